@@ -1,0 +1,13 @@
+package app.event.dao;
+
+import app.backup.Dao;
+import app.event.view.EventCursor;
+
+public interface EventDao extends Dao {
+
+    /**
+     * Returns a cursor over every row of the Event view, with no vehicle filter.
+     */
+    EventCursor queryAll();
+
+}

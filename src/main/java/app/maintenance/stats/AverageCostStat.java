@@ -1,0 +1,27 @@
+package app.maintenance.stats;
+
+import android.content.Context;
+
+import app.maintenance.MaintenanceQuery;
+import app.model.Quantity;
+import app.model.Vehicle;
+
+import java.text.NumberFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Average of nonzero type 2 costs, already rounded to two places, shown in the locale number
+ * format.
+ */
+public class AverageCostStat implements StatProvider  {
+
+	@Override
+	public Quantity getStat(Context context, Vehicle vehicle, Date from_date, Date to_date) {
+		MaintenanceQuery maintenanceQuery = new MaintenanceQuery(context);
+		Quantity quantity = maintenanceQuery.getAverageCost(vehicle, from_date, to_date);
+		quantity.setFormat(NumberFormat.getNumberInstance(Locale.getDefault()));
+		return quantity;
+	}
+	
+}

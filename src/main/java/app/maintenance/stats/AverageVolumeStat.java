@@ -1,0 +1,28 @@
+package app.maintenance.stats;
+
+import android.content.Context;
+
+import app.format.VolumeLabels;
+import app.maintenance.MaintenanceQuery;
+import app.model.Quantity;
+import app.model.Vehicle;
+
+import java.text.DecimalFormat;
+import java.util.Date;
+
+/**
+ * Three decimals match the query's rounding, so 40.125 shows in full. The unit is the vehicle's
+ * volume abbreviation.
+ */
+public class AverageVolumeStat implements StatProvider  {
+
+	@Override
+	public Quantity getStat(Context context, Vehicle vehicle, Date from_date, Date to_date) {
+		MaintenanceQuery maintenanceQuery = new MaintenanceQuery(context);
+		Quantity quantity = maintenanceQuery.getAverageVolume(vehicle, from_date, to_date);
+		quantity.setFormat(new DecimalFormat("#,###,###,##0.000"));
+		quantity.setUnit(VolumeLabels.getInstance(context).getAbbreviation(vehicle.getVolumeUnit()));
+		return quantity;
+	}
+	
+}

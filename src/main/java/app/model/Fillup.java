@@ -1,0 +1,129 @@
+package app.model;
+
+/**
+ * Fuel-fill record. createKey copies its current field values into a FillupSnapshot so two states
+ * can be compared by value.
+ */
+public class Fillup extends DatabaseObject {
+
+    private Vehicle vehicle;
+    private Station station;
+    private int odometer;
+    private int liters;
+    /**
+     * New fillups start as full and missed until the setters say otherwise.
+     */
+    private boolean full = true;
+    private boolean missed = true;
+
+    public int getLiters() {
+        return liters;
+    }
+
+    public int getOdometer() {
+        return odometer;
+    }
+
+    public Station getStation() {
+        return station;
+    }
+
+    public Vehicle getVehicle() {
+        return vehicle;
+    }
+
+    public boolean isMissed() {
+        return missed;
+    }
+
+    public boolean isFull() {
+        return full;
+    }
+
+    /**
+     * Each call builds a new snapshot, so later setter calls never change a key already taken.
+     */
+    @Override
+    public FillupSnapshot createKey() {
+        return new FillupSnapshot(getId(), getName(), getVehicle(), getStation(), getOdometer(), getLiters(), isFull(), isMissed());
+    }
+
+    /**
+     * Inner (non-static) class, so each snapshot also holds a reference to the Fillup that made
+     * it. equals and hashCode must cover the same fields as the constructor. A field added to
+     * Fillup needs adding in all three places.
+     */
+    public class FillupSnapshot extends DatabaseObject.Key {
+
+        private Vehicle vehicle;
+        private Station station;
+        private int odometer;
+        private int liters;
+        private boolean full;
+        private boolean missed;
+
+        public FillupSnapshot(long id, String name, Vehicle vehicle, Station station, int odometer, int liters, boolean full, boolean missed) {
+            super(id, name);
+            this.vehicle = vehicle;
+            this.station = station;
+            this.odometer = odometer;
+            this.liters = liters;
+            this.full = full;
+            this.missed = missed;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            // The classes must match exactly, so a subclass snapshot never equals this one even
+            // when its fields are equal.
+            if (o == null || FillupSnapshot.class != o.getClass()) return false;
+            if (!super.equals(o)) return false;
+
+            FillupSnapshot that = (FillupSnapshot) o;
+
+            if (odometer != that.odometer) return false;
+            if (liters != that.liters) return false;
+            if (full != that.full) return false;
+            if (missed != that.missed) return false;
+            if (vehicle != null ? !vehicle.equals(that.vehicle) : that.vehicle != null) return false;
+            return station != null ? station.equals(that.station) : that.station == null;
+        }
+
+        @Override
+        public int hashCode() {
+            int result = super.hashCode();
+            result = 31 * result + (vehicle != null ? vehicle.hashCode() : 0);
+            result = 31 * result + (station != null ? station.hashCode() : 0);
+            result = 31 * result + odometer;
+            result = 31 * result + liters;
+            result = 31 * result + (full ? 1 : 0);
+            result = 31 * result + (missed ? 1 : 0);
+            return result;
+        }
+    }
+
+    public void setMissed(boolean missed) {
+        this.missed = missed;
+    }
+
+    public void setFull(boolean full) {
+        this.full = full;
+    }
+
+    public void setLiters(int liters) {
+        this.liters = liters;
+    }
+
+    public void setOdometer(int odometer) {
+        this.odometer = odometer;
+    }
+
+    public void setStation(Station station) {
+        this.station = station;
+    }
+
+    public void setVehicle(Vehicle vehicle) {
+        this.vehicle = vehicle;
+    }
+}

@@ -1,0 +1,12 @@
+package app.model;
+
+/**
+ * Has only the id and name inherited from DatabaseObject.
+ */
+public class Location extends DatabaseObject {
+
+	public Location( ) {
+
+	}
+	
+}

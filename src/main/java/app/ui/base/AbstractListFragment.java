@@ -1,0 +1,480 @@
+package app.ui.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.w;
+
+import app.label.TextSource;
+import app.ui.dialog.DialogLauncher;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+import com.ixvivia.logbook.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base list screen with delete through an action mode. Subclasses supply items by id, reloading,
+ * the add action, the empty-list case and opening a row. Implements Refreshable so DeleteTask can
+ * reload it when deletion ends.
+ */
+public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Cursor>, TabLayout.d, Refreshable {
+
+    private int lastFirstVisible;
+
+    private ActionMode actionMode;
+    private LinearLayout emptyContainer;
+    private TextView emptyMessage;
+    /**
+     * Captured when delete is picked and read when the confirmation result comes back. It is null
+     * if delete was never picked, which gives DeleteTask an empty list.
+     */
+    private long[] checkedIds;
+    private int savedFirstPosition;
+    private int savedTop;
+    private View rootView;
+
+    protected abstract TextSource getItem(long itemId);
+
+    protected TextView getEmptyMessage() {
+        return emptyMessage;
+    }
+
+    public int getLastFirstVisible() {
+        return lastFirstVisible;
+    }
+
+    protected abstract void onAddClicked();
+
+    protected abstract void onEmptyList();
+
+    /**
+     * Subclass layouts must contain android.R.id.empty, R.id.empty_view_message and R.id.fab. A
+     * missing one leaves a null view that fails on first use.
+     */
+    protected int getLayoutResId(){
+        Log.d("AbsListFragment", "getRootViewId()");
+        return R.layout.fragment_list_common_fab;
+    }
+
+    /**
+     * Static nested class, so it holds no implicit fragment reference, only the context and
+     * listener it is given.
+     */
+    private static class DeleteTask extends AsyncTask<Void, Void, String> {
+
+        private Context context;
+        private Refreshable listener;
+        private List<TextSource> items;
+
+        public DeleteTask(Context context, Refreshable listener, List<TextSource> items) {
+            this.context = context;
+            this.listener = listener;
+            this.items = items;
+        }
+
+
+        @Override
+        protected String doInBackground(Void... params) {
+            Log.d("AbsListFragment", "DeleteTask - doInBackground() - start");
+
+            String errorDescription = null;
+
+            // Stops at the first item whose describe() returns non-null and returns that text;
+            // later items are not touched. An empty list or all-null results return null.
+            for (TextSource item : items) {
+                errorDescription = item.describe();
+
+                if (errorDescription != null) {
+                    return errorDescription;
+                }
+            }
+
+            Log.d("AbsListFragment", "DeleteTask - doInBackground() - end");
+
+            return errorDescription;
+        }
+
+        @Override
+        protected void onPostExecute(String error) {
+            super.onPostExecute(error);
+
+            // Runs on the UI thread. The list is refreshed even after an error, because describe()
+            // already ran for the items before the failing one.
+            if (error != null) {
+                Toast.makeText(context, error, Toast.LENGTH_LONG).show();
+            }
+
+            Log.d("AbsListFragment", "DeleteTask - onPostExecute() - call onDataSetChanged()");
+            listener.refresh();
+        }
+    }
+
+    protected void handleDeleteResult(int resultCode) {
+        Log.d("AbsListFragment", "onActivityResultDeleteItem()");
+
+        if (resultCode == Activity.RESULT_OK) {
+            List<TextSource> items = new ArrayList<>();
+
+            // getCheckedItemIds only returns ids when the adapter has stable ids; otherwise
+            // nothing reaches DeleteTask.
+            if (checkedIds != null) {
+                for (long itemId : checkedIds) {
+                    items.add(getItem(itemId));
+                }
+
+            }
+            new DeleteTask(E(), this, items).execute();
+        }
+    }
+
+    @Override
+    public void refresh() {
+        Log.d("AbsListFragment", "onDataSetChanged()");
+        reloadData();
+    }
+
+    protected abstract void reloadData();
+
+    protected void onEditResult() {
+        Log.d("AbsListFragment", "onActivityResultEditItem()");
+        reloadData();
+    }
+
+    protected abstract void onItemOpened(int position);
+
+    protected void onNewResult() {
+        Log.d("AbsListFragment", "onActivityResultNewItem()");
+        reloadData();
+    }
+
+    protected void onOpenResult() {
+        Log.d("AbsListFragment", "onActivityResultOpenItem()");
+        reloadData();
+    }
+
+    protected void restoreListState() {
+        Log.d("AbsListFragment", "restoreListState()");
+        Q1().setSelectionFromTop(savedFirstPosition, savedTop);
+    }
+
+    protected void saveListState() {
+        Log.d("AbsListFragment", "saveListState()");
+        int firstVisiblePosition = Q1().getFirstVisiblePosition();
+        View view = Q1().getChildAt(0);
+        // Pixel offset of the first visible row, or 0 when the list has no child views.
+        // restoreListState puts the same row back at that offset.
+        int top = (view == null) ? 0 : view.getTop();
+
+        savedFirstPosition = firstVisiblePosition;
+        savedTop = top;
+    }
+
+    protected void setChoiceMode() {
+        Log.d("AbsListFragment", "setChoiceMode()");
+
+        // Always requests multiple choice. The single-choice branch of applyChoiceMode is reached
+        // only by overriding this or calling applyChoiceMode directly.
+        applyChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+    }
+
+    protected void applyChoiceMode(int choiceMode) {
+        Log.d("AbsListFragment", "setChoiceModeToListView()");
+
+        if (choiceMode == AbsListView.CHOICE_MODE_MULTIPLE) {
+            Q1().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+            Q1().setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
+                @Override
+                public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
+                    // The title shows the checked count: 3 rows give "3 " followed by the selected
+                    // label.
+                    mode.setTitle(Integer.toString(Q1().getCheckedItemCount()) + " " + Y(R.string.list_choice_mode_selected));
+                }
+
+                @Override
+                public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                    //Force to uncheck everything
+                    Q1().clearChoices();
+                    MenuInflater menuInflater = mode.getMenuInflater();
+                    menuInflater.inflate(R.menu.context_menu_list_fragment, menu);
+                    actionMode = mode;
+                    return true;
+                }
+
+                @Override
+                public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                    // Returns false because the menu inflated in onCreateActionMode is never
+                    // changed afterwards.
+                    return false;
+                }
+
+                @Override
+                public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                    switch (item.getItemId()) {
+                        case R.id.menu_item_delete:
+                            // Position and ids are copied before mode.finish(), because ending a
+                            // modal multi-choice action mode clears the checked items. The mode
+                            // finishes even when nothing is checked.
+                            if (Q1().getCheckedItemCount() > 0) {
+                                saveListState();
+                                checkedIds = Q1().getCheckedItemIds();
+                                DialogLauncher.showDeleteDialog(AbstractListFragment.this);
+                            }
+                            mode.finish();
+                            return true;
+                        default:
+                            return false;
+                    }
+                }
+
+                @Override
+                public void onDestroyActionMode(ActionMode mode) {
+
+                }
+            });
+        } else {
+            // Single choice: a long press checks the row and opens an action mode with the same
+            // delete menu, while a plain click only checks the row.
+            Q1().setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+            Q1().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+                @Override
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                    Q1().setItemChecked(position, true);
+                    x().startActionMode(new ActionMode.Callback() {
+
+                        @Override
+                        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                            MenuInflater menuInflater = mode.getMenuInflater();
+                            menuInflater.inflate(R.menu.context_menu_list_fragment, menu);
+                            actionMode = mode;
+                            return true;
+                        }
+
+                        @Override
+                        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                            switch (item.getItemId()) {
+                                case R.id.menu_item_delete:
+                                    if (Q1().getCheckedItemCount() > 0) {
+                                        saveListState();
+                                        // Also read before finishing. In single choice this holds
+                                        // at most one id.
+                                        checkedIds = Q1().getCheckedItemIds();
+                                        DialogLauncher.showDeleteDialog(AbstractListFragment.this);
+                                    }
+                                    mode.finish();
+                                    return true;
+                                default:
+                                    return false;
+                            }
+                        }
+
+                        @Override
+                        public void onDestroyActionMode(ActionMode mode) {
+
+                        }
+                    });
+                    return true;
+                }
+            });
+
+            Q1().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    Q1().setItemChecked(position, true);
+                }
+            });
+        }
+    }
+
+
+    public void setLastFirstVisible(int lastFirstVisible) {
+        this.lastFirstVisible = lastFirstVisible;
+    }
+
+    @Override
+    public void o(TabLayout.g tab) {
+    }
+
+    @Override
+    public void p(TabLayout.g tab) {
+    }
+
+    @Override
+    public void l(TabLayout.g tab) {
+        // actionMode keeps the last mode created, so it can be finished here.
+        if (actionMode != null) {
+            actionMode.finish();
+        }
+    }
+
+    @Override
+    public View z0(LayoutInflater inflater, ViewGroup container,
+                   Bundle savedInstanceState) {
+        Log.d("AbsListFragment", "onCreateView()");
+
+        // attachToRoot is false, so the view is returned rather than added to container here.
+        rootView = inflater.inflate(getLayoutResId(), container, false);
+
+        // initEmptyViews must come first, because updateEmptyMessage writes into emptyMessage.
+        initEmptyViews();
+        updateEmptyMessage();
+
+        return rootView;
+    }
+
+    protected void initEmptyViews() {
+        emptyContainer = (LinearLayout) rootView.findViewById(android.R.id.empty);
+        emptyMessage = (TextView) rootView.findViewById(R.id.empty_view_message);
+    }
+
+    protected void updateEmptyMessage() {
+        Log.d("AbsListFragment", "updateUi()");
+        // Joins the two strings with one space.
+        String message = Y(R.string.empty_new_tap_here) + " " + Y(R.string.empty_new);
+        emptyMessage.setText(message);
+    }
+
+    @Override
+    public void v0(Bundle savedInstanceState) {
+        Log.d("AbsListFragment", "onCreate()");
+        super.v0(savedInstanceState);
+    }
+
+    @Override
+    public void S0() {
+        Log.d("AbsListFragment", "onStart()");
+        super.S0();
+
+        b.k.b.c_2 loader = M().c(0);
+
+        // When M().c(0) returns null, the empty container becomes the list's empty view and
+        // onEmptyList runs; otherwise neither happens here.
+        if (loader == null) {
+            Q1().setEmptyView(emptyContainer);
+            onEmptyList();
+        }
+    }
+
+    protected void initFab(View rootView) {
+        Log.d("AbsListFragment", "initFab()");
+
+        final FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        fab.u(false);
+
+        // Handler() binds to the calling thread's looper, and the fab change runs 300 ms later.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                fab.I(true);
+            }
+        }, 300);
+
+        fab.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                onAddClicked();
+            }
+        });
+
+        Q1().setOnScrollListener(new AbsListView.OnScrollListener() {
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // Compares with the last first-visible row. With last 4, reaching 6 calls u(true)
+                // and reaching 2 calls I(true); an equal value changes nothing. The new value is
+                // stored either way.
+                if (firstVisibleItem > getLastFirstVisible()) {
+                    fab.u(true);
+                } else if (firstVisibleItem < getLastFirstVisible()) {
+                    fab.I(true);
+                }
+                setLastFirstVisible(firstVisibleItem);
+            }
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+            }
+        });
+    }
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        Log.d("AbsListFragment", "onActivityCreated()");
+        super.p0(savedInstanceState);
+
+        // z0 has already set rootView by this point, and initFab reads it.
+        initFab(rootView);
+        setChoiceMode();
+    }
+
+    @Override
+    public void R1(ListView l, View v, int position, long id) {
+        Log.d("AbsListFragment", "onListItemClick()");
+        super.R1(l, v, position, id);
+
+        onItemOpened(position);
+    }
+
+    @Override
+    public void L0() {
+        Log.d("AbsListFragment", "onPause()");
+        super.L0();
+
+        // Saved on every pause so restoreListState can later put the list back at the same row.
+        saveListState();
+    }
+
+    @Override
+    public void q0(int requestCode, int resultCode, Intent data) {
+        Log.d("AbsListFragment", "onActivityResult()");
+        // The new, edit and open results act only on RESULT_OK. The delete case passes resultCode
+        // through and handleDeleteResult checks it. Other request codes are ignored.
+        switch (requestCode) {
+            case 4: // new item
+                if (resultCode != Activity.RESULT_OK) return;
+                onNewResult();
+                break;
+            case 3: // edited item
+                if (resultCode != Activity.RESULT_OK) return;
+                onEditResult();
+                break;
+            case 1: // delete confirmation
+                handleDeleteResult(resultCode);
+                break;
+            case 5: // opened item
+                if (resultCode != Activity.RESULT_OK) return;
+                onOpenResult();
+                break;
+        }
+    }
+}

@@ -1,0 +1,225 @@
+package app.ui.base;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.ixvivia.logbook.R;
+
+import java.io.Serializable;
+
+/**
+ * Base for screens with a navigation drawer. Subclasses must call setupDrawer during onCreate,
+ * because onKeyDown, onOptionsItemSelected and onPostCreate dereference the fields it assigns.
+ */
+public abstract class DrawerActivity extends BaseActivity {
+
+    private ActionBarDrawerToggle drawerToggle;
+
+    protected LinearLayout navigationDrawer;
+    protected CharSequence title;
+    protected DrawerLayout drawerLayout;
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            // The Menu key always returns true here, so it never reaches super, whichever branch
+            // runs.
+            case KeyEvent.KEYCODE_MENU:
+                if (!drawerLayout.D(navigationDrawer)) {
+                    drawerLayout.M(navigationDrawer);
+                } else {
+                    drawerLayout.f(navigationDrawer);
+                }
+                return true;
+            case KeyEvent.KEYCODE_BACK:
+                if (drawerLayout.D(navigationDrawer)) {
+                    drawerLayout.f(navigationDrawer);
+                    return true;
+                }
+            // There is no break above. When the Back branch is not taken, control falls into
+            // default and the key goes to super.
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toggle gets the first chance at every item. Only items it does not handle reach
+        // super.
+        if (drawerToggle.onOptionsItemSelected(item)) {
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        // Throws if setupDrawer has not run yet, since drawerToggle is still null.
+        super.onPostCreate(savedInstanceState);
+        // Sync the toggle state after onRestoreInstanceState has occurred.
+        drawerToggle.k();
+    }
+
+    protected void setupDrawer(Bundle savedInstanceState) {
+        title = getTitle();
+
+        // The layout must contain drawer_layout, toolbar and navigation_drawer with these exact
+        // types, or the casts and later calls fail.
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        J(toolbar);
+        ActionBar actionBar = C();
+        if (actionBar != null) {
+            actionBar.t(true);
+            actionBar.y(true);
+        }
+
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+
+            @Override
+            public void b(View drawerView) {
+                super.b(drawerView);
+                // Rebuild the options menu each time this callback fires, so onPrepareOptionsMenu
+                // runs again.
+                invalidateOptionsMenu();
+            }
+
+            @Override
+            public void d(View drawerView) {
+                super.d(drawerView);
+                invalidateOptionsMenu();
+            }
+        };
+
+        drawerToggle.i(true);
+
+        drawerLayout.setDrawerListener(drawerToggle);
+        // The click handlers from bindItem read navigationDrawer at click time, so it must be
+        // assigned before setupNavigation binds them.
+        navigationDrawer = (LinearLayout) findViewById(R.id.navigation_drawer);
+
+        // This runs last because the add*Items methods look up their sections through
+        // drawerLayout.
+        setupNavigation();
+    }
+
+    abstract protected void addTopItems();
+
+    abstract protected void addMiddleItems();
+
+    abstract protected void addBottomItems();
+
+    abstract protected void onItemSelected2(NavigationItem item);
+
+    /**
+     * The item id must name a FrameLayout in the section that holds a TextView name and an
+     * ImageView icon, or this throws. A click runs onItemSelected2 before the drawer call.
+     */
+    protected void bindItem(LinearLayout section, final NavigationItem item) {
+        FrameLayout viewItem = (FrameLayout) section.findViewById(item.getId());
+
+        viewItem.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                onItemSelected2(item);
+                drawerLayout.f(navigationDrawer);
+            }
+        });
+
+        TextView itemName = (TextView) viewItem.findViewById(R.id.name);
+        itemName.setText(item.getTitle2());
+
+        ImageView icon = (ImageView) viewItem.findViewById(R.id.icon);
+        icon.setImageResource(item.getIconRes());
+    }
+
+    protected void setupNavigation() {
+        addTopItems();
+        addMiddleItems();
+        addBottomItems();
+    }
+
+    /**
+     * Equality and hash use only id, order and section. Items that differ only in title or icon
+     * are equal.
+     */
+    protected static class NavigationItem implements Serializable {
+
+        private int id;
+        private int order;
+        private int section;
+        private String title;
+
+        private int iconRes;
+
+        public NavigationItem(int id, int order, int section, String title, int iconRes) {
+            this.id = id;
+            this.order = order;
+            this.section = section;
+            this.title = title;
+            this.iconRes = iconRes;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public int getOrder() {
+            return order;
+        }
+
+        public String getTitle2() {
+            return title;
+        }
+
+        public int getSection() {
+            return section;
+        }
+
+        public int getIconRes() {
+            return iconRes;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (o instanceof NavigationItem) {
+                NavigationItem item = (NavigationItem) o;
+                if (item.getId() == id && item.getOrder() == order && item.getSection() == section) {
+                    return true;
+                } else {
+                    return false;
+                }
+            } else {
+                return false;
+            }
+        }
+
+        @Override
+        public int hashCode() {
+            // Example with id 1, order 0, section 2: 29*7+1=204, then 29*204+0=5916, then
+            // 29*5916+2=171566. Large ids overflow int and wrap silently, which is harmless for a
+            // hash.
+            int result = 7;
+            result = 29 * result + id;
+            result = 29 * result + order;
+            result = 29 * result + section;
+
+            return result;
+        }
+    }
+}

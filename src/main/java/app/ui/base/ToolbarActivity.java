@@ -1,0 +1,26 @@
+package app.ui.base;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.ixvivia.logbook.R;
+
+public abstract class ToolbarActivity extends BaseActivity {
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.activity_common_toolbar;
+    }
+
+    @Override
+    protected void setUpViews() {
+        super.setUpViews();
+        setupToolbar();
+    }
+
+    /**
+     * Runs after the parent's view setup. Subclasses may override it to change the toolbar.
+     */
+    protected void setupToolbar() {
+        J((Toolbar) findViewById(R.id.toolbar));
+    }
+}

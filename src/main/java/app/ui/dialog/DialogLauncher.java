@@ -1,0 +1,230 @@
+package app.ui.dialog;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.model.DatabaseObject;
+import app.model.DistanceUnit;
+import app.model.FuelEconomyUnit;
+import app.model.FuelUnit;
+
+import com.ixvivia.logbook.R;
+
+import java.util.Date;
+
+/**
+ * Helper class to launch different dialogs.
+ */
+public class DialogLauncher {
+
+    /*
+     * Methods
+     */
+
+    public static void showDefaultDialog(Fragment fragment) {
+        // Delegates to the FragmentActivity overload.
+        DialogLauncher.showDefaultDialog(fragment.x());
+    }
+
+    public static void showDefaultDialog(FragmentActivity activity) {
+        AboutDialogFragment dialog = AboutDialogFragment.newInstance2();
+        // Every dialog here is shown under its class's simple name as tag.
+        dialog.a2(activity.t(), AboutDialogFragment.class.getSimpleName());
+    }
+
+    public static void showBackupDialog(Fragment fragment) {
+        BackupDialog dialog = BackupDialog.newInstance();
+        // Backup, change log and restore dialogs are shown without a fragment passed through I1.
+        dialog.a2(fragment.x().t(), BackupDialog.class.getSimpleName());
+    }
+
+    public static void showChangeLogDialog(Fragment fragment) {
+        ChangeLogDialog dialog = ChangeLogDialog.newInstance();
+        dialog.a2(fragment.x().t(), ChangeLogDialog.class.getSimpleName());
+    }
+
+    public static void showDateDialog(Fragment fragment, Date currentDate) {
+        DateDialog dialog = DateDialog.newInstance(currentDate);
+        // Each launcher that passes a fragment through I1 uses its own value (1, 2, 6, 7, 8, 9).
+        // All option pickers share 7 and differ only by type.
+        dialog.I1(fragment, 8);
+        dialog.a2(fragment.x().t(), DateDialog.class.getSimpleName());
+    }
+
+    public static void showDeleteDialog(Fragment fragment) {
+        DeleteDialog dialog = DeleteDialog.newInstance();
+        dialog.I1(fragment, 1);
+        dialog.a2(fragment.x().t(), DeleteDialog.class.getSimpleName());
+    }
+
+    public static void showDeleteConfirmDialog(Fragment fragment) {
+        DeleteDialog dialog = DeleteDialog.newInstance();
+        dialog.I1(fragment, 2);
+        dialog.a2(fragment.x().t(), DeleteDialog.class.getSimpleName());
+    }
+
+    public static void showRateAppDialog(FragmentActivity activity) {
+        RateAppDialog dialog = RateAppDialog.newInstance();
+        dialog.a2(activity.t(), RateAppDialog.class.getSimpleName());
+    }
+
+    /**
+     * The file name is passed through to RestoreConfirmDialog, which keeps it across recreation.
+     */
+    public static void showRestoreConfirmDialog(FragmentActivity activity, String backupFileName) {
+        RestoreConfirmDialog dialog = RestoreConfirmDialog.newInstance(backupFileName);
+        dialog.a2(activity.t(), RestoreConfirmDialog.class.getSimpleName());
+    }
+
+    public static void showRestoreDialog(Fragment fragment) {
+        RestoreDialog dialog = RestoreDialog.newInstance();
+        dialog.a2(fragment.x().t(), RestoreDialog.class.getSimpleName());
+    }
+
+    public static void showRestoreSelectFileDialog(FragmentActivity activity) {
+        RestoreSelectFileDialog dialog = RestoreSelectFileDialog.newInstance();
+        dialog.a2(activity.t(), RestoreSelectFileDialog.class.getSimpleName());
+    }
+
+    public static void showSaveChangesOrFinish(Fragment fragment,
+                                               DatabaseObject databaseObject, int titleResource) {
+        // The save prompt appears only when isKeyChanged() is true. Otherwise finish() is called
+        // without asking.
+        if (databaseObject.isKeyChanged()) {
+            // get dialog
+            SaveChangesDialog dialog = SaveChangesDialog.newInstance(titleResource);
+            dialog.I1(fragment, 6);
+            dialog.a2(fragment.x().t(), SaveChangesDialog.class.getSimpleName());
+        } else {
+            // close activity
+            fragment.x().finish();
+        }
+    }
+
+// picker dialogs
+
+    /**
+     * Shows the options dialog for a fuel economy unit.
+     *
+     * @param caller - calling fragment.
+     * @param units - object passed to the dialog.
+     */
+    public static void showItemPicker(Fragment caller, FuelEconomyUnit units) {
+        // Type values used by these helpers are 1, 2, 4, 5, 6, 9, 11, 12 and 13. Each helper fixes
+        // one type and its button set.
+        DialogLauncher.showOptionsDialog(caller, 1, units, false, false);
+    }
+
+    /**
+     * Shows dialog with options.
+     *
+     * @param caller caller fragment.
+     * @param type dialog type.
+     * @param caption object passed to the dialog.
+     * @param addClearOption {@code true} if dialog with Clear button is needed, {@code false} without it.
+     * @param addAddOption {@code true} if dialog with Add button is needed, {@code false} without it.
+     */
+    public static void showOptionsDialog(Fragment caller, int type, Object caption, boolean addClearOption, boolean addAddOption) {
+        // get dialog
+        SelectDialogFragment dialog = SelectDialogFragment.newInstance(type, new ObjectWrapper(caption), addClearOption ? R.string.action_clear : 0, addAddOption ? R.string.action_add : 0);
+        // Every option picker passes the same value 7, so a receiver can tell pickers apart only
+        // by the type given above.
+        dialog.I1(caller, 7);
+        dialog.a2(caller.x().t(), SelectDialogFragment.class.getSimpleName());
+    }
+
+    /**
+     * Shows the options dialog for a distance unit.
+     *
+     * @param caller - calling fragment.
+     * @param unit - object passed to the dialog.
+     */
+    public static void showListPicker(Fragment caller, DistanceUnit unit) {
+        DialogLauncher.showOptionsDialog(caller, 2, unit, false, false);
+    }
+
+    /**
+     * Shows the options dialog with Clear and Add options.
+     *
+     * @param caller calling fragment.
+     * @param object database object passed to the dialog.
+     */
+    public static void showClearAddPicker(Fragment caller, DatabaseObject object) {
+        // Types 4, 6 and 9 all add Clear and Add; only the type value differs.
+        DialogLauncher.showOptionsDialog(caller, 4, object, true, true);
+    }
+
+    /**
+     * Shows the options dialog for a fuel unit, without Clear and Add options.
+     *
+     * @param caller calling fragment.
+     * @param unit object passed to the dialog.
+     */
+    public static void showFilterPicker(Fragment caller, FuelUnit unit) {
+        DialogLauncher.showOptionsDialog(caller, 5, unit, false, false);
+    }
+
+    /**
+     * Shows the options dialog with Clear and Add options.
+     *
+     * @param caller calling fragment.
+     * @param initialVehicle database object passed to the dialog.
+     */
+    public static void showClearAddListPicker(Fragment caller, DatabaseObject initialVehicle) {
+        DialogLauncher.showOptionsDialog(caller, 6, initialVehicle, true, true);
+    }
+
+    /**
+     * Shows the options dialog with Clear and Add options.
+     *
+     * @param caller - calling fragment.
+     * @param databaseObject database object passed to the dialog.
+     */
+    public static void showSelectionPicker(Fragment caller, DatabaseObject databaseObject) {
+        DialogLauncher.showOptionsDialog(caller, 9, databaseObject, true, true);
+    }
+
+    /**
+     * Shows dialog with Add operation.
+     *
+     * @param caller - calling fragment.
+     * @param data database object passed to the dialog.
+     */
+    public static void showAddPicker(Fragment caller, DatabaseObject data) {
+        DialogLauncher.showOptionsDialog(caller, 11, data, false, true);
+    }
+
+    /**
+     * Shows dialog with plain items.
+     *
+     * @param caller - calling fragment.
+     * @param data database object passed to the dialog.
+     */
+    public static void showPlainPicker(Fragment caller, DatabaseObject data) {
+        DialogLauncher.showOptionsDialog(caller, 12, data, false, false);
+    }
+
+    /**
+     * Shows dialog with Clear option.
+     *
+     * @param caller - calling fragment.
+     * @param optionsResId resource id passed to the dialog.
+     */
+    public static void showResourcePicker(Fragment caller, int optionsResId) {
+        // The int is autoboxed to Integer to serve as the caption object.
+        DialogLauncher.showOptionsDialog(caller, 13, optionsResId, true, false);
+    }
+
+    /**
+     * Launches time picker dialog with provided date.
+     *
+     * @param caller - caller fragment.
+     * @param currentDate date to use as initial one.
+     */
+    public static void showTimeDialog(Fragment caller, Date currentDate) {
+        TimeDialogFragment dialog = TimeDialogFragment.newInstance12(currentDate);
+        // 9 sets the time dialog apart from the date dialog's 8.
+        dialog.I1(caller, 9);
+        dialog.a2(caller.x().t(), TimeDialogFragment.class.getSimpleName());
+    }
+}

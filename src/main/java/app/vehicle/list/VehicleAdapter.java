@@ -1,0 +1,101 @@
+package app.vehicle.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.backup.CursorItemAdapter;
+import app.format.ConsumptionLabels;
+import app.format.DistanceLabels;
+import app.format.VolumeLabels;
+import app.model.Vehicle;
+
+import com.ixvivia.logbook.R;
+
+/**
+ * Adapter that renders one vehicle row per cursor position, reusing row views through a holder
+ * kept in each view's tag.
+ */
+public class VehicleAdapter extends CursorItemAdapter<VehicleCursor, Vehicle> {
+    private LayoutInflater inflater5;
+
+
+    public VehicleAdapter(Context context, int resource, VehicleCursor cursor) {
+        super(context, resource, cursor);
+        inflater5 = LayoutInflater.from(context);
+    }
+
+    @Override
+    public View getView(int position, View contentView, ViewGroup parent) {
+        DailyViewHolder holder;
+
+        // A null view means no recycled row is available, so the layout is inflated and its child
+        // views are looked up once. A recycled row reuses the holder stored in its tag.
+        if (contentView==null) {
+            contentView = inflater5.inflate(R.layout.list_item_vehicle, parent, false);
+            holder = new DailyViewHolder();
+            holder.abbreviationView = (TextView) contentView
+                    .findViewById(R.id.abbreviation);
+            holder.nameView = (TextView) contentView.findViewById(R.id.name);
+            holder.distanceUnitView = (TextView) contentView.findViewById(R.id.distance_unit);
+            holder.fuelUnitView = (TextView) contentView
+                    .findViewById(R.id.fuel_unit);
+            holder.consumptionUnitView = (TextView) contentView
+                    .findViewById(R.id.consumption_unit);
+            holder.defaultFuelTypeView = (TextView) contentView.findViewById(R.id.default_fuel_type);
+            holder.defaultPaymentTypeView = (TextView) contentView.findViewById(R.id.default_payment_type);
+
+            // The holder is stored on the row so later calls skip the findViewById lookups.
+            contentView.setTag(holder);
+        } else {
+            holder = (DailyViewHolder) contentView.getTag();
+        }
+
+        // readItem returns null when the cursor is before the first row or after the last.
+        Vehicle mVehicle = ((VehicleCursor)getItem(position)).readItem();
+
+        holder.abbreviationView.setText(mVehicle.getInitials());
+        holder.nameView.setText(mVehicle.getName());
+
+        // Each label is set only when its value is non-null. Otherwise the view keeps whatever
+        // text it already has.
+        if (mVehicle.getDistanceUnit()!=null)
+           holder.distanceUnitView.setText(DistanceLabels.getInstance(getHostContext()).getShortLabel(mVehicle.getDistanceUnit()));
+
+        if ( mVehicle.getVolumeUnit()!=null)
+            holder.fuelUnitView.setText(VolumeLabels.getInstance(getHostContext()).getAbbreviation(mVehicle.getVolumeUnit()));
+
+        if (mVehicle.getConsumptionUnit()!=null) {
+            holder.consumptionUnitView.setText(
+                    ConsumptionLabels.getInstance(getHostContext()).getShortLabel(mVehicle.getConsumptionUnit())
+            );
+        }
+
+        // The default fuel type view shows the getEngine name and the default payment type view
+        // shows the getOdometerUnit name. VehicleCursor fills these from the stored fuel type and
+        // payment type ids.
+        if (mVehicle.getEngine()!=null)
+            holder.defaultFuelTypeView.setText(mVehicle.getEngine().getName());
+
+        if (mVehicle.getOdometerUnit()!=null)
+            holder.defaultPaymentTypeView.setText(mVehicle.getOdometerUnit().getName());
+
+
+        return contentView;
+    }
+
+    /**
+     * Caches the row's child views so they are looked up only when the row is inflated.
+     */
+    static class DailyViewHolder {
+        TextView abbreviationView;
+        TextView nameView;
+        TextView distanceUnitView;
+        TextView fuelUnitView;
+        TextView consumptionUnitView;
+        TextView defaultFuelTypeView;
+        TextView defaultPaymentTypeView;
+    }
+}

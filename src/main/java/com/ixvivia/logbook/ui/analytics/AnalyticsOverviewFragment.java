@@ -1,0 +1,225 @@
+package com.ixvivia.logbook.ui.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.w;
+
+import app.model.o;
+import app.ui.base.p;
+import app.core.TrackerApplication;
+
+import com.ixvivia.logbook.R;
+import com.ixvivia.logbook.ui.analytics.chart.BarChartItem;
+import com.ixvivia.logbook.ui.analytics.chart.ChartItem;
+import com.ixvivia.logbook.ui.analytics.chart.LineChartItem;
+import com.ixvivia.logbook.ui.analytics.chart.PieChartItem;
+import com.ixvivia.logbook.ui.analytics.charts.BarChartBuilder;
+import com.ixvivia.logbook.ui.analytics.charts.Grouping;
+import com.ixvivia.logbook.ui.analytics.charts.LineChartBuilder;
+import com.ixvivia.logbook.ui.analytics.charts.Metric;
+import com.ixvivia.logbook.ui.analytics.charts.PieChartBuilder;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Shows analytics overview.
+ */
+public class AnalyticsOverviewFragment
+        extends w
+        implements p,
+                    DateRangeFragment.OnDateRangeChangeListener {
+
+    private static final String TAG = "AnalyticsListFragment";
+
+    private o vehicle;
+    private Date startDate;
+    private Date endDate;
+    private ListView listView;
+
+    private int scrollPosition;
+    private int scrollOffset;
+
+    /**
+     * Stores the first visible row and the pixel offset of its top edge; with no rows on screen
+     * the offset is 0.
+     */
+    private void saveScrollPosition() {
+        int index = Q1().getFirstVisiblePosition();
+        View v = Q1().getChildAt(0);
+        int top = (v == null) ? 0 : (v.getTop());
+
+        // save index and top position to member variable
+        scrollPosition = index;
+        scrollOffset = top;
+    }
+
+    private void restoreScrollPosition() {
+        // Restore previous state (including selected item index and scroll position)
+        Q1().setSelectionFromTop(scrollPosition, scrollOffset);
+    }
+
+    /**
+     * Rebuilds all five charts for the current vehicle and range. A new adapter replaces the old
+     * one each time, which resets the list's scroll.
+     */
+    private void populateList() {
+
+        List<ChartItem> data = new ArrayList<ChartItem>();
+
+        // startDate and endDate stay null until the first onDateRangeChanged2 call reaches this
+        // fragment.
+        data.add(new PieChartItem(Y(R.string.overview_total_cost_by_type), (new PieChartBuilder(x(), vehicle, Grouping.GAS_AND_SERVICE, Metric.TOTAL_COST, startDate, endDate)).build()));
+        data.add(new LineChartItem(Y(R.string.overview_fuel_price), (new LineChartBuilder(x(), vehicle, Grouping.YEAR_MONTH_DAY, Metric.COST, startDate, endDate)).build()));
+        data.add(new LineChartItem(Y(R.string.overview_fuel_consumption), (new LineChartBuilder(x(), vehicle, Grouping.YEAR_MONTH_DAY, Metric.CONSUMPTION, startDate, endDate)).build()));
+        data.add(new BarChartItem(Y(R.string.overview_fuel_volume), (new BarChartBuilder(x(), vehicle, Grouping.YEAR_MONTH, Metric.VOLUME, startDate, endDate)).build()));
+        data.add(new BarChartItem(Y(R.string.overview_fuel_cost), (new BarChartBuilder(x(), vehicle, Grouping.YEAR_MONTH, Metric.TOTAL_COST, startDate, endDate)).build()));
+
+        // create adapter and bind it to list view
+        OverviewItemAdapter adapter = new OverviewItemAdapter(x().getApplicationContext(), data);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+        // The position captured here is reapplied in Q0 and written out in R0.
+        saveScrollPosition();
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+        restoreScrollPosition();
+    }
+
+    @Override
+    public void R0(Bundle state) {
+        Log.d(TAG, "onSaveInstanceState()");
+        // Keys must match those read back in p0.
+        state.putInt("mListPosition", scrollPosition);
+        state.putInt("mListY", scrollOffset);
+        super.R0(state);
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+        Log.d(TAG, "onStart()");
+        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_screen_analytics_list_overview));
+    }
+
+    @Override
+    public void f(o vehicle) {
+        this.vehicle = vehicle;
+
+        // Repopulates only when g0() is true; otherwise the new vehicle is kept for the next
+        // populateList call.
+        if (g0()) {
+            populateList();
+        }
+    }
+
+    @Override
+    public void p0(Bundle state) {
+        super.p0(state);
+        // state is null on first creation; missing keys default to 0, the top of the list.
+        if (state != null) {
+            scrollPosition = state.getInt("mListPosition", 0);
+            scrollOffset = state.getInt("mListY", 0);
+            restoreScrollPosition();
+        }
+    }
+
+    @Override
+    public void onDateRangeChanged2(Date startDate, Date endDate) {
+        this.startDate = startDate;
+        this.endDate = endDate;
+
+        populateList();
+    }
+
+    @Override
+    public void v0(Bundle savedInstanceState) {
+        super.v0(savedInstanceState);
+
+        if (C() != null) {
+            // Key must match the one written in newInstance.
+            vehicle = (o) C().getSerializable("VEHICLE_KEY");
+        }
+    }
+
+    @Override
+    public View z0(LayoutInflater inflater, ViewGroup container,
+                           Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_list_common, container, false);
+
+        // Bind list view
+        listView = (ListView) view.findViewById(android.R.id.list);
+        listView.setDividerHeight(0);
+
+        return view;
+    }
+
+    /**
+     * Each chart item inflates or reuses its own row view; the adapter only routes by view type.
+     */
+    private class OverviewItemAdapter extends ArrayAdapter<ChartItem> {
+
+        public OverviewItemAdapter(Context context, List<ChartItem> data) {
+            // Resource 0 is never inflated because getView is overridden.
+            super(context, 0, data);
+        }
+
+        /**
+         * Must return a value in 0..getViewTypeCount()-1, or ListView's view recycling fails.
+         */
+        @Override
+        public int getItemViewType(int position) {
+            // return the views type
+            return getItem(position).getViewType();
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            // One type each for pie, line and bar items; must grow if a new chart item kind is
+            // added.
+            return 3; // we have 3 different item-types
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            // convertView is handed to the item, which must only reuse a view of its own type.
+            ChartItem c = getItem(position);
+            return c.getView(AnalyticsOverviewFragment.this.x(), position, convertView, parent);
+        }
+    }
+
+    /**
+     * Creates a new instance of {@link AnalyticsOverviewFragment}.
+     * @param vehicle Vehicle
+     * @return An instance of {@link AnalyticsOverviewFragment}
+     */
+    public static AnalyticsOverviewFragment newInstance(o vehicle) {
+        // Create fragment
+        AnalyticsOverviewFragment fragment = new AnalyticsOverviewFragment();
+
+        // Pass parameters
+        Bundle bundle = new Bundle();
+        // Read back in v0 under the same key.
+        bundle.putSerializable("VEHICLE_KEY", vehicle);
+        fragment.A1(bundle);
+
+        return fragment;
+    }
+}

@@ -1,0 +1,223 @@
+package com.ixvivia.logbook.ui.analytics;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.maintenance.stats.a;
+import app.maintenance.stats.x;
+import app.model.n;
+import app.model.o;
+import app.ui.base.p;
+
+import com.ixvivia.logbook.R;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Shows statistics detail.
+ */
+public class StatisticsSectionFragment
+        extends Fragment
+        implements p,
+                    DateRangeFragment.OnDateRangeChangeListener {
+
+    private String title;
+    private o vehicle;
+    private Date startDate;
+    private Date endDate;
+    private x commandWrapper;
+
+    private View rootView;
+    private TextView titleView;
+
+    private void bindTitleView() {
+        titleView = (TextView) rootView.findViewById(R.id.title);
+    }
+
+    /**
+     * Needs rootView, so it only works after z0 has run. Every call starts a new task with the
+     * current vehicle and dates.
+     */
+    private void loadData() {
+        new SectionLoadTask(x(), rootView, vehicle, startDate, endDate).execute(commandWrapper);
+    }
+
+    private void showTitle() {
+        titleView.setText(title);
+    }
+
+    @Override
+    public void R0(Bundle state) {
+        super.R0(state);
+    }
+
+    @Override
+    public void f(o vehicle) {
+        this.vehicle = vehicle;
+
+        // A vehicle change and a range change both trigger a full reload.
+        loadData();
+    }
+
+    @Override
+    public void onDateRangeChanged2(Date startDate, Date endDate) {
+        this.startDate = startDate;
+        this.endDate = endDate;
+
+        loadData();
+    }
+
+    @Override
+    public void v0(Bundle savedInstanceState) {
+        super.v0(savedInstanceState);
+
+        // All five values come from the keys written in newInstance; the dates may be null.
+        Bundle bundle = this.C();
+        if (bundle != null) {
+            title = bundle.getString("com.ixvivia.logbook.TITLE_KEY");
+            vehicle = (o) bundle.getSerializable("com.ixvivia.logbook.VEHICLE_KEY");
+            startDate = (Date) bundle.getSerializable("com.ixvivia.logbook.START_DATE_KEY");
+            endDate = (Date) bundle.getSerializable("com.ixvivia.logbook.END_DATE_KEY");
+            commandWrapper = (x) bundle.getSerializable("com.ixvivia.logbook.COMMAND_WRAPPER_KEY");
+        }
+    }
+
+    @Override
+    public View z0(LayoutInflater inflater, ViewGroup container,
+                           Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_statistics_section, container, false);
+
+        // Bind activity widgets and initialize fragment
+        bindTitleView();
+        showTitle();
+
+        return rootView;
+    }
+
+    public static StatisticsSectionFragment newInstance(String title, o vehicle, Date startDate, Date endDate, x commandWrapper) {
+        // Create fragment
+        StatisticsSectionFragment fragment = new StatisticsSectionFragment();
+
+        // Pass parameters
+        Bundle bundle = new Bundle();
+        // Keys must match those read in v0.
+        bundle.putString("com.ixvivia.logbook.TITLE_KEY", title);
+        bundle.putSerializable("com.ixvivia.logbook.VEHICLE_KEY", vehicle);
+        bundle.putSerializable("com.ixvivia.logbook.START_DATE_KEY", startDate);
+        bundle.putSerializable("com.ixvivia.logbook.END_DATE_KEY", endDate);
+        bundle.putSerializable("com.ixvivia.logbook.COMMAND_WRAPPER_KEY", commandWrapper);
+        fragment.A1(bundle);
+
+        return fragment;
+    }
+
+    /**
+     * Runs the providers off the UI thread, then builds one row per result on the UI thread.
+     */
+    private class SectionLoadTask extends AsyncTask<x, String, List<n>> {
+
+        private Context context;
+        private View rootView;
+        private o vehicle;
+        private Date startDate;
+        private Date endDate;
+
+        private LinearLayout container;
+        private ProgressBar progressBar;
+
+        /**
+         * Views are looked up once here, so the task keeps updating the view tree it was started
+         * with.
+         */
+        public SectionLoadTask(Context context, View view, o vehicle, Date startDate, Date endDate) {
+            this.context = context;
+            this.rootView = view;
+            this.vehicle = vehicle;
+            this.startDate = startDate;
+            this.endDate = endDate;
+
+            container = (LinearLayout) rootView.findViewById(R.id.group);
+            progressBar = (ProgressBar) this.rootView.findViewById(R.id.progress_bar);
+        }
+
+        @Override
+        protected List<n> doInBackground(x... wrappers) {
+            // Get providers
+            List<a> providers = wrappers[0].getProviders();
+
+            List<n> quantities = new ArrayList<>();
+
+            // Execute commands
+            for (a provider : providers) {
+                // One result per provider, in provider order.
+                quantities.add(provider.getStat(context, vehicle, startDate, endDate));
+            }
+
+            return quantities;
+        }
+
+        @Override
+        protected void onPostExecute(List<n> quantities) {
+            super.onPostExecute(quantities);
+
+            // Create layout inflater
+            LayoutInflater inflater =
+                    (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // Rows are inflated without a parent, so these params (full width, own height) are
+            // what they get in the container.
+            LinearLayout.LayoutParams layoutParams =
+                    new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+            // Update UI
+            LinearLayout section;
+            TextView sectionName;
+            TextView sectionValue;
+
+            // Clear previous content
+            container.removeAllViews();
+
+            // The previous rows are removed first, so the container only ever shows the latest
+            // load.
+            for (n quantity : quantities) {
+                // Inflate section layout
+                section = (LinearLayout) inflater.inflate(R.layout.fragment_statistics_section_detail, null);
+
+                // Bind widgets
+                sectionName = (TextView) section.findViewById(R.id.name);
+                sectionValue = (TextView) section.findViewById(R.id.value);
+
+                // Populate fields
+                sectionName.setText(String.valueOf(quantity.c()));
+                sectionValue.setText(quantity.k().format(quantity.l()));
+
+                // Insert into container
+                container.addView(section, layoutParams);
+            }
+
+            // The progress bar is hidden only after every row has been added.
+            progressBar.setVisibility(View.GONE);
+            container.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // INVISIBLE rather than GONE keeps the container's space in the layout while loading.
+            container.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.ixvivia.logbook.ui.fueltype;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import androidx.loader.content.Loader;
+
+import app.core.TrackerApplication;
+import app.backup.DaoFactory;
+import app.db.fueltype.cursor.FuelTypeCursor;
+import app.db.fueltype.cursor.FuelTypeLoader;
+import app.db.fueltype.cursor.FuelTypeQuery;
+import app.label.ResolvedTextSource;
+import app.label.TextSource;
+import app.model.Merchant;
+import app.ui.base.AbstractListFragment;
+
+import com.ixvivia.logbook.R;
+
+/**
+ * Lists fuel types through loader id 0. It opens FuelTypeActivity to add a new entry or edit an
+ * existing one.
+ */
+public class FuelTypeListFragment extends AbstractListFragment {
+
+    public static FuelTypeListFragment newInstance() {
+        FuelTypeListFragment fragment = new FuelTypeListFragment();
+
+        Bundle args = new Bundle();
+        fragment.A1(args);
+
+        return fragment;
+    }
+
+    @Override
+    protected TextSource getItem(long id) {
+        return new ResolvedTextSource(DaoFactory.getInstance(E()).createEventDao(), DaoFactory.getInstance(E()).createEventDao().findById(id));
+    }
+
+    @Override
+    protected void onEmptyList() {
+        // onEmptyList and reloadData must both use loader id 0 so that they act on the same
+        // loader.
+        M().d(0, null, this);
+    }
+
+    @Override
+    protected void reloadData() {
+        M().f(0, null, this);
+    }
+
+    @Override
+    public Loader<Cursor> k(int i, Bundle bundle) {
+        // The empty view stays hidden while the new query is pending.
+        Q1().getEmptyView().setVisibility(View.GONE);
+
+        return new FuelTypeQuery(x());
+    }
+
+    @Override
+    public void g(Loader<Cursor> loader, Cursor data) {
+        // The cast only holds while k returns a FuelTypeQuery. onListLoaded runs only after the
+        // new adapter is in place.
+        S1(new FuelTypeLoader(x(), R.layout.list_item_common, (FuelTypeCursor) data));
+        onListLoaded();
+    }
+
+    @Override
+    public void q(Loader<Cursor> loader) {
+        S1(null);
+    }
+
+    @Override
+    protected void onAddClicked() {
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_category_fuel_type),
+                Y(R.string.ga_action_click),
+                Y(R.string.ga_category_fuel_type) + " - " + Y(R.string.ga_label_list_add_fab)
+        );
+
+        Intent intent = new Intent(x(), FuelTypeActivity.class);
+        // A fresh, empty Merchant stands for an entry that does not exist yet.
+        intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", new Merchant());
+        // request code for a new entry
+        M1(intent, 4);
+    }
+
+    @Override
+    protected void onItemOpened(int position) {
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_category_fuel_type),
+                Y(R.string.ga_action_click),
+                Y(R.string.ga_category_fuel_type) + " - " + Y(R.string.ga_label_list_open)
+        );
+
+        FuelTypeCursor cursor = DaoFactory.getInstance(E()).createEventDao().getCursor();
+        // The position must follow the same row order the list shows, or a different item is
+        // opened.
+        cursor.moveToPosition(position);
+
+        Intent intent = new Intent(x(), FuelTypeActivity.class);
+        intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", cursor.readItem());
+        // request code for an existing entry
+        M1(intent, 3);
+    }
+
+    @Override
+    public void S0() {
+        // super runs first; the screen view is then reported on every start, not only the first.
+        super.S0();
+        Log.d("FuelTypeListFragment", "onStart()");
+        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_screen_fuel_type_list));
+    }
+}

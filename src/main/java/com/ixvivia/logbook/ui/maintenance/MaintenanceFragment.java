@@ -1,0 +1,773 @@
+package com.ixvivia.logbook.ui.maintenance;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.ixvivia.logbook.R;
+
+import app.backup.DaoFactory;
+import app.core.FormatPreferences;
+import app.core.LocaleFormatter;
+import app.core.TrackerApplication;
+import app.format.EntryFormatter;
+import app.format.MeasurementFormatter;
+import app.format.VolumeLabels;
+import app.model.EntryType;
+import app.model.LineItem;
+import app.model.LogEntry;
+import app.ui.base.ObjectFragment;
+import app.ui.dialog.DialogLauncher;
+import app.ui.dialog.ObjectWrapper;
+import app.ui.input.DecimalTextWatcher;
+import app.ui.input.FieldValidator;
+import app.ui.input.FocusCursorListener;
+import app.ui.input.IntegerTextWatcher;
+import app.ui.input.ValidatedField;
+import app.ui.service.MaintenanceServiceView;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Edit form for a LogEntry. GAS entries show the fill-up card, and all other types show a list of
+ * service rows.
+ */
+public class MaintenanceFragment extends ObjectFragment<LogEntry> {
+
+    private static final String TAG = "MaintenanceFragment";
+
+    private CardView fillUpGroupCard;
+    private CardView detailsGroupCard;
+    private EditText odometerInput;
+    private TextView vehicleView;
+    private TextView dateView;
+    private TextView timeView;
+    private TextView volumeTitleView;
+    private TextView costTitleView;
+    private EditText volumeInput;
+    private EditText costInput;
+    private EditText totalCostInput;
+    private TextView fuelTypeView;
+    private TextView paymentTypeView;
+    private TextView locationView;
+    private EditText notesInput;
+    private CheckBox missedFillUpCheckBox;
+    private CheckBox fullTankCheckBox;
+
+    private Button addDetailsButton;
+    private LinearLayout detailsLayout;
+
+    private TextView serviceView;
+    /**
+     * Row that most recently raised a service or delete action. Later dialog results for picking a
+     * service or confirming a delete apply to this row, so it must be set before either dialog
+     * opens.
+     */
+    private MaintenanceServiceView currentDetailsView;
+
+    // the first full tank change is not reported to analytics
+    private boolean ignoreFullTankChange;
+
+    /**
+     * Adds a new empty line item to the entry and shows a row for it. Nothing is shown if the
+     * entry rejects the item.
+     */
+    private void addMaintenanceDetails2(boolean odoAsHint) {
+        Log.d(TAG, "addMaintenanceDetails()");
+        LineItem maintenance = new LineItem(getObject2());
+        // A row view is created only when the entry accepts the item, which keeps detailsLayout's
+        // children one-to-one with the entry's items.
+        if (getObject2().addItem(maintenance)) {
+            addMaintenanceDetailsView2(maintenance, odoAsHint);
+        }
+    }
+
+    /**
+     * Builds, wires and appends one row for an item. The add button is re-evaluated first, so the
+     * item must already be in the entry's list.
+     */
+    private void addMaintenanceDetailsView2(LineItem maintenance, boolean odoAsHint) {
+        Log.d(TAG, "addMaintenanceDetailsView()");
+        setAddDetailsButtonEnabled2();
+
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        MaintenanceServiceView serviceView = new MaintenanceServiceView(x(), maintenance, odoAsHint);
+        serviceView.setMaintenanceDetails(maintenance);
+
+        serviceView.setOnClickListener(new MaintenanceServiceView.ServiceActionListener() {
+            @Override
+            public void onAction(MaintenanceServiceView detailsView, View actionView) {
+                currentDetailsView = detailsView;
+                switch (actionView.getId()) {
+                    case R.id.service:
+                        TrackerApplication.getInstance().sendEvent2(
+                                TrackerApplication.TrackerId.APP_TRACKER,
+                                Y(R.string.ga_category_maintenance),
+                                Y(R.string.ga_action_click),
+                                Y(R.string.ga_label_maintenance_object_select_service)
+                        );
+                        showSelectServiceDialog2();
+                        break;
+                    case R.id.delete:
+                        DialogLauncher.showDeleteConfirmDialog(MaintenanceFragment.this);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+
+        detailsLayout.addView(serviceView, layoutParams);
+
+        updateUiService2(serviceView);
+    }
+
+    /**
+     * Rebuilds every service row from the entry's items in list order.
+     */
+    private void loadMaintenanceDetails2() {
+        Log.d(TAG, "loadMaintenanceDetails()");
+        boolean odoAsHint = true;
+
+        // Clears existing rows first so reloading does not duplicate views for items already
+        // shown.
+        detailsLayout.removeAllViews();
+        for (LineItem m : getObject2().getItems()) {
+            addMaintenanceDetailsView2(m, odoAsHint);
+            // Only the first row gets odoAsHint set to true; every later row is built with false.
+            odoAsHint = false;
+        }
+    }
+
+    public static MaintenanceFragment newInstance16(LogEntry entry) {
+        Log.d(TAG, "newInstance()");
+        MaintenanceFragment maintenanceFragment = new MaintenanceFragment();
+
+        Bundle args = new Bundle();
+        // The entry travels as a Serializable under this key in the argument bundle.
+        args.putSerializable("com.ixvivia.logbook.OBJECT_KEY", entry);
+        maintenanceFragment.A1(args);
+
+        return maintenanceFragment;
+    }
+
+    private void setAddDetailsButtonEnabled2() {
+        Log.d(TAG, "setAddDetailsButtonEnabled()");
+        // Called after the item is already in the list, so the button turns off once the tenth
+        // item exists. For example, adding to 9 items gives size 10, and 10 < 10 is false.
+        addDetailsButton.setEnabled(getObject2().getItems().size() < 10);
+    }
+
+    private void showSelectFuelTypeDialog2() {
+        Log.d(TAG, "showSelectFuelTypeDialog()");
+        // The keyboard is hidden before the dialog opens so it does not stay over the dialog.
+        hideKeyboard2(fuelTypeView);
+        DialogLauncher.showSelectFuelTypeDialog(this, getObject2().getMerchant());
+    }
+
+    private void showSelectLocationDialog2() {
+        Log.d(TAG, "showSelectLocationDialog()");
+        hideKeyboard2(locationView);
+        DialogLauncher.showSelectLocationDialog(this, getObject2().getPaymentType());
+    }
+
+    private void showSelectPaymentTypeDialog2() {
+        Log.d(TAG, "showSelectPaymentTypeDialog()");
+        hideKeyboard2(paymentTypeView);
+        DialogLauncher.showSelectPaymentTypeDialog(this, getObject2().getLocation());
+    }
+
+    private void showSelectServiceDialog2() {
+        Log.d(TAG, "showSelectServiceDialog()");
+        hideKeyboard2(currentDetailsView);
+        // Passes the row's current category so the dialog can start from it. A null category is
+        // passed through as is.
+        DialogLauncher.showSelectServiceDialog(this, currentDetailsView.getMaintenanceDetails().getCategory());
+    }
+
+    private void updateFuelUnit2() {
+        Log.d(TAG, "updateFuelUnit()");
+        if (getObject2().getVehicle() != null) {
+            if (getObject2().getVehicle().getVolumeUnit() != null) {
+                // The cost title becomes the cost label plus " / " plus the vehicle's short volume
+                // label. Nothing changes when there is no vehicle or no volume unit.
+                String fuelUnit = Y(R.string.maintenance_cost)
+                        + " / " + VolumeLabels.getInstance(E()).getShortLabel(getObject2().getVehicle().getVolumeUnit());
+                costTitleView.setText(fuelUnit);
+
+                volumeTitleView.setText(VolumeLabels.getInstance(E()).getPluralLabel(getObject2().getVehicle().getVolumeUnit()));
+            }
+        }
+    }
+
+    private void updateUiFuelType2() {
+        Log.d(TAG, "updateUiFuelType()");
+        if (getObject2().getMerchant() != null) {
+            fuelTypeView.setText(getObject2().getMerchant().getName());
+        } else {
+            fuelTypeView.setText("");
+        }
+    }
+
+    private void updateUiLocation2() {
+        Log.d(TAG, "updateUiLocation()");
+        if (getObject2().getPaymentType() != null) {
+            locationView.setText(getObject2().getPaymentType().getName());
+        } else {
+            locationView.setText("");
+        }
+    }
+
+    private void updateUiPaymentType2() {
+        Log.d(TAG, "updateUiPaymentType()");
+        if (getObject2().getLocation() != null) {
+            paymentTypeView.setText(getObject2().getLocation().getName());
+        } else {
+            paymentTypeView.setText("");
+        }
+    }
+
+    /**
+     * Copies the row's category name and non-zero amount into its views. A null category shows as
+     * empty text.
+     */
+    private void updateUiService2(MaintenanceServiceView serviceView) {
+        Log.d(TAG, "updateUiService()");
+        if (serviceView.getMaintenanceDetails().getCategory() != null) {
+            this.serviceView = serviceView.findViewById(R.id.service);
+            this.serviceView.setText(serviceView.getMaintenanceDetails().getCategory().getName());
+        } else {
+            this.serviceView = serviceView.findViewById(R.id.service);
+            this.serviceView.setText("");
+        }
+
+        // In service mode this points costInput at the given row's own cost field, so after
+        // several rows are loaded it refers to the last row handled, not the fill-up cost field.
+        costInput = serviceView.findViewById(R.id.cost);
+        // A zero amount leaves the row's cost field as it was, so its hint shows.
+        if (serviceView.getMaintenanceDetails().getAmount() != 0) {
+            costInput.setText(MeasurementFormatter.getInstance(E())
+                    .format(serviceView.getMaintenanceDetails(),true));
+        }
+    }
+
+    /**
+     * Shows the vehicle name and, for GAS entries, refreshes the unit-based titles.
+     */
+    private void updateUiVehicle2() {
+        Log.d(TAG, "updateUiVehicle()");
+        if (getObject2().getVehicle() != null) {
+            vehicleView.setText(getObject2().getVehicle().getName());
+            // Unit-based titles exist only on the fill-up form, so other entry types skip them.
+            if (getObject2().getType() == EntryType.GAS) {
+                updateFuelUnit2();
+            }
+        } else {
+            vehicleView.setText("");
+            // Without a vehicle, GAS titles fall back to the plain cost and volume strings.
+            if (getObject2().getType() == EntryType.GAS) {
+                costTitleView.setText(R.string.maintenance_cost);
+                volumeTitleView.setText(R.string.maintenance_volume);
+            }
+        }
+    }
+
+    /**
+     * *********************************************************************
+     * BASE OBJECT VIEW FRAGMENT
+     */
+
+    @Override
+    protected String getAnalyticsCategory() {
+        Log.d(TAG, "getGoogleAnalyticsCategory()");
+        return Y(R.string.ga_category_maintenance);
+    }
+
+    @Override
+    protected View inflateView2(LayoutInflater inflater, ViewGroup container) {
+        Log.d(TAG, "inflateView()");
+        return inflater.inflate(R.layout.fragment_object_maintenance, container, false);
+    }
+
+    @Override
+    protected void initViews() {
+        Log.d(TAG, "initUi()");
+        fillUpGroupCard = (CardView) getFragmentView2().findViewById(R.id.fill_up_group);
+        detailsGroupCard = (CardView) getFragmentView2().findViewById(R.id.details_group);
+        detailsLayout = (LinearLayout) getFragmentView2().findViewById(R.id.details);
+
+        odometerInput = (EditText) getFragmentView2().findViewById(R.id.odometer);
+        odometerInput.addTextChangedListener(new IntegerTextWatcher(odometerInput, getObject2()));
+        odometerInput.setOnFocusChangeListener(new FocusCursorListener(odometerInput));
+
+        vehicleView = (TextView) getFragmentView2().findViewById(R.id.vehicle);
+        vehicleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TrackerApplication.getInstance().sendEvent2(
+                        TrackerApplication.TrackerId.APP_TRACKER,
+                        Y(R.string.ga_category_maintenance),
+                        Y(R.string.ga_action_click),
+                        Y(R.string.ga_label_maintenance_object_select_vehicle)
+                );
+                hideKeyboard2(v);
+                DialogLauncher.showSelectVehicleDialog(MaintenanceFragment.this,getObject2().getVehicle());
+            }
+        });
+
+        dateView = (TextView) getFragmentView2().findViewById(R.id.date);
+        dateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TrackerApplication.getInstance().sendEvent2(
+                        TrackerApplication.TrackerId.APP_TRACKER,
+                        Y(R.string.ga_category_maintenance),
+                        Y(R.string.ga_action_click),
+                        Y(R.string.ga_label_maintenance_object_select_date)
+                );
+                hideKeyboard2(v);
+                DialogLauncher.showDatePickerDialog(MaintenanceFragment.this,getObject2().getDate());
+            }
+        });
+
+        timeView = (TextView) getFragmentView2().findViewById(R.id.time);
+        timeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TrackerApplication.getInstance().sendEvent2(
+                        TrackerApplication.TrackerId.APP_TRACKER,
+                        Y(R.string.ga_category_maintenance),
+                        Y(R.string.ga_action_click),
+                        Y(R.string.ga_label_maintenance_object_select_time)
+                );
+                hideKeyboard2(v);
+                DialogLauncher.showTimePickerDialog(MaintenanceFragment.this,getObject2().getDate());
+            }
+        });
+
+        paymentTypeView = (TextView) getFragmentView2().findViewById(R.id.payment_type);
+        paymentTypeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TrackerApplication.getInstance().sendEvent2(
+                        TrackerApplication.TrackerId.APP_TRACKER,
+                        Y(R.string.ga_category_maintenance),
+                        Y(R.string.ga_action_click),
+                        Y(R.string.ga_label_maintenance_object_select_payment_type)
+                );
+                showSelectPaymentTypeDialog2();
+            }
+        });
+
+        locationView = (TextView) getFragmentView2().findViewById(R.id.location);
+        locationView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TrackerApplication.getInstance().sendEvent2(
+                        TrackerApplication.TrackerId.APP_TRACKER,
+                        Y(R.string.ga_category_maintenance),
+                        Y(R.string.ga_action_click),
+                        Y(R.string.ga_label_maintenance_object_select_location)
+                );
+                showSelectLocationDialog2();
+            }
+        });
+
+        notesInput = (EditText) getFragmentView2().findViewById(R.id.notes);
+        notesInput.setOnFocusChangeListener(new FocusCursorListener(notesInput));
+        notesInput.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                getObject2().setMemo(s.toString());
+            }
+        });
+
+        // costTitleView, volumeTitleView, volumeInput, totalCostInput, fuelTypeView and
+        // fullTankCheckBox are assigned only for GAS entries. Every other use of them is guarded
+        // by a GAS type check.
+        if (getObject2().getType() == EntryType.GAS) {
+            fillUpGroupCard.setVisibility(View.VISIBLE);
+            detailsGroupCard.setVisibility(View.GONE);
+
+            costTitleView = (TextView) getFragmentView2().findViewById(R.id.cost_title);
+            volumeTitleView = (TextView) getFragmentView2().findViewById(R.id.volume_title);
+
+            costInput = (EditText) getFragmentView2().findViewById(R.id.cost);
+            volumeInput = (EditText) getFragmentView2().findViewById(R.id.volume);
+            totalCostInput = (EditText) getFragmentView2().findViewById(R.id.total_cost);
+
+            // Cost and volume both drive totalCostInput, and total drives costInput, so editing
+            // one field can rewrite another through these watchers.
+            costInput.addTextChangedListener(new DecimalTextWatcher(
+                    costInput,
+                    totalCostInput,
+                    getObject2(),
+                    4,
+                    FormatPreferences.getInstance(E()).getCostFractionDigits(),
+                    FormatPreferences.getInstance(E()).getCostFractionDigits()
+            ));
+            // Hints use the same fraction-digit settings passed to the matching watcher, so the
+            // placeholder has the same shape as accepted input.
+            costInput.setHint(LocaleFormatter
+                    .getInstance(E()).formatCost(0.0, FormatPreferences.getInstance(E()).getCostFractionDigits(), FormatPreferences.getInstance(E()).getCostFractionDigits()));
+            costInput.setOnFocusChangeListener(new FocusCursorListener(costInput));
+
+            volumeInput.addTextChangedListener(new DecimalTextWatcher(
+                    volumeInput,
+                    totalCostInput,
+                    getObject2(),
+                    3,
+                    3,
+                    3
+            ));
+            volumeInput.setHint(LocaleFormatter
+                    .getInstance(E()).formatCost(0.0, 3, 3));
+            volumeInput.setOnFocusChangeListener(new FocusCursorListener(volumeInput));
+
+            totalCostInput.addTextChangedListener(new DecimalTextWatcher(
+                    totalCostInput,
+                    costInput,
+                    getObject2(),
+                    7,
+                    2,
+                    2
+            ));
+            totalCostInput.setHint(LocaleFormatter
+                    .getInstance(E()).formatCost(0.0, 2, 2));
+            totalCostInput.setOnFocusChangeListener(new FocusCursorListener(totalCostInput));
+
+            fuelTypeView = (TextView) getFragmentView2().findViewById(R.id.fuel_type);
+            fuelTypeView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TrackerApplication.getInstance().sendEvent2(
+                            TrackerApplication.TrackerId.APP_TRACKER,
+                            Y(R.string.ga_category_maintenance),
+                            Y(R.string.ga_action_click),
+                            Y(R.string.ga_label_maintenance_object_select_fuel_type)
+                    );
+                    showSelectFuelTypeDialog2();
+                }
+            });
+
+            missedFillUpCheckBox = (CheckBox) getFragmentView2().findViewById(R.id.missed_previous_fill_up);
+            missedFillUpCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    TrackerApplication.getInstance().sendEvent2(
+                            TrackerApplication.TrackerId.APP_TRACKER,
+                            Y(R.string.ga_category_maintenance),
+                            Y(R.string.ga_action_check),
+                            Y(R.string.ga_label_maintenance_object_check_missed_fill_up)
+                    );
+                    hideKeyboard2(missedFillUpCheckBox);
+                    getObject2().setMissedFillUp(isChecked);
+                }
+            });
+
+            fullTankCheckBox = (CheckBox) getFragmentView2().findViewById(R.id.full_tank);
+            fullTankCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    // The first callback only arms the flag and sends nothing. Later changes are
+                    // reported. setIncluded below still runs on every change, including the first.
+                    if (ignoreFullTankChange) {
+                        TrackerApplication.getInstance().sendEvent2(
+                                TrackerApplication.TrackerId.APP_TRACKER,
+                                Y(R.string.ga_category_maintenance),
+                                Y(R.string.ga_action_check),
+                                Y(R.string.ga_label_maintenance_object_check_full_tank)
+                        );
+                    } else {
+                        ignoreFullTankChange = true;
+                    }
+                    hideKeyboard2(fullTankCheckBox);
+                    getObject2().setIncluded(isChecked);
+                }
+            });
+        } else {
+            // addDetailsButton exists only in this branch. setAddDetailsButtonEnabled2 is reached
+            // only from service-row paths, which are used only for non-GAS entries.
+            fillUpGroupCard.setVisibility(View.GONE);
+            detailsGroupCard.setVisibility(View.VISIBLE);
+
+            missedFillUpCheckBox = (CheckBox) getFragmentView2().findViewById(R.id.missed_previous_fill_up);
+            missedFillUpCheckBox.setVisibility(View.GONE);
+
+            addDetailsButton = (Button) getFragmentView2().findViewById(R.id.add_details);
+            addDetailsButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    addMaintenanceDetails2(false);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected boolean validate() {
+        Log.d(TAG, "isFormValidated()");
+        List<ValidatedField> fields = new ArrayList<>();
+        fields.add(new ValidatedField(vehicleView, Y(R.string.validation_failed_vehicle)));
+        fields.add(new ValidatedField(odometerInput, Y(R.string.validation_failed_odometer)));
+        if (getObject2().getType() == EntryType.GAS) {
+            fields.add(new ValidatedField(volumeInput, Y(R.string.validation_failed_volume)));
+        } else {
+            int childCount = detailsLayout.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                // The cast holds because addMaintenanceDetailsView2 is the only place that adds
+                // children to detailsLayout, and it adds only MaintenanceServiceView instances.
+                MaintenanceServiceView detailsView = (MaintenanceServiceView) detailsLayout.getChildAt(i);
+                fields.add(new ValidatedField((TextView) detailsView.findViewById(R.id.service),
+                        Y(R.string.validation_failed_service)));
+            }
+        }
+
+        return FieldValidator.validateAll(fields);
+    }
+
+    @Override
+    protected long updateDatabase2() {
+        Log.d(TAG, "updateDatabase()");
+        // Totals and notes are recomputed from the current fields before saving so the stored
+        // record matches the edits. The method returns the value from save unchanged.
+        getObject2().updateTotalCost();
+        getObject2().updateNotes();
+        return DaoFactory.getInstance(E()).createTagDao().save(getObject2());
+    }
+
+    @Override
+    protected void bindFields() {
+        Log.d(TAG, "updateUi()");
+        // A zero odometer is left empty so the hint from the previous entry shows instead of a
+        // literal 0.
+        if (getObject2().getOdometer() != 0) {
+            odometerInput.setText(EntryFormatter.getInstance(E()).formatOdometer(getObject2()));
+        }
+        LogEntry lastLogEntry = DaoFactory
+                .getInstance(
+                    E()
+                )
+                .createTagDao()
+                .findPrevious(getObject2(), 3);
+        // With no previous entry found, the odometer keeps its layout hint.
+        if (lastLogEntry != null) {
+            String previousOdo = LocaleFormatter.getInstance(E())
+                    .formatInt(lastLogEntry.getOdometer());
+            odometerInput.setHint(previousOdo);
+        }
+
+        updateUiVehicle2();
+
+        dateView.setText(EntryFormatter.getInstance(E()).formatAmount(getObject2()));
+        timeView.setText(EntryFormatter.getInstance(E()).formatShortAmount(getObject2()));
+
+        updateUiPaymentType2();
+        updateUiLocation2();
+
+        notesInput.setText(getObject2().getMemo());
+
+        if (getObject2().getType() == EntryType.GAS) {
+
+            // Each zero value is left blank so the formatted zero hint shows. A non-zero value is
+            // written as formatted text.
+            if (getObject2().getUnitPrice() != 0.0) {
+                costInput.setText(EntryFormatter.getInstance(E()).formatVolumeWithUnit(getObject2(),true));
+            }
+            if (getObject2().getQuantity() != 0.0) {
+                volumeInput.setText(EntryFormatter.getInstance(E()).formatFieldValue(getObject2(),true));
+            }
+            if (getObject2().getTotalCost() != 0.0) {
+                totalCostInput.setText(EntryFormatter.getInstance(E()).formatFuelCount(getObject2(), true));
+            }
+
+            updateUiFuelType2();
+
+            missedFillUpCheckBox.setChecked(getObject2().isFullTank());
+            fullTankCheckBox.setChecked(getObject2().isIncluded());
+        } else {
+            // Non-fill-up entries only build rows when items exist. With an empty list,
+            // detailsLayout keeps whatever children it already has.
+            if (getObject2().getItems().size() != 0) {
+                loadMaintenanceDetails2();
+            }
+        }
+    }
+
+    /**
+     * Handles dialog results by request code. Several branches return early and leave the entry
+     * unchanged.
+     */
+    @Override
+    public void q0(int requestCode, int resultCode, Intent data) {
+        Log.d(TAG, "onActivityResult()");
+        // The base class handles the result before this fragment's own request codes are examined.
+        super.q0(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 0:
+                // After a non-cancelled result, the selection dialog for the reported OBJECT_TYPE
+                // is reopened. Unknown types and the -1 default do nothing.
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    return;
+                }
+
+                int operationType = data.getIntExtra("OBJECT_TYPE", -1);
+
+                switch (operationType) {
+                    case 9:
+                        showSelectPaymentTypeDialog2();
+                        break;
+                    case 6:
+                        showSelectLocationDialog2();
+                        break;
+                    case 4:
+                        showSelectFuelTypeDialog2();
+                        break;
+                    case 11:
+                        showSelectServiceDialog2();
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 8:
+                // A negative button or a missing Date leaves the entry's date and dateView
+                // untouched.
+                if (resultCode == DialogInterface.BUTTON_NEGATIVE) {
+                    return;
+                }
+
+                Date selectedDate = (Date) data.getSerializableExtra("com.ixvivia.logbook.selectedItemDate");
+                if (selectedDate == null) {
+                    return;
+                }
+                getObject2().setDate(selectedDate);
+                dateView.setText(EntryFormatter.getInstance(E()).formatAmount(getObject2()));
+                break;
+            case 9:
+                if (resultCode == DialogInterface.BUTTON_NEGATIVE) {
+                    return;
+                }
+
+                // The picked time also replaces the whole Date through setDate. Only timeView is
+                // refreshed here.
+                Date selectedTime = (Date) data.getSerializableExtra("com.ixvivia.logbook.selectedItemTime");
+                if (selectedTime == null) {
+                    return;
+                }
+                getObject2().setDate(selectedTime);
+                timeView.setText(EntryFormatter.getInstance(E()).formatShortAmount(getObject2()));
+                break;
+            case 7:
+                if (resultCode == DialogInterface.BUTTON_NEGATIVE) {
+                    return;
+                }
+
+                // Without result data there is no selection to apply, so the entry is left as is.
+                if (data == null) {
+                    return;
+                }
+
+                int selectedObjectType = data.getIntExtra("OBJECT_TYPE", -1);
+                ObjectWrapper selectedObject = (ObjectWrapper) data
+                        .getSerializableExtra("SELECTED_OBJECT");
+
+                // Only the vehicle and service selections refresh their validation error, so a
+                // field flagged by validate clears once a value is chosen.
+                ValidatedField validatedField = null;
+                switch (selectedObjectType) {
+                    case 9:
+                        getObject2().setPaymentType(selectedObject.asPaymentType());
+                        updateUiPaymentType2();
+                        break;
+                    case 6:
+                        getObject2().setLocation(selectedObject.asLocation());
+                        updateUiLocation2();
+                        break;
+                    case 12:
+                        getObject2().setVehicle(selectedObject.asVehicle());
+                        updateUiVehicle2();
+                        validatedField = new ValidatedField(vehicleView, Y(R.string.validation_failed_vehicle));
+                        break;
+                    case 11:
+                        // Applies the chosen service to the row that opened the dialog, which is
+                        // recorded in currentDetailsView.
+                        currentDetailsView.getMaintenanceDetails()
+                                .setCategory(selectedObject.asService());
+                        updateUiService2(currentDetailsView);
+                        validatedField = new ValidatedField((TextView) currentDetailsView.findViewById(R.id.service),
+                                Y(R.string.validation_failed_service));
+                        break;
+                    case 4:
+                        getObject2().setMerchant((selectedObject.asFuelType()));
+                        updateUiFuelType2();
+                        break;
+                    default:
+                        break;
+                }
+                if (validatedField != null) {
+                    FieldValidator.updateError(validatedField);
+                }
+                break;
+            case 2:
+                if (resultCode == DialogInterface.BUTTON_NEGATIVE) {
+                    return;
+                }
+
+                // The view is removed only when the item was actually removed, keeping rows and
+                // items in step. The add button is then re-evaluated because the count dropped.
+                if (getObject2().removeItem(currentDetailsView.getMaintenanceDetails())) {
+                    detailsLayout.removeView(currentDetailsView);
+                    setAddDetailsButtonEnabled2();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Runs after the base class has set up the fragment, so getObject2 is used only after that
+     * call.
+     */
+    @Override
+    public void v0(Bundle savedInstanceState) {
+        Log.d(TAG, "onCreate()");
+        super.v0(savedInstanceState);
+
+        // A SERVICE entry with no items starts with one empty line item so the form shows a
+        // service row. Marking it modified records that the entry changed even though the user has
+        // not typed anything.
+        if (getObject2().getType() == EntryType.SERVICE && getObject2().getItems().size() == 0) {
+            LineItem maintenance = new LineItem(getObject2());
+            getObject2().addItem(maintenance);
+            getObject2().markModified();
+        }
+    }
+}

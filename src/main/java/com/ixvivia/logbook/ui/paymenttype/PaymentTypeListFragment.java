@@ -1,0 +1,114 @@
+package com.ixvivia.logbook.ui.paymenttype;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import androidx.loader.content.Loader;
+
+import app.core.TrackerApplication;
+import app.backup.DaoFactory;
+import app.label.ResolvedTextSource;
+import app.label.TextSource;
+import app.cache.paymenttype.cursor.PaymentTypeCursor;
+import app.cache.paymenttype.cursor.PaymentTypeCursorLoader;
+import app.cache.paymenttype.cursor.PaymentTypeLoader;
+import app.model.Location;
+import app.ui.base.AbstractListFragment;
+
+import com.ixvivia.logbook.R;
+
+/**
+ * Lists all payment types, read through the group DAO and stored as Location objects.
+ */
+public class PaymentTypeListFragment extends AbstractListFragment {
+    public static PaymentTypeListFragment newPaymentTypeListInstance() {
+
+        PaymentTypeListFragment fragment = new PaymentTypeListFragment();
+
+        Bundle args = new Bundle();
+        // Receives an empty bundle; this list takes no parameters.
+        fragment.A1(args);
+
+        return fragment;
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+        Log.d("PaymentTypeListFragment", "onStart()");
+
+        // Sent on every S0 call, not just the first one.
+        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_screen_payment_type_list));
+    }
+
+    @Override
+    protected TextSource getItem(long groupId) {
+        return new ResolvedTextSource(DaoFactory.getInstance(E()).createGroupDao(),
+                DaoFactory.getInstance(E()).createGroupDao().findById(groupId));
+    }
+
+    @Override
+    protected void onEmptyList() {
+        // Both this call and reloadData use loader id 0, so they act on the same loader.
+        M().d(0, null, this);
+    }
+
+    @Override
+    protected void reloadData() {
+        M().f(0, null, this);
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        // The empty view stays hidden while loading, so an empty list is not shown before the
+        // query returns.
+        Q1().getEmptyView().setVisibility(View.GONE);
+        return new PaymentTypeCursorLoader(x());
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        PaymentTypeLoader adapter = new PaymentTypeLoader(x(),
+                R.layout.list_item_common,
+                (PaymentTypeCursor) cursor);
+        S1(adapter);
+        restoreListState2();
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+        // The loader is releasing its cursor, so the adapter built over it in onLoadFinished is
+        // replaced with null.
+        S1(null);
+    }
+
+    @Override
+    protected void onAddClicked() {
+        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_category_payment_type),
+                Y(R.string.ga_action_click), Y(R.string.ga_category_payment_type) + " - " + Y(R.string.ga_label_list_add_fab));
+
+        Intent intent = new Intent(x(), PaymentTypeActivity.class);
+        // Request code 4 marks a new item; the Location starts out blank.
+        intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", new Location());
+        M1(intent, 4);
+    }
+
+    @Override
+    protected void onItemOpened(int position) {
+        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_category_payment_type),
+                Y(R.string.ga_action_click), Y(R.string.ga_category_payment_type) + " - " + Y(R.string.ga_label_list_open));
+
+        // The position only matches the tapped row if queryAll orders rows the same way as
+        // PaymentTypeCursorLoader.
+        PaymentTypeCursor cursor = DaoFactory.getInstance(E()).createGroupDao().queryAll();
+        cursor.moveToPosition(position);
+
+        Intent intent = new Intent(x(), PaymentTypeActivity.class);
+        intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", cursor.readItem());
+        // Request code 3 marks opening an existing item.
+        M1(intent, 3);
+    }
+}

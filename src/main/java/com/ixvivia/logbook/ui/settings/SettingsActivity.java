@@ -1,0 +1,75 @@
+package com.ixvivia.logbook.ui.settings;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.e;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.r;
+
+import app.ui.base.NavigationActivity;
+
+import com.google.android.gms.analytics.d;
+import com.ixvivia.logbook.R;
+
+public class SettingsActivity extends e {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Log.d("SettingsActivity", "onCreate()");
+        super.onCreate(savedInstanceState);
+
+        // Runs before setContentView on every creation, including recreation.
+        if (!d.k(getBaseContext()).m()) {
+            d.k(getBaseContext()).h();
+        }
+
+        setContentView(R.layout.activity_common_toolbar);
+
+        // Only on first creation: after recreation the saved fragment comes back with the
+        // activity, so adding it again would give two copies.
+        if (savedInstanceState == null) {
+            r ft = t().i();
+            ft.q(R.id.container, SettingsFragment.newInstance());
+            ft.i();
+        }
+
+        setToolbar();
+    }
+
+    private void setToolbar() {
+        Log.d("SettingsActivity", "setToolbar()");
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        J(toolbar);
+
+        androidx.appcompat.app.a actionBar = C();
+        // Turn on the Home Button
+        if (actionBar != null) {
+            actionBar.t(true);
+            actionBar.y(true);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Log.d("SettingsActivity", "onBackPressed()");
+        // Clears the remembered navigation selection before leaving this screen.
+        NavigationActivity.clearLastSelected();
+        androidx.core.app.f.e(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Log.d("SettingsActivity", "onOptionsItemSelected()");
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // The toolbar home button takes the same path as the back key, so both exits do
+                // the same clean-up.
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}
