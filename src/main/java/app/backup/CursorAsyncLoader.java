@@ -3,7 +3,7 @@ package app.backup;
 import android.content.Context;
 import android.database.Cursor;
 
-public abstract class CursorAsyncLoader extends b.k.b.b_2
+public abstract class CursorAsyncLoader extends androidx.loader.content.CursorLoader
 {
     /**
      * Holds the last cursor from loadCursor so it can be closed. The isClosed checks keep a cursor
@@ -17,16 +17,16 @@ public abstract class CursorAsyncLoader extends b.k.b.b_2
     }
 
     @Override
-    public void F(Cursor cursor)
+    public void onCanceled(Cursor cursor)
     {
-        super.F(cursor);
+        super.onCanceled(cursor);
         if (currentCursor != null && !currentCursor.isClosed()) {
             currentCursor.close();
         }
     }
 
     @Override
-    public Cursor E()
+    public Cursor loadInBackground()
     {
         currentCursor = loadCursor();
         return currentCursor;
@@ -35,10 +35,10 @@ public abstract class CursorAsyncLoader extends b.k.b.b_2
     public abstract Cursor loadCursor();
 
     @Override
-    protected void q()
+    protected void onReset()
     {
-        super.q();
-        s();
+        super.onReset();
+        onStopLoading();
 
         if (currentCursor != null && !currentCursor.isClosed()) {
             currentCursor.close();
@@ -47,9 +47,9 @@ public abstract class CursorAsyncLoader extends b.k.b.b_2
     }
 
     @Override
-    protected void s()
+    protected void onStopLoading()
     {
-        super.s();
-        b();
+        super.onStopLoading();
+        cancelLoad();
     }
 }

@@ -25,13 +25,13 @@ import app.db.maintenance.MaintenanceViewDaoImpl;
 import app.event.dao.EventDao;
 import app.event.dao.EventViewDao;
 import app.model.DatabaseObject;
-import app.model.FuelType;
+import app.model.Merchant;
 import app.model.Location;
-import app.model.Maintenance;
-import app.model.MaintenanceDetail;
+import app.model.LogEntry;
+import app.model.LineItem;
 import app.model.PaymentType;
-import app.model.ReminderSetting;
-import app.model.Service;
+import app.model.Fillup;
+import app.model.Station;
 import app.model.Vehicle;
 
 /**
@@ -69,25 +69,25 @@ public class DaoFactory
      */
     public JsonExportDao getDaoFor(DatabaseObject databaseObject)
     {
-        if (databaseObject instanceof FuelType) {
+        if (databaseObject instanceof Merchant) {
             return createFuelTypeDao();
         }
         else if (databaseObject instanceof Location) {
-            return createLocationDao();
+            return createPaymentTypeDao();
         }
-        else if (databaseObject instanceof Maintenance) {
+        else if (databaseObject instanceof LogEntry) {
             return createMaintenanceDao();
         }
-        else if (databaseObject instanceof MaintenanceDetail) {
+        else if (databaseObject instanceof LineItem) {
             return createMaintenanceDetailDao();
         }
         else if (databaseObject instanceof PaymentType) {
-            return createPaymentTypeDao();
+            return createLocationDao();
         }
-        else if (databaseObject instanceof ReminderSetting) {
+        else if (databaseObject instanceof Fillup) {
             return createReminderSettingDao();
         }
-        else if (databaseObject instanceof Service) {
+        else if (databaseObject instanceof Station) {
             return createServiceDao();
         }
         else if (databaseObject instanceof Vehicle) {

@@ -199,14 +199,14 @@ public class DatabaseBackupHelper {
      */
     public JSONObject buildBackupJson() throws JSONException {
         List<JsonExportDao> daoList = new ArrayList<>();
-        daoList.add(DaoFactory.getInstance(context).createLabelDao());
-        daoList.add(DaoFactory.getInstance(context).createPhotoDao());
-        daoList.add(DaoFactory.getInstance(context).createTagDao());
-        daoList.add(DaoFactory.getInstance(context).createSummaryDao());
-        daoList.add(DaoFactory.getInstance(context).createStatDao());
-        daoList.add(DaoFactory.getInstance(context).createNoteDao());
-        daoList.add(DaoFactory.getInstance(context).createGroupDao());
-        daoList.add(DaoFactory.getInstance(context).createEventDao());
+        daoList.add(DaoFactory.getInstance(context).createReminderSettingDao());
+        daoList.add(DaoFactory.getInstance(context).createMaintenanceDetailDao());
+        daoList.add(DaoFactory.getInstance(context).createMaintenanceDao());
+        daoList.add(DaoFactory.getInstance(context).createVehicleDao());
+        daoList.add(DaoFactory.getInstance(context).createServiceDao());
+        daoList.add(DaoFactory.getInstance(context).createLocationDao());
+        daoList.add(DaoFactory.getInstance(context).createPaymentTypeDao());
+        daoList.add(DaoFactory.getInstance(context).createFuelTypeDao());
 
         JSONObject bigObj = new JSONObject();
         JSONObject backupDetail = new JSONObject();

@@ -18,26 +18,26 @@ public class DatabaseHelperHolder {
         // These DAOs are handed to the helper, including record, counter and settings, which
         // backup does not export.
         List<Dao> daoList = new ArrayList<Dao>();
+        daoList.add(DaoFactory.getInstance(context).createFuelTypeDao());
+        daoList.add(DaoFactory.getInstance(context).createLocationDao());
+        daoList.add(DaoFactory.getInstance(context).createPaymentTypeDao());
+        daoList.add(DaoFactory.getInstance(context).createServiceDao());
+        daoList.add(DaoFactory.getInstance(context).createVehicleDao());
+        daoList.add(DaoFactory.getInstance(context).createMaintenanceDao());
+        daoList.add(DaoFactory.getInstance(context).createMaintenanceDetailDao());
+        daoList.add(DaoFactory.getInstance(context).createReminderSettingDao());
         daoList.add(DaoFactory.getInstance(context).createEventDao());
-        daoList.add(DaoFactory.getInstance(context).createNoteDao());
-        daoList.add(DaoFactory.getInstance(context).createGroupDao());
-        daoList.add(DaoFactory.getInstance(context).createStatDao());
-        daoList.add(DaoFactory.getInstance(context).createSummaryDao());
-        daoList.add(DaoFactory.getInstance(context).createTagDao());
-        daoList.add(DaoFactory.getInstance(context).createPhotoDao());
-        daoList.add(DaoFactory.getInstance(context).createLabelDao());
-        daoList.add(DaoFactory.getInstance(context).createRecordDao());
-        daoList.add(DaoFactory.getInstance(context).createCounterDao());
-        daoList.add(DaoFactory.getInstance(context).createSettingsDao());
+        daoList.add(DaoFactory.getInstance(context).createMaintenanceViewDao());
+        daoList.add(DaoFactory.getInstance(context).createMaintenanceDetailViewDao());
 
         List<ExtraSchema> extraSchemaList = new ArrayList<ExtraSchema>();
         // Each of these DAOs must implement ExtraSchema, or the cast throws ClassCastException
         // when the singleton is first created.
-        extraSchemaList.add((ExtraSchema) DaoFactory.getInstance(context).createEventDao());
-        extraSchemaList.add((ExtraSchema) DaoFactory.getInstance(context).createGroupDao());
-        extraSchemaList.add((ExtraSchema) DaoFactory.getInstance(context).createStatDao());
-        extraSchemaList.add((ExtraSchema) DaoFactory.getInstance(context).createSummaryDao());
-        extraSchemaList.add((ExtraSchema) DaoFactory.getInstance(context).createLabelDao());
+        extraSchemaList.add((ExtraSchema) DaoFactory.getInstance(context).createFuelTypeDao());
+        extraSchemaList.add((ExtraSchema) DaoFactory.getInstance(context).createPaymentTypeDao());
+        extraSchemaList.add((ExtraSchema) DaoFactory.getInstance(context).createServiceDao());
+        extraSchemaList.add((ExtraSchema) DaoFactory.getInstance(context).createVehicleDao());
+        extraSchemaList.add((ExtraSchema) DaoFactory.getInstance(context).createReminderSettingDao());
 
         this.database = new LogbookDbHelper(context, daoList, extraSchemaList);
     }

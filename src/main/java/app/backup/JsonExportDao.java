@@ -7,11 +7,11 @@ import app.model.DatabaseObject;
 /**
  * DAO whose rows can be inserted from and exported as JSON, as returned by DaoFactory.getDaoFor.
  */
-public interface JsonExportDao extends Dao
+public interface JsonExportDao<T extends DatabaseObject> extends Dao
 {
-    long insert(DatabaseObject databaseObject);
+    long save(T databaseObject);
 
     JSONArray exportAll();
 
-    String toJson(DatabaseObject databaseObject);
+    String toJson(T databaseObject);
 }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import app.text.ThemeAttributes;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ColorUtils
 {
@@ -15,7 +15,7 @@ public class ColorUtils
      */
     public static int resolveAttrColor(Context context, int attrResId, int defaultColor)
     {
-        TypedValue typedValue = ThemeAttributes.resolveTypedValue(context, attrResId);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attrResId);
         if (typedValue != null) {
             return typedValue.data;
         }
@@ -25,12 +25,12 @@ public class ColorUtils
 
     public static int resolveResourceColor(Context context, int attrResId, String hex)
     {
-        return ThemeAttributes.getResourceColor(context, attrResId, hex);
+        return MaterialAttributes.resolveOrThrow(context, attrResId, hex);
     }
 
     public static int resolveViewColor(View view, int colorAttr)
     {
-        return ThemeAttributes.getViewColor(view, colorAttr);
+        return MaterialAttributes.resolveOrThrow(view, colorAttr);
     }
 
     /**
@@ -44,7 +44,7 @@ public class ColorUtils
 
     public static int compositeOver(int baseColor, int overlayColor)
     {
-        return b.f.e.a.b(overlayColor, baseColor);
+        return androidx.core.graphics.ColorUtils.compositeColors(overlayColor, baseColor);
     }
 
     /**
@@ -53,7 +53,7 @@ public class ColorUtils
      */
     public static int blendColors(int baseColor, int colorToAdd, float ratio)
     {
-        int colorWithRatio = b.f.e.a.d(colorToAdd, Math.round(Color.alpha(colorToAdd) * ratio));
+        int colorWithRatio = androidx.core.graphics.ColorUtils.setAlphaComponent(colorToAdd, Math.round(Color.alpha(colorToAdd) * ratio));
         return compositeOver(baseColor, colorWithRatio);
     }
 

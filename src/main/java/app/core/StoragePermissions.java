@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public class StoragePermissions {
 
@@ -12,7 +13,7 @@ public class StoragePermissions {
 	 * True only when the WRITE_EXTERNAL_STORAGE check returns PERMISSION_GRANTED.
 	 */
 	public static boolean hasStoragePermission(Activity activity) {
-		int hasWriteExternalStoragePermission = b.f.d.a.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		return hasWriteExternalStoragePermission == PackageManager.PERMISSION_GRANTED;
 	}
 
@@ -22,7 +23,7 @@ public class StoragePermissions {
 	 * the activity's onRequestPermissionsResult.
 	 */
 	public static void requestStoragePermission(Activity activity) {
-		int hasWriteExternalStoragePermission = b.f.d.a.a(activity,
+		int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(activity,
 		                                                  Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {

@@ -31,14 +31,18 @@ public final class TrackerApplication extends Application {
 	}
 
 
-	private TrackerApplication() {
+	public TrackerApplication() {
+	}
+
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
 	}
 
 
 	public static TrackerApplication getInstance() {
-		if (instance == null) {
-			instance = new TrackerApplication();
-		}
 
 		return instance;
 	}

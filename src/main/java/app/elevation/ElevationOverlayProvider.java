@@ -3,9 +3,10 @@ package app.elevation;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.attr.AttrRes;
 import app.color.ColorUtils;
-import app.text.ThemeAttributes;
+
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ElevationOverlayProvider
 {
@@ -26,11 +27,11 @@ public class ElevationOverlayProvider
         // Missing attributes default to overlay off and to color 0 for both the overlay and the
         // surface.
         this.themeElevationOverlayEnabled =
-            ThemeAttributes.getBoolean(
-                context, AttrRes.elevationOverlayEnabled, false);
+            MaterialAttributes.resolveBoolean(
+                context, R.attr.elevationOverlayEnabled, false);
         this.overlayColor = ColorUtils.resolveAttrColor(context,
-            AttrRes.elevationOverlayColor, 0);
-        this.surfaceColor = ColorUtils.resolveAttrColor(context, AttrRes.colorSurface, 0);
+            R.attr.elevationOverlayColor, 0);
+        this.surfaceColor = ColorUtils.resolveAttrColor(context, R.attr.colorSurface, 0);
         this.displayDensity = context.getResources().getDisplayMetrics().density;
     }
 
@@ -58,9 +59,9 @@ public class ElevationOverlayProvider
         int surfaceAlpha = Color.alpha(surfaceColor);
         surfaceColor =
             ColorUtils.blendColors(
-                b.f.e.a.d(surfaceColor, 255), overlayColor, overlayAlphaFraction);
+                androidx.core.graphics.ColorUtils.setAlphaComponent(surfaceColor, 255), overlayColor, overlayAlphaFraction);
 
-        return b.f.e.a.d(surfaceColor, surfaceAlpha);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(surfaceColor, surfaceAlpha);
     }
 
     /**
@@ -102,6 +103,6 @@ public class ElevationOverlayProvider
      */
     private boolean isSurfaceColor(int color)
     {
-        return b.f.e.a.d(color, 255) == surfaceColor;
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
     }
 }

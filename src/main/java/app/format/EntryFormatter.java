@@ -51,7 +51,7 @@ public class EntryFormatter {
         // The label comes from the vehicle's fuel economy unit, so the entry must have a vehicle;
         // MPG_US and MPG_UK print alike.
         return LocaleFormatter.getInstance(context).formatCost(value, leftDigits, rightDigits) + " " +
-                ConsumptionLabels.getInstance(context).getShortLabel(item.getVehicle().getFuelEconomyUnit());
+                ConsumptionLabels.getInstance(context).getShortLabel(item.getVehicle().getConsumptionUnit());
     }
 
 

@@ -1,9 +1,14 @@
 package app.reveal;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import app.view.BaseFrameLayout;
+
+import com.google.android.material.circularreveal.CircularRevealHelper;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
  * Frame layout that hands reveal drawing and reveal state to a CircularRevealHelper when one is
@@ -11,6 +16,10 @@ import app.view.BaseFrameLayout;
  */
 public class CircularRevealFrameLayout extends BaseFrameLayout implements CircularRevealWidget {
     private CircularRevealHelper delegate;
+
+    public CircularRevealFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     @Override
     public void draw(Canvas canvas) {
@@ -31,13 +40,23 @@ public class CircularRevealFrameLayout extends BaseFrameLayout implements Circul
     }
 
     @Override
-    public void buildRevealCache() {
-        this.delegate.buildRevealCache();
+    public void actualDraw(Canvas canvas) {
+        super.draw(canvas);
     }
 
     @Override
-    public void destroyRevealCache() {
-        this.delegate.destroyRevealCache();
+    public boolean actualIsOpaque() {
+        return super.isOpaque();
+    }
+
+    @Override
+    public void buildCircularRevealCache() {
+        this.delegate.buildCircularRevealCache();
+    }
+
+    @Override
+    public void destroyCircularRevealCache() {
+        this.delegate.destroyCircularRevealCache();
     }
 
     public Drawable getCircularRevealOverlayDrawable() {

@@ -9,7 +9,10 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
 
-import app.attr.StyleableRes;
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TextAppearanceConfig;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Text appearance attributes read from a TextView style.
@@ -52,36 +55,36 @@ public class TextAppearance
      */
     public TextAppearance(Context context, int id)
     {
-        TypedArray a = context.obtainStyledAttributes(id, StyleableRes.TextAppearance);
+        TypedArray a = context.obtainStyledAttributes(id, R.styleable.TextAppearance);
 
-        textSize = a.getDimension(StyleableRes.TextAppearance_textSize, 0);
+        textSize = a.getDimension(R.styleable.TextAppearance_android_textSize, 0);
         textColor =
-            TextAttributes.getColorStateList(
-                context, a, StyleableRes.TextAppearance_textColor);
-        TextAttributes.getColorStateList(
-            context, a, StyleableRes.TextAppearance_textColorHint);
+            MaterialResources.getColorStateList(
+                context, a, R.styleable.TextAppearance_android_textColor);
+        MaterialResources.getColorStateList(
+            context, a, R.styleable.TextAppearance_android_textColorHint);
 
-        TextAttributes.getColorStateList(
-            context, a, StyleableRes.TextAppearance_textColorLink);
-        textStyle = a.getInt(StyleableRes.TextAppearance_textStyle, Typeface.NORMAL);
+        MaterialResources.getColorStateList(
+            context, a, R.styleable.TextAppearance_android_textColorLink);
+        textStyle = a.getInt(R.styleable.TextAppearance_android_textStyle, Typeface.NORMAL);
         // The default of 1 maps to SANS_SERIF in the updateTypeface fallback.
-        fontFamilyIndex = a.getInt(StyleableRes.TextAppearance_typeface, 1);
+        fontFamilyIndex = a.getInt(R.styleable.TextAppearance_android_typeface, 1);
         int fontFamilyResId =
             TextAttributes.getFontAttrIndex(
                 a,
-                StyleableRes.TextAppearance_fontFamilyId,
-                StyleableRes.TextAppearance_android_fontFamily);
+                R.styleable.TextAppearance_fontFamily,
+                R.styleable.TextAppearance_android_fontFamily);
         // The font resource and the family name come from the same attribute index. A fontResId of
         // 0 means no font resource, and fetchFontAsync then reports the fallback as resolved.
         fontResId = a.getResourceId(fontFamilyResId, 0);
         fontFamily = a.getString(fontFamilyResId);
 
-        a.getBoolean(StyleableRes.TextAppearance_textAllCaps, false);
-        shadowColor = TextAttributes.getColorStateList(
-            context, a, StyleableRes.TextAppearance_shadowColor);
-        shadowDx = a.getFloat(StyleableRes.TextAppearance_shadowDx, 0);
-        shadowDy = a.getFloat(StyleableRes.TextAppearance_shadowDy, 0);
-        shadowRadius = a.getFloat(StyleableRes.TextAppearance_shadowRadius, 0);
+        a.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
+        shadowColor = MaterialResources.getColorStateList(
+            context, a, R.styleable.TextAppearance_android_shadowColor);
+        shadowDx = a.getFloat(R.styleable.TextAppearance_android_shadowDx, 0);
+        shadowDy = a.getFloat(R.styleable.TextAppearance_android_shadowDy, 0);
+        shadowRadius = a.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0);
         a.recycle();
     }
 
@@ -135,7 +138,7 @@ public class TextAppearance
         }
         if (!context.isRestricted()) {
             try {
-                typeface = b.f.d.c.f.b(context, fontResId);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont(context, fontResId);
                 if (typeface != null) {
                     typeface =
                         Typeface.create(
@@ -166,7 +169,7 @@ public class TextAppearance
     public void updateMeasureState(
         Context context,
         final TextPaint textPaint,
-        final FontCallback fontCallback)
+        final TextAppearanceFontCallback fontCallback)
     {
         // Applies a typeface right away so measuring has one before the font arrives. The wrapper
         // reapplies the retrieved typeface to the same paint. On failure the paint keeps the
@@ -174,7 +177,7 @@ public class TextAppearance
         applyTypefaceToPaint(textPaint, getTypeface());
         fetchFontAsync(
             context,
-            new FontCallback()
+            new TextAppearanceFontCallback()
             {
                 @Override
                 public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously)
@@ -203,12 +206,12 @@ public class TextAppearance
      * @param context {@link Context} to fetch the {@link Typeface} in.
      * @param fontCallback {@link FontCallback} that will receive the callback.
      */
-    public void fetchFontAsync(Context context, final FontCallback fontCallback)
+    public void fetchFontAsync(Context context, final TextAppearanceFontCallback fontCallback)
     {
         // With async support the font is loaded here first, which sets fontLoaded. The callback
         // then fires at once with fontResolvedSynchronously = true. Without async support only the
         // fallback is set.
-        if (FontSupport.isAsyncFontSupported()) {
+        if (TextAppearanceConfig.shouldLoadFontSynchronously()) {
             loadTypeface(context);
         } else {
             updateTypeface();
@@ -226,13 +229,13 @@ public class TextAppearance
         }
 
         try {
-            b.f.d.c.f.d(
+            androidx.core.content.res.ResourcesCompat.getFont(
                 context,
                 fontResId,
-                new b.f.d.c.f.a()
+                new androidx.core.content.res.ResourcesCompat.FontCallback()
                 {
                     @Override
-                    public void c(int reason)
+                    public void onFontRetrievalFailed(int reason)
                     {
                         // Marked loaded even on failure, so later calls report the fallback
                         // instead of fetching again.
@@ -241,7 +244,7 @@ public class TextAppearance
                     }
 
                     @Override
-                    public void d(Typeface typeface)
+                    public void onFontRetrieved(Typeface typeface)
                     {
                         // Restyled with textStyle, and reported as not synchronous.
                         TextAppearance.this.typeface =
@@ -265,7 +268,7 @@ public class TextAppearance
         }
     }
 
-    public void updateDrawState(Context context, TextPaint textPaint, FontCallback fontCallback)
+    public void updateDrawState(Context context, TextPaint textPaint, TextAppearanceFontCallback fontCallback)
     {
         updateTypefaceState(context, textPaint, fontCallback);
 
@@ -298,11 +301,11 @@ public class TextAppearance
     public void updateTypefaceState(
         Context context,
         TextPaint textPaint,
-        FontCallback callback)
+        TextAppearanceFontCallback callback)
     {
         // With async support the font is loaded in place and callback is never called. Otherwise
         // callback may run now or later.
-        if (FontSupport.isAsyncFontSupported()) {
+        if (TextAppearanceConfig.shouldLoadFontSynchronously()) {
             applyTypefaceToPaint(textPaint, loadTypeface(context));
         } else {
             updateMeasureState(context, textPaint, callback);

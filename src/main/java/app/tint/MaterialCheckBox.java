@@ -5,23 +5,22 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.s;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import app.attr.AttrRes;
-import app.attr.StyleRes;
-import app.attr.StyleableRes;
 import app.color.ColorUtils;
-import app.text.TextAttributes;
 
-import com.google.android.material.internal.i;
+import com.google.android.material.R;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
 
 /**
  * Checkbox that can tint its button with colors derived from the theme's activated, on-surface and
  * surface colors.
  */
-public class MaterialCheckBox extends s
+public class MaterialCheckBox extends AppCompatCheckBox
 {
-    private static final int defaultStyleRes = StyleRes.checkBoxStyle;
+    private static final int defaultStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
 
     /**
      * Each row is one enabled/checked combination, and its index matches the colors array built
@@ -41,7 +40,7 @@ public class MaterialCheckBox extends s
 
     public MaterialCheckBox(Context context, AttributeSet attrs)
     {
-        this(context, attrs, AttrRes.checkboxStyle);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
     public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr)
@@ -55,22 +54,22 @@ public class MaterialCheckBox extends s
         context = getContext();
 
         TypedArray a =
-            i.h(
+            ThemeEnforcement.obtainStyledAttributes(
                 context,
                 attrs,
-                StyleableRes.MaterialCheckBox,
+                R.styleable.MaterialCheckBox,
                 defStyleAttr,
                 defaultStyleRes);
 
-        if (a.hasValue(StyleableRes.MaterialCheckBox_buttonTint)) {
-            androidx.core.widget.c_2.c(
+        if (a.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(
                 this,
-                TextAttributes.getColorStateList(
-                    context, a, StyleableRes.MaterialCheckBox_buttonTint));
+                MaterialResources.getColorStateList(
+                    context, a, R.styleable.MaterialCheckBox_buttonTint));
         }
         // Defaults to false when the attribute is absent.
         useMaterialThemeColors =
-            a.getBoolean(StyleableRes.MaterialCheckBox_useMaterialThemeColors, false);
+            a.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         // Reads from the TypedArray are not valid after recycle, so it must come last.
         a.recycle();
     }
@@ -79,9 +78,9 @@ public class MaterialCheckBox extends s
     {
         // Built once and cached. A later theme change does not rebuild it.
         if (materialThemeColors == null) {
-            int controlActivated = ColorUtils.resolveViewColor(this, AttrRes.colorControlActivated);
-            int onSurface = ColorUtils.resolveViewColor(this, AttrRes.colorOnSurface);
-            int colorSurface = ColorUtils.resolveViewColor(this, AttrRes.colorSurface);
+            int controlActivated = ColorUtils.resolveViewColor(this, R.attr.colorControlActivated);
+            int onSurface = ColorUtils.resolveViewColor(this, R.attr.colorOnSurface);
+            int colorSurface = ColorUtils.resolveViewColor(this, R.attr.colorSurface);
 
             int[] colors = new int[enabledCheckedStates.length];
 
@@ -106,7 +105,7 @@ public class MaterialCheckBox extends s
     protected void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        if (useMaterialThemeColors && androidx.core.widget.c_2.b(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -118,7 +117,7 @@ public class MaterialCheckBox extends s
     {
         // Passing false hands null instead of the theme list.
         this.useMaterialThemeColors = useMaterialThemeColors;
-        androidx.core.widget.c_2.c(
+        CompoundButtonCompat.setButtonTintList(
             this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
     }
 }

@@ -55,7 +55,7 @@ public class MaintenanceDetailDaoImpl extends BaseDao implements MaintenanceDeta
     }
 
     @Override
-    public String keyOf(LineItem detail) {
+    public String toJson(LineItem detail) {
         // Calls idToString, so it deletes the row with the item's id and returns deleteRow's
         // result.
         return idToString(detail.getId());
@@ -145,12 +145,12 @@ public class MaintenanceDetailDaoImpl extends BaseDao implements MaintenanceDeta
 
     @Override
     public LineItem getById(long id) {
-        return (LineItem) findEntity(id);
+        return (LineItem) findById2(id);
     }
 
     @Override
     public List<Object> listAll() {
-        return findAllEntities();
+        return listAll2();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PaymentTypeDaoImpl extends BaseDao implements PaymentTypeDao, BaseC
     }
 
     @Override
-    public String keyOf(Location entity) {
+    public String toJson(Location entity) {
         return idToString(entity.getId());
     }
 
@@ -85,12 +85,12 @@ public class PaymentTypeDaoImpl extends BaseDao implements PaymentTypeDao, BaseC
 
     @Override
     public Location getById(long id) {
-        return (Location) findEntity(id);
+        return (Location) findById2(id);
     }
 
     @Override
     public List<Object> listAll() {
-        return findAllEntities();
+        return listAll2();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDa
     }
 
     @Override
-    public String keyOf(Fillup entity) {
+    public String toJson(Fillup entity) {
         return idToString(entity.getId());
     }
 
@@ -171,12 +171,12 @@ public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDa
 
     @Override
     public Fillup getById(long id) {
-        return (Fillup) findEntity(id);
+        return (Fillup) findById2(id);
     }
 
     @Override
     public List<Object> listAll() {
-        return findAllEntities();
+        return listAll2();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ReminderSettingCursor extends ItemCursor<Fillup> implements BaseCol
         entity.setName(title);
         // Each row costs two further lookups, one for the vehicle and one for the service.
         entity.setVehicle(new VehicleDaoImpl(context).findVehicle(vehicleId));
-        entity.setStation(DaoFactory.getInstance(context).createStatDao().findService(serviceId));
+        entity.setStation(DaoFactory.getInstance(context).createServiceDao().findService(serviceId));
         entity.setOdometer(monthVal);
         entity.setLiters(distanceVal);
         entity.setFull(checkMonth);

@@ -23,6 +23,6 @@ public class ReminderSettingLoader extends CursorAsyncLoader {
     @Override
     public Cursor loadCursor() {
         DaoFactory daoFactory = DaoFactory.getInstance(getContext());
-        return daoFactory.createLabelDao().queryByVehicle(vehicle);
+        return daoFactory.createReminderSettingDao().findByVehicle(vehicle);
     }
 }

@@ -31,7 +31,7 @@ public class ServiceDaoImpl extends BaseDao implements ServiceDao, BaseColumns, 
     }
 
     @Override
-    public String getDisplayName(Station entity) {
+    public String toJson(Station entity) {
         return this.getDisplayNameById(entity.getId());
     }
 
@@ -71,12 +71,12 @@ public class ServiceDaoImpl extends BaseDao implements ServiceDao, BaseColumns, 
 
     @Override
     public Station findService(long id) {
-        return (Station)super.findById(id);
+        return (Station)super.findById2(id);
     }
 
     @Override
     public List<Object> listServices() {
-        return super.listAll();
+        return super.listAll2();
     }
 
     @Override

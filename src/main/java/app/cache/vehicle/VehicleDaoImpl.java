@@ -48,7 +48,7 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
     }
 
     @Override
-    public String getDisplayName(Vehicle entity) {
+    public String toJson(Vehicle entity) {
         return this.getDisplayNameById(entity.getId());
     }
 
@@ -59,13 +59,13 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
 
     @Override
     public Vehicle findVehicle(long id) {
-        return (Vehicle) super.findById(id);
+        return (Vehicle) super.findById2(id);
     }
 
 
     @Override
     public List<Object> listVehicles() {
-        return super.listAll();
+        return super.listAll2();
     }
 
     @Override

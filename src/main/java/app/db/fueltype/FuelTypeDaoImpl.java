@@ -38,7 +38,7 @@ public class FuelTypeDaoImpl extends BaseDao implements FuelTypeDao, BaseColumns
     }
 
     @Override
-    public String getKey(Merchant item) {
+    public String toJson(Merchant item) {
         return getKeyById(item.getId());
     }
 

@@ -34,7 +34,7 @@ public class LocationDaoImpl extends BaseDao implements LocationDao, BaseColumns
     }
 
     @Override
-    public String getKey(PaymentType item) {
+    public String toJson(PaymentType item) {
         return getKeyById(item.getId());
     }
 

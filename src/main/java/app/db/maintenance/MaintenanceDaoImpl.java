@@ -119,7 +119,7 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
     }
 
     @Override
-    public String getKey(LogEntry item) {
+    public String toJson(LogEntry item) {
         // Consumption is recomputed before the row is deleted, because the recalculation needs the
         // stored row.
         recalcPrevious(item);
@@ -177,7 +177,7 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
             // Line items are saved after the insert so that they can carry the new entry id.
             for (LineItem li: item.getItems()) {
                 li.setEntryId(item.getId());
-                DaoFactory.getInstance(getContext()).createPhotoDao().saveItem(li);
+                DaoFactory.getInstance(getContext()).createMaintenanceDetailDao().save(li);
             }
             values.put("detailsDescription", item.getNotes());
         }
@@ -327,12 +327,12 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
         if (item.getType() == EntryType.SERVICE) {
             // Line items are replaced: the stored ones are deleted, the current list is saved, and
             // the item is reloaded so that it holds the stored rows.
-            DaoFactory.getInstance(getContext()).createPhotoDao().deleteItems(item);
+            DaoFactory.getInstance(getContext()).createMaintenanceDetailDao().deleteByMaintenance(item);
             for (LineItem li: item.getItems()) {
-                DaoFactory.getInstance(getContext()).createPhotoDao().saveItem(li);
+                DaoFactory.getInstance(getContext()).createMaintenanceDetailDao().save(li);
             }
             item.clearItems();
-            item.setItems(DaoFactory.getInstance(getContext()).createPhotoDao().queryItems(item));
+            item.setItems(DaoFactory.getInstance(getContext()).createMaintenanceDetailDao().findByMaintenance(item));
             values.put("detailsDescription", item.getNotes());
         }
 

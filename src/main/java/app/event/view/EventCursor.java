@@ -62,24 +62,24 @@ public class EventCursor extends ItemCursor<Reminder> implements BaseColumns {
         // row count and these lookups.
         vehicle = DaoFactory
                 .getInstance(context)
-                .createSummaryDao()
-                .findById(getLong(getColumnIndex("vehicleId")));
+                .createVehicleDao()
+                .findVehicle(getLong(getColumnIndex("vehicleId")));
         serviceCategory = DaoFactory
                 .getInstance(context)
-                .createStatDao()
-                .findById(getLong(getColumnIndex("serviceId")));
+                .createServiceDao()
+                .findService(getLong(getColumnIndex("serviceId")));
         record = DaoFactory
                 .getInstance(context)
-                .createTagDao()
+                .createMaintenanceDao()
                 .findById(getLong(getColumnIndex("maintenanceId")));
         line = DaoFactory
                 .getInstance(context)
-                .createPhotoDao()
-                .findById(getLong(getColumnIndex("maintenanceDetailsId")));
+                .createMaintenanceDetailDao()
+                .getById(getLong(getColumnIndex("maintenanceDetailsId")));
         reminder = DaoFactory
                 .getInstance(context)
-                .createLabelDao()
-                .findById(getLong(getColumnIndex("reminderSettingId")));
+                .createReminderSettingDao()
+                .getById(getLong(getColumnIndex("reminderSettingId")));
 
         // construct the object
         item.setId(_id);

@@ -69,19 +69,19 @@ public class MaintenanceCursor extends ItemCursor<LogEntry> implements BaseColum
         // A zero id skips its lookup and leaves that field unset. Each id goes to the DAO and
         // setter shown here, which do not share its name.
         if (fuelTypeId != 0) {
-            logEntry.setMerchant(DaoFactory.getInstance(context).createEventDao().findById(fuelTypeId));
+            logEntry.setMerchant(DaoFactory.getInstance(context).createFuelTypeDao().findById(fuelTypeId));
         }
         if (paymentTypeId != 0) {
-            logEntry.setLocation(DaoFactory.getInstance(context).createGroupDao().findById(paymentTypeId));
+            logEntry.setLocation(DaoFactory.getInstance(context).createPaymentTypeDao().getById(paymentTypeId));
         }
         if (locationId != 0) {
-            logEntry.setPaymentType(DaoFactory.getInstance(context).createNoteDao().findById(locationId));
+            logEntry.setPaymentType(DaoFactory.getInstance(context).createLocationDao().findById(locationId));
         }
 
         // Only service entries read detailsDescription and load their items.
         if (type == EntryType.SERVICE.getCode()) {
             logEntry.setNotes(getString(getColumnIndex("detailsDescription")));
-            logEntry.setItems(DaoFactory.getInstance(context).createPhotoDao().findByEntry(logEntry));
+            logEntry.setItems(DaoFactory.getInstance(context).createMaintenanceDetailDao().findByMaintenance(logEntry));
         }
 
         return logEntry;

@@ -26,6 +26,6 @@ public class MaintenanceCursorLoader extends CursorAsyncLoader {
 
         // The type and vehicle are fixed at construction, so a different filter needs a new
         // loader.
-        return DaoFactory.getInstance(getContext()).createTagDao().queryCursor(type, vehicle);
+        return DaoFactory.getInstance(getContext()).createMaintenanceDao().queryByTypeAndVehicle(type, vehicle);
     }
 }

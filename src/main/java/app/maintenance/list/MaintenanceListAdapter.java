@@ -144,7 +144,7 @@ public class MaintenanceListAdapter extends CursorItemAdapter<MaintenanceCursor,
             convertView.setTag(viewHolder);
         }
 
-        LogEntry logEntry = getItem(position).readItem();
+        LogEntry logEntry = ((MaintenanceCursor) getItem(position)).readItem();
 
         if (type == 0) {
             viewHolder.month.setText(EntryFormatter.getInstance(getHostContext()).formatPlainAmount(logEntry));

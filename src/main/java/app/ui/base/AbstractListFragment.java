@@ -22,7 +22,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.w;
+import androidx.fragment.app.ListFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import app.label.TextSource;
 import app.ui.dialog.DialogLauncher;
@@ -39,7 +41,7 @@ import java.util.List;
  * the add action, the empty-list case and opening a row. Implements Refreshable so DeleteTask can
  * reload it when deletion ends.
  */
-public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Cursor>, TabLayout.d, Refreshable {
+public abstract class AbstractListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor>, TabLayout.OnTabSelectedListener, Refreshable {
 
     private int lastFirstVisible;
 
@@ -145,7 +147,7 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
                 }
 
             }
-            new DeleteTask(E(), this, items).execute();
+            new DeleteTask(getContext(), this, items).execute();
         }
     }
 
@@ -176,13 +178,13 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
 
     protected void restoreListState() {
         Log.d("AbsListFragment", "restoreListState()");
-        Q1().setSelectionFromTop(savedFirstPosition, savedTop);
+        getListView().setSelectionFromTop(savedFirstPosition, savedTop);
     }
 
     protected void saveListState() {
         Log.d("AbsListFragment", "saveListState()");
-        int firstVisiblePosition = Q1().getFirstVisiblePosition();
-        View view = Q1().getChildAt(0);
+        int firstVisiblePosition = getListView().getFirstVisiblePosition();
+        View view = getListView().getChildAt(0);
         // Pixel offset of the first visible row, or 0 when the list has no child views.
         // restoreListState puts the same row back at that offset.
         int top = (view == null) ? 0 : view.getTop();
@@ -203,19 +205,19 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
         Log.d("AbsListFragment", "setChoiceModeToListView()");
 
         if (choiceMode == AbsListView.CHOICE_MODE_MULTIPLE) {
-            Q1().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-            Q1().setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
+            getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+            getListView().setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
                 @Override
                 public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
                     // The title shows the checked count: 3 rows give "3 " followed by the selected
                     // label.
-                    mode.setTitle(Integer.toString(Q1().getCheckedItemCount()) + " " + Y(R.string.list_choice_mode_selected));
+                    mode.setTitle(Integer.toString(getListView().getCheckedItemCount()) + " " + getString(R.string.list_choice_mode_selected));
                 }
 
                 @Override
                 public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                     //Force to uncheck everything
-                    Q1().clearChoices();
+                    getListView().clearChoices();
                     MenuInflater menuInflater = mode.getMenuInflater();
                     menuInflater.inflate(R.menu.context_menu_list_fragment, menu);
                     actionMode = mode;
@@ -236,9 +238,9 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
                             // Position and ids are copied before mode.finish(), because ending a
                             // modal multi-choice action mode clears the checked items. The mode
                             // finishes even when nothing is checked.
-                            if (Q1().getCheckedItemCount() > 0) {
+                            if (getListView().getCheckedItemCount() > 0) {
                                 saveListState();
-                                checkedIds = Q1().getCheckedItemIds();
+                                checkedIds = getListView().getCheckedItemIds();
                                 DialogLauncher.showDeleteDialog(AbstractListFragment.this);
                             }
                             mode.finish();
@@ -256,13 +258,13 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
         } else {
             // Single choice: a long press checks the row and opens an action mode with the same
             // delete menu, while a plain click only checks the row.
-            Q1().setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-            Q1().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            getListView().setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+            getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    Q1().setItemChecked(position, true);
-                    x().startActionMode(new ActionMode.Callback() {
+                    getListView().setItemChecked(position, true);
+                    getActivity().startActionMode(new ActionMode.Callback() {
 
                         @Override
                         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -281,11 +283,11 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
                         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.menu_item_delete:
-                                    if (Q1().getCheckedItemCount() > 0) {
+                                    if (getListView().getCheckedItemCount() > 0) {
                                         saveListState();
                                         // Also read before finishing. In single choice this holds
                                         // at most one id.
-                                        checkedIds = Q1().getCheckedItemIds();
+                                        checkedIds = getListView().getCheckedItemIds();
                                         DialogLauncher.showDeleteDialog(AbstractListFragment.this);
                                     }
                                     mode.finish();
@@ -304,11 +306,11 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
                 }
             });
 
-            Q1().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                    Q1().setItemChecked(position, true);
+                    getListView().setItemChecked(position, true);
                 }
             });
         }
@@ -320,15 +322,15 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
     }
 
     @Override
-    public void o(TabLayout.g tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void p(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void l(TabLayout.g tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // actionMode keeps the last mode created, so it can be finished here.
         if (actionMode != null) {
             actionMode.finish();
@@ -336,7 +338,7 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         Log.d("AbsListFragment", "onCreateView()");
 
@@ -358,27 +360,27 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
     protected void updateEmptyMessage() {
         Log.d("AbsListFragment", "updateUi()");
         // Joins the two strings with one space.
-        String message = Y(R.string.empty_new_tap_here) + " " + Y(R.string.empty_new);
+        String message = getString(R.string.empty_new_tap_here) + " " + getString(R.string.empty_new);
         emptyMessage.setText(message);
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d("AbsListFragment", "onCreate()");
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void S0() {
+    public void onStart() {
         Log.d("AbsListFragment", "onStart()");
-        super.S0();
+        super.onStart();
 
-        b.k.b.c_2 loader = M().c(0);
+        Loader loader = getLoaderManager().getLoader(0);
 
         // When M().c(0) returns null, the empty container becomes the list's empty view and
         // onEmptyList runs; otherwise neither happens here.
         if (loader == null) {
-            Q1().setEmptyView(emptyContainer);
+            getListView().setEmptyView(emptyContainer);
             onEmptyList();
         }
     }
@@ -387,13 +389,13 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
         Log.d("AbsListFragment", "initFab()");
 
         final FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        fab.u(false);
+        fab.hide(false);
 
         // Handler() binds to the calling thread's looper, and the fab change runs 300 ms later.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                fab.I(true);
+                fab.show(true);
             }
         }, 300);
 
@@ -405,7 +407,7 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
             }
         });
 
-        Q1().setOnScrollListener(new AbsListView.OnScrollListener() {
+        getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -413,9 +415,9 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
                 // and reaching 2 calls I(true); an equal value changes nothing. The new value is
                 // stored either way.
                 if (firstVisibleItem > getLastFirstVisible()) {
-                    fab.u(true);
+                    fab.hide(true);
                 } else if (firstVisibleItem < getLastFirstVisible()) {
-                    fab.I(true);
+                    fab.show(true);
                 }
                 setLastFirstVisible(firstVisibleItem);
             }
@@ -428,9 +430,9 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         Log.d("AbsListFragment", "onActivityCreated()");
-        super.p0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // z0 has already set rootView by this point, and initFab reads it.
         initFab(rootView);
@@ -438,24 +440,24 @@ public abstract class AbstractListFragment extends w implements b.k.a.a.a_2<Curs
     }
 
     @Override
-    public void R1(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         Log.d("AbsListFragment", "onListItemClick()");
-        super.R1(l, v, position, id);
+        super.onListItemClick(l, v, position, id);
 
         onItemOpened(position);
     }
 
     @Override
-    public void L0() {
+    public void onPause() {
         Log.d("AbsListFragment", "onPause()");
-        super.L0();
+        super.onPause();
 
         // Saved on every pause so restoreListState can later put the list back at the same row.
         saveListState();
     }
 
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("AbsListFragment", "onActivityResult()");
         // The new, edit and open results act only on RESULT_OK. The delete case passes resultCode
         // through and handleDeleteResult checks it. Other request codes are ignored.

@@ -36,15 +36,15 @@ public abstract class DrawerActivity extends BaseActivity {
             // The Menu key always returns true here, so it never reaches super, whichever branch
             // runs.
             case KeyEvent.KEYCODE_MENU:
-                if (!drawerLayout.D(navigationDrawer)) {
-                    drawerLayout.M(navigationDrawer);
+                if (!drawerLayout.isDrawerOpen(navigationDrawer)) {
+                    drawerLayout.openDrawer(navigationDrawer);
                 } else {
-                    drawerLayout.f(navigationDrawer);
+                    drawerLayout.closeDrawer(navigationDrawer);
                 }
                 return true;
             case KeyEvent.KEYCODE_BACK:
-                if (drawerLayout.D(navigationDrawer)) {
-                    drawerLayout.f(navigationDrawer);
+                if (drawerLayout.isDrawerOpen(navigationDrawer)) {
+                    drawerLayout.closeDrawer(navigationDrawer);
                     return true;
                 }
             // There is no break above. When the Back branch is not taken, control falls into
@@ -70,7 +70,7 @@ public abstract class DrawerActivity extends BaseActivity {
         // Throws if setupDrawer has not run yet, since drawerToggle is still null.
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.k();
+        drawerToggle.syncState();
     }
 
     protected void setupDrawer(Bundle savedInstanceState) {
@@ -81,31 +81,31 @@ public abstract class DrawerActivity extends BaseActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        J(toolbar);
-        ActionBar actionBar = C();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // Rebuild the options menu each time this callback fires, so onPrepareOptionsMenu
                 // runs again.
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 invalidateOptionsMenu();
             }
         };
 
-        drawerToggle.i(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
 
         drawerLayout.setDrawerListener(drawerToggle);
         // The click handlers from bindItem read navigationDrawer at click time, so it must be
@@ -137,7 +137,7 @@ public abstract class DrawerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 onItemSelected2(item);
-                drawerLayout.f(navigationDrawer);
+                drawerLayout.closeDrawer(navigationDrawer);
             }
         });
 

@@ -40,7 +40,7 @@ public abstract class ObjectActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         Log.d("AbsObjectActivity", "onRestoreInstanceState()");
-        super.setUpContent();
+        super.onRestoreInstanceState(savedInstanceState);
 
         object = (DatabaseObject) savedInstanceState.getSerializable("com.ixvivia.logbook.OBJECT_KEY");
     }
@@ -57,9 +57,9 @@ public abstract class ObjectActivity extends BaseActivity {
         if (savedInstanceState == null) {
             fragment = createFragment();
 
-            FragmentTransaction trans = t().i();
-            trans.c(R.id.container, fragment, "FRAGMENT_TAG");
-            trans.i();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.add(R.id.container, fragment, "FRAGMENT_TAG");
+            trans.commit();
         }
     }
 
@@ -83,7 +83,7 @@ public abstract class ObjectActivity extends BaseActivity {
         // false either way, and other keys go to super.
         if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyUp(keyCode, event);
 
-        Fragment fragment = t().X("FRAGMENT_TAG");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         if (fragment instanceof BackClickListener) {
             ((BackClickListener) fragment).onBackClicked();
         }

@@ -41,17 +41,17 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
     protected void getFragmentArguments2(Bundle savedInstanceState) {
         Log.d("AbsObjectFragment", "getFragmentArguments()");
 
-        // prepare() runs only on the freshly passed argument, never on the restore path. If both
+        // updateKey() runs only on the freshly passed argument, never on the restore path. If both
         // sources yield nothing, object stays null and isNewItem2 throws.
         if (savedInstanceState != null) {
             Log.d("AbsObjectFragment", "getFragmentArguments() - savedInstanceState");
-            object = (T) C().getSerializable("com.ixvivia.logbook.OBJECT_KEY");
-        } else if (C() != null) {
+            object = (T) savedInstanceState.getSerializable("com.ixvivia.logbook.OBJECT_KEY");
+        } else if (getArguments() != null) {
             Log.d("AbsObjectFragment", "getFragmentArguments() - arguments");
-            DatabaseObject argument = (DatabaseObject) C().getSerializable("com.ixvivia.logbook.OBJECT_KEY");
+            DatabaseObject argument = (DatabaseObject) getArguments().getSerializable("com.ixvivia.logbook.OBJECT_KEY");
             object = (T) argument;
             if (argument != null) {
-                argument.prepare();
+                argument.updateKey();
             }
         }
     }
@@ -68,7 +68,7 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
     protected long updateDatabase2() {
         Log.d("AbsObjectFragment", "updateDatabase()");
         // Callers treat a return of 0 or less as failure and keep the screen open.
-        return DaoFactory.getInstance(E()).getDao(object).save(object);
+        return DaoFactory.getInstance(getContext()).getDaoFor(object).save(object);
     }
 
     protected abstract void bindFields();
@@ -77,18 +77,18 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
 
     protected void hideKeyboard2(View view) {
         Log.d("AbsObjectFragment", "hideKeyboard()");
-        InputMethodManager imm = (InputMethodManager) x().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d("AbsObjectFragment", "onCreate()");
 
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         getFragmentArguments2(savedInstanceState);
 
-        B1(true);
+        setHasOptionsMenu(true);
     }
 
     protected T getObject2() {
@@ -112,20 +112,20 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
     }
 
     @Override
-    public void R0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Log.d("AbsObjectFragment", "onSaveInstanceState()");
         View view;
 
         // Only an EditText's focus is recorded. A view without an id yields NO_ID (-1), the same
         // as the restore default.
-        view = x().getCurrentFocus();
+        view = getActivity().getCurrentFocus();
         if (view != null && view instanceof EditText) {
             outState.putInt("com.ixvivia.logbook.FOCUSED_VIEW_ID_KEY", view.getId());
         }
 
         // The current object, with its edits, is stored under the same key used for arguments.
         outState.putSerializable("com.ixvivia.logbook.OBJECT_KEY", object);
-        super.R0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private void restoreUiFocus2(Bundle savedInstanceState) {
@@ -156,21 +156,21 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
 
         // New items open with the soft keyboard shown, and existing ones with it hidden.
         if (isNewItem2()) {
-            x().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         } else {
-            x().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
 
         return fragmentView;
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         Log.d("AbsObjectFragment", "onActivityCreated()");
 
-        super.p0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        ActionBar actionBar = ((AppCompatActivity) x()).C();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // showActionBar returns Boolean and is auto-unboxed here, so an override must not return
         // null.
         if (actionBar != null && showActionBar()) {
@@ -178,7 +178,7 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
             Log.d("AbsObjectFragment", "onActivityCreated() - actionBar != null");
 
             // get LayoutInflater of ActionBar context
-            LayoutInflater inflater = (LayoutInflater) actionBar.k()
+            LayoutInflater inflater = (LayoutInflater) actionBar.getThemedContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View v = inflater.inflate(R.layout.actionbar_custom_view_done_cancel, null);
@@ -190,13 +190,13 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
                 public void onClick(View v) {
                     TrackerApplication.getInstance().sendEvent2(TrackerId.APP_TRACKER,
                             getAnalyticsCategory(),
-                            Y(R.string.ga_action_click),
-                            getAnalyticsCategory() + " - " + Y(R.string.ga_label_object_save_button));
+                            getString(R.string.ga_action_click),
+                            getAnalyticsCategory() + " - " + getString(R.string.ga_label_object_save_button));
 
                     // The keyboard is hidden even when validation then fails.
-                    View parent = x().getCurrentFocus();
+                    View parent = getActivity().getCurrentFocus();
                     if (parent != null) {
-                        InputMethodManager inputManager = (InputMethodManager) x()
+                        InputMethodManager inputManager = (InputMethodManager) getActivity()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
                         inputManager.hideSoftInputFromWindow(parent.getWindowToken(), 0);
@@ -212,9 +212,9 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
                     intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", object);
                     // The caller receives both the saved object and its type id.
                     intent.putExtra("OBJECT_TYPE", SelectDialogUtils.getTypeId(object));
-                    x().setResult(Activity.RESULT_OK, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
 
-                    x().finish();
+                    getActivity().finish();
                 }
             });
 
@@ -225,11 +225,11 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
                 public void onClick(View v) {
                     TrackerApplication.getInstance().sendEvent2(TrackerId.APP_TRACKER,
                             getAnalyticsCategory(),
-                            Y(R.string.ga_action_click),
-                            getAnalyticsCategory() + " - " + Y(R.string.ga_label_object_cancel_button));
+                            getString(R.string.ga_action_click),
+                            getAnalyticsCategory() + " - " + getString(R.string.ga_label_object_cancel_button));
 
-                    DialogLauncher.showDiscardChangesDialog(ObjectFragment.this, object,
-                            ActivityTitleMapper.getTitleResId((CommonActivity) x()));
+                    DialogLauncher.showSaveChangesOrFinish(ObjectFragment.this, object,
+                            ActivityTitleMapper.getTitleResId((BaseActivity) getActivity()));
                 }
             });
 
@@ -240,7 +240,7 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
             actionBar.setCustomView(v, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 
         } else if (actionBar != null && !showActionBar()) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -256,7 +256,7 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
     @Override
     public void onBackClicked() {
         Log.d("AbsObjectFragment", "onBackButtonClicked()");
-        DialogLauncher.showDiscardChangesDialog(this, object, ActivityTitleMapper.getTitleResId((CommonActivity) x()));
+        DialogLauncher.showSaveChangesOrFinish(this, object, ActivityTitleMapper.getTitleResId((BaseActivity) getActivity()));
     }
 
     @Override
@@ -294,7 +294,7 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
      */
     private void onDialogNegativeClick2() {
         Log.d("AbsObjectFragment", "onDialogNegativeClick()");
-        x().finish();
+        getActivity().finish();
     }
 
     /**
@@ -310,8 +310,8 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
         Intent intent = new Intent();
         intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", object);
         intent.putExtra("OBJECT_TYPE", SelectDialogUtils.getTypeId(object));
-        x().setResult(Activity.RESULT_OK, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
 
-        x().finish();
+        getActivity().finish();
     }
 }

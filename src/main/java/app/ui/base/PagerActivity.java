@@ -33,7 +33,7 @@ public abstract class PagerActivity extends NavigationActivity implements Refres
     @Override
     public void refresh() {
         // Throws if initPages never set an adapter.
-        pager.getAdapter().i();
+        pager.getAdapter().notifyDataSetChanged();
     }
 
     protected ViewPager getPager() {

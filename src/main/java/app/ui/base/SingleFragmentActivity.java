@@ -26,9 +26,9 @@ public abstract class SingleFragmentActivity extends NavigationActivity {
         // recreation.
         if (savedInstanceState == null) {
             Fragment fragment = createFragment();
-            FragmentTransaction transaction = t().i();
-            transaction.b(R.id.container, fragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragment);
+            transaction.commit();
         }
     }
 }

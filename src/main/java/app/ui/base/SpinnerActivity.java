@@ -46,16 +46,16 @@ public abstract class SpinnerActivity extends SingleFragmentActivity {
      * the adapter and listener.
      */
     protected void showSpinner() {
-        ActionBar bar = C();
+        ActionBar bar = getSupportActionBar();
 
         if (bar != null) {
-            bar.v(false);
+            bar.setDisplayShowTitleEnabled(false);
         }
 
         Spinner spinner = (Spinner) findViewById(R.id.spinner);
         spinner.setVisibility(View.VISIBLE);
 
-        vehicles = DaoFactory.getInstance(this).createSummaryDao().getVehicles();
+        vehicles = DaoFactory.getInstance(this).createVehicleDao().getAllVehicles();
 
         ActionBarSpinnerAdapter adapter = new ActionBarSpinnerAdapter(this, R.layout.list_item_actionbar_spinner, vehicles, title.toString());
 
@@ -75,7 +75,7 @@ public abstract class SpinnerActivity extends SingleFragmentActivity {
                 // The listener is notified on the first callback too, with the vehicle loaded from
                 // preferences.
                 if (listener != null) {
-                    listener.onVehicleSelected(selectedVehicle);
+                    listener.onItemSelected(selectedVehicle);
                 }
             }
 
@@ -94,11 +94,11 @@ public abstract class SpinnerActivity extends SingleFragmentActivity {
     }
 
     private void hideSpinner() {
-        ActionBar bar = C();
+        ActionBar bar = getSupportActionBar();
 
         if (bar != null) {
-            bar.v(true);
-            bar.A(title);
+            bar.setDisplayShowTitleEnabled(true);
+            bar.setTitle(title);
             Spinner spinner = (Spinner) findViewById(R.id.spinner);
             spinner.setVisibility(View.GONE);
         }
@@ -111,7 +111,7 @@ public abstract class SpinnerActivity extends SingleFragmentActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        if (drawerLayout.D(navigationDrawer)) {
+        if (drawerLayout.isDrawerOpen(navigationDrawer)) {
             // The superclass menu is used only on this branch; when the spinner shows, true is
             // returned without it.
             hideSpinner();
@@ -127,7 +127,7 @@ public abstract class SpinnerActivity extends SingleFragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        if (drawerLayout.D(navigationDrawer)) {
+        if (drawerLayout.isDrawerOpen(navigationDrawer)) {
             hideSpinner();
         } else {
             showSpinner();

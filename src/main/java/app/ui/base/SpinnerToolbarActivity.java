@@ -30,10 +30,10 @@ public abstract class SpinnerToolbarActivity extends PagerActivity {
     private ItemSelectionListener spinnerListener;
 
     private void setupToolbarNoSpinner() {
-        ActionBar actionBar = C();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
-            actionBar.A(title);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(title);
 
             Spinner spinner = findViewById(R.id.spinner);
             spinner.setVisibility(View.GONE);
@@ -59,9 +59,9 @@ public abstract class SpinnerToolbarActivity extends PagerActivity {
     }
 
     protected void setupSpinner() {
-        ActionBar actionBar = C();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         Spinner spinner = findViewById(R.id.spinner);
@@ -69,8 +69,8 @@ public abstract class SpinnerToolbarActivity extends PagerActivity {
 
         // Reloaded on every call, so the list reflects current data each time the menu is built.
         vehicles = DaoFactory.getInstance(this)
-                .createSummaryDao()
-                .getVehicles();
+                .createVehicleDao()
+                .getAllVehicles();
 
         ActionBarSpinnerAdapter adapter = new ActionBarSpinnerAdapter(this,
                 R.layout.list_item_actionbar_spinner,
@@ -118,7 +118,7 @@ public abstract class SpinnerToolbarActivity extends PagerActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // When the spinner is set up, true is returned without calling super.
-        if (!drawerLayout.D(drawerView)) {
+        if (!drawerLayout.isDrawerOpen(navigationDrawer)) {
             setupSpinner();
             return true;
 

@@ -21,6 +21,6 @@ public abstract class ToolbarActivity extends BaseActivity {
      * Runs after the parent's view setup. Subclasses may override it to change the toolbar.
      */
     protected void setupToolbar() {
-        J((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     }
 }

@@ -89,7 +89,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
             openSourceGroup.setVisibility(View.GONE);
         }
 
-        Drawable indicator = S().getDrawable(icon);
+        Drawable indicator = getResources().getDrawable(icon);
 
         expandableHeaderView
                 .setCompoundDrawablesWithIntrinsicBounds(null, null, indicator, null);
@@ -102,18 +102,18 @@ public class AboutDialogFragment extends BaseDialogFragment {
     protected void updateUiWidgets2() {
         Log.d("DialogAbout", "updateUiWidgets()");
 
-        appVersionView.setText(AppRatingHelper.getVersionLabel(x()));
+        appVersionView.setText(AppRatingHelper.getVersionLabel(getActivity()));
     }
 
     @Override
-    public void R0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Log.d("DialogAbout", "onSaveInstanceState()");
 
         // The key must match the one read back in initVariables2.
         outState.putBoolean(
                 "com.ixvivia.logbook.IS_OPEN_SOURCE_GROUP_EXPANDED_KEY",
                 openSourceExpanded);
-        super.R0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
                         getString(R.string.ga_category_feedback),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_dialog_about_send_feedback));
-                AppRatingHelper.sendFeedback(x());
+                AppRatingHelper.sendFeedback(getActivity());
             }
         });
 
@@ -166,7 +166,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
                         getString(R.string.ga_label_dialog_about_more_from_developer));
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(getString(R.string.fragment_about_more_from_developer_link)));
-                K1(intent);
+                startActivity(intent);
             }
         });
 

@@ -57,7 +57,7 @@ public class BackupDialog extends BaseDialogFragment {
         Log.d("DialogBackup", "updateUiWidgets()");
         // setChecked fires the change listener. uiReady is raised only afterwards, so loading the
         // stored value sends no event and writes nothing back.
-        includeTimestampBox.setChecked(AppPreferences.getInstance(x()).isIncludeTimestampInFileName());
+        includeTimestampBox.setChecked(AppPreferences.getInstance(getActivity()).isIncludeTimestampInFileName());
         this.uiReady = true;
     }
 
@@ -76,13 +76,13 @@ public class BackupDialog extends BaseDialogFragment {
         deviceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!StoragePermissions.hasStoragePermission(x())) {
-                    StoragePermissions.requestStoragePermission(x());
+                if (!StoragePermissions.hasStoragePermission(getActivity())) {
+                    StoragePermissions.requestStoragePermission(getActivity());
                 } else {
-                    String categoryResource = Y(R.string.ga_category_backup);
-                    String actionResource = Y(R.string.ga_action_click);
-                    String labelResource = Y(R.string.ga_label_dialog_backup_device);
-                    TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
+                    String categoryResource = getString(R.string.ga_category_backup);
+                    String actionResource = getString(R.string.ga_action_click);
+                    String labelResource = getString(R.string.ga_label_dialog_backup_device);
+                    TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
                             categoryResource, actionResource, labelResource);
 
                     String timestamp;
@@ -98,8 +98,8 @@ public class BackupDialog extends BaseDialogFragment {
                     final String fileName = "backup" + timestamp + ".bak";
 
                     // start task and pass parameters
-                    new DatabaseBackupHelper.BackupTask(x()).execute("EXTERNAL_PUBLIC", "backups", fileName);
-                    R1();
+                    new DatabaseBackupHelper.BackupTask(getActivity()).execute("EXTERNAL_PUBLIC", "backups", fileName);
+                    dismiss();
                 }
             }
         });
@@ -110,12 +110,12 @@ public class BackupDialog extends BaseDialogFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Skips the programmatic check made while the widgets are being filled.
                 if (uiReady) {
-                    String categoryResource = Y(R.string.ga_category_backup);
-                    String actionResource = Y(R.string.ga_action_check);
-                    String labelResource = Y(R.string.ga_label_dialog_backup_include_timestamp);
-                    TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
+                    String categoryResource = getString(R.string.ga_category_backup);
+                    String actionResource = getString(R.string.ga_action_check);
+                    String labelResource = getString(R.string.ga_label_dialog_backup_include_timestamp);
+                    TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
                             categoryResource, actionResource, labelResource);
-                    AppPreferences.getInstance(x()).setIncludeTimestampInFileName(includeTimestampBox.isChecked());
+                    AppPreferences.getInstance(getActivity()).setIncludeTimestampInFileName(includeTimestampBox.isChecked());
                 }
             }
         });

@@ -48,25 +48,25 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void Q0() {
+    public void onResume() {
         Log.d("AbsDialog", "onResume() - start");
 
-        super.Q0();
+        super.onResume();
         trackScreen();
 
         Log.d("AbsDialog", "onResume() - end");
     }
 
     @Override
-    public void R0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Log.d("AbsDialog", "onSaveInstanceState()");
-        super.R0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void S0() {
+    public void onStart() {
         Log.d("AbsDialog", "onStart() - start");
-        super.S0();
+        super.onStart();
         Log.d("AbsDialog", "onStart() - end");
     }
 
@@ -78,7 +78,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Log.d("AbsDialog", "onCreateDialog()");
 
-        contentView = x().getLayoutInflater()
+        contentView = getActivity().getLayoutInflater()
                 .inflate(getContentViewLayout(), null);
 
         initDialogUi2();
@@ -111,7 +111,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
      */
     protected void initBuilder2() {
         Log.d("AbsDialog", "initBuilder()");
-        dialogBuilder = new AlertDialog.Builder(x());
+        dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setView(contentView);
 
         if (titleResId != 0) dialogBuilder.setTitle(titleResId);
@@ -231,10 +231,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected void sendResult2(int resultCode, Intent resultIntent) {
         Log.d("AbsDialog", "sendResult()");
 
-        // Returns quietly when a0() is null, so no result is delivered.
-        if (a0() == null) return;
+        // Returns quietly when getTargetFragment() is null, so no result is delivered.
+        if (getTargetFragment() == null) return;
 
-        a0().q0(b0(), resultCode, resultIntent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, resultIntent);
     }
 
     public void setCategoryResId(int resId) {
@@ -266,11 +266,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d("AbsDialog", "onCreate()");
 
-        super.v0(savedInstanceState);
-        X1(false);
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
         // Subclasses set their resource ids and restore saved state in initVariables2, which is
         // called here.
         initVariables2(savedInstanceState);

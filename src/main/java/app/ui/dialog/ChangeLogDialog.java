@@ -38,7 +38,7 @@ public class ChangeLogDialog extends BaseDialogFragment {
     protected void updateUiWidgets2() {
         Log.d("DialogChangeLog", "updateUiWidgets()");
         // The string resource is loaded as HTML in UTF-8, with no base URL and no history URL.
-        description.loadDataWithBaseURL(null, Y(R.string.dialog_change_log_description), "text/html", "utf-8", null);
+        description.loadDataWithBaseURL(null, getString(R.string.dialog_change_log_description), "text/html", "utf-8", null);
     }
 
     @Override

@@ -40,10 +40,10 @@ public class DateDialog extends BaseDialogFragment {
      */
 
     private void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        String categoryResource = Y(R.string.ga_category_date_time);
-        String actionResource = Y(R.string.ga_action_swipe);
-        String labelResource = Y(R.string.ga_label_dialog_date_time_change_date);
-        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
+        String categoryResource = getString(R.string.ga_category_date_time);
+        String actionResource = getString(R.string.ga_action_swipe);
+        String labelResource = getString(R.string.ga_label_dialog_date_time_change_date);
+        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
                 categoryResource, actionResource, labelResource);
 
         // find selected date (year, month, day)
@@ -54,9 +54,9 @@ public class DateDialog extends BaseDialogFragment {
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
         // Only on releases before Lollipop is the title kept in step with the picked date.
-        if (T1() != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            String text = LocaleFormatter.getInstance(E()).formatDateTime(calendar.getTime(), true);
-            T1().setTitle(text);
+        if (getDialog() != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            String text = LocaleFormatter.getInstance(getContext()).formatDateTime(calendar.getTime(), true);
+            getDialog().setTitle(text);
         }
     }
 
@@ -71,7 +71,7 @@ public class DateDialog extends BaseDialogFragment {
         Bundle args = new Bundle();
         // The date may be null; the dialog then starts from the current time.
         args.putSerializable("com.ixvivia.logbook.DATE_KEY", initialDate);
-        dialogFragment.A1(args);
+        dialogFragment.setArguments(args);
 
         return dialogFragment;
     }
@@ -81,12 +81,12 @@ public class DateDialog extends BaseDialogFragment {
      */
 
     @Override
-    public void R0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Log.d("DialogDate", "onSaveInstanceState()");
         // Saves the current selection rather than the initial date, so a recreated dialog keeps
         // the user's changes.
         outState.putSerializable("com.ixvivia.logbook.DATE_KEY", calendar.getTime());
-        super.R0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class DateDialog extends BaseDialogFragment {
         // Before Lollipop the formatted date serves as the title, matching the updates in
         // onDateChanged.
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
-            String text = LocaleFormatter.getInstance(E()).formatDateTime(calendar.getTime(), true);
+            String text = LocaleFormatter.getInstance(getContext()).formatDateTime(calendar.getTime(), true);
             dialogBuilder.setTitle(text);
         }
     }
@@ -132,7 +132,7 @@ public class DateDialog extends BaseDialogFragment {
         setScreenNameResId(R.string.ga_screen_dialog_date_time);
         setCategoryResId(R.string.ga_category_date_time);
 
-        Bundle bundle = C();
+        Bundle bundle = getArguments();
 
         // get initial date
         if (savedInstanceState != null) {

@@ -23,49 +23,49 @@ public class DialogLauncher {
 
     public static void showDefaultDialog(Fragment fragment) {
         // Delegates to the FragmentActivity overload.
-        DialogLauncher.showDefaultDialog(fragment.x());
+        DialogLauncher.showDefaultDialog(fragment.getActivity());
     }
 
     public static void showDefaultDialog(FragmentActivity activity) {
         AboutDialogFragment dialog = AboutDialogFragment.newInstance2();
         // Every dialog here is shown under its class's simple name as tag.
-        dialog.a2(activity.t(), AboutDialogFragment.class.getSimpleName());
+        dialog.show(activity.getSupportFragmentManager(), AboutDialogFragment.class.getSimpleName());
     }
 
     public static void showBackupDialog(Fragment fragment) {
         BackupDialog dialog = BackupDialog.newInstance();
-        // Backup, change log and restore dialogs are shown without a fragment passed through I1.
-        dialog.a2(fragment.x().t(), BackupDialog.class.getSimpleName());
+        // Backup, change log and restore dialogs are shown without a fragment passed through setTargetFragment.
+        dialog.show(fragment.getActivity().getSupportFragmentManager(), BackupDialog.class.getSimpleName());
     }
 
     public static void showChangeLogDialog(Fragment fragment) {
         ChangeLogDialog dialog = ChangeLogDialog.newInstance();
-        dialog.a2(fragment.x().t(), ChangeLogDialog.class.getSimpleName());
+        dialog.show(fragment.getActivity().getSupportFragmentManager(), ChangeLogDialog.class.getSimpleName());
     }
 
     public static void showDateDialog(Fragment fragment, Date currentDate) {
         DateDialog dialog = DateDialog.newInstance(currentDate);
-        // Each launcher that passes a fragment through I1 uses its own value (1, 2, 6, 7, 8, 9).
+        // Each launcher that passes a fragment through setTargetFragment uses its own value (1, 2, 6, 7, 8, 9).
         // All option pickers share 7 and differ only by type.
-        dialog.I1(fragment, 8);
-        dialog.a2(fragment.x().t(), DateDialog.class.getSimpleName());
+        dialog.setTargetFragment(fragment, 8);
+        dialog.show(fragment.getActivity().getSupportFragmentManager(), DateDialog.class.getSimpleName());
     }
 
     public static void showDeleteDialog(Fragment fragment) {
         DeleteDialog dialog = DeleteDialog.newInstance();
-        dialog.I1(fragment, 1);
-        dialog.a2(fragment.x().t(), DeleteDialog.class.getSimpleName());
+        dialog.setTargetFragment(fragment, 1);
+        dialog.show(fragment.getActivity().getSupportFragmentManager(), DeleteDialog.class.getSimpleName());
     }
 
     public static void showDeleteConfirmDialog(Fragment fragment) {
         DeleteDialog dialog = DeleteDialog.newInstance();
-        dialog.I1(fragment, 2);
-        dialog.a2(fragment.x().t(), DeleteDialog.class.getSimpleName());
+        dialog.setTargetFragment(fragment, 2);
+        dialog.show(fragment.getActivity().getSupportFragmentManager(), DeleteDialog.class.getSimpleName());
     }
 
     public static void showRateAppDialog(FragmentActivity activity) {
         RateAppDialog dialog = RateAppDialog.newInstance();
-        dialog.a2(activity.t(), RateAppDialog.class.getSimpleName());
+        dialog.show(activity.getSupportFragmentManager(), RateAppDialog.class.getSimpleName());
     }
 
     /**
@@ -73,17 +73,17 @@ public class DialogLauncher {
      */
     public static void showRestoreConfirmDialog(FragmentActivity activity, String backupFileName) {
         RestoreConfirmDialog dialog = RestoreConfirmDialog.newInstance(backupFileName);
-        dialog.a2(activity.t(), RestoreConfirmDialog.class.getSimpleName());
+        dialog.show(activity.getSupportFragmentManager(), RestoreConfirmDialog.class.getSimpleName());
     }
 
     public static void showRestoreDialog(Fragment fragment) {
         RestoreDialog dialog = RestoreDialog.newInstance();
-        dialog.a2(fragment.x().t(), RestoreDialog.class.getSimpleName());
+        dialog.show(fragment.getActivity().getSupportFragmentManager(), RestoreDialog.class.getSimpleName());
     }
 
     public static void showRestoreSelectFileDialog(FragmentActivity activity) {
         RestoreSelectFileDialog dialog = RestoreSelectFileDialog.newInstance();
-        dialog.a2(activity.t(), RestoreSelectFileDialog.class.getSimpleName());
+        dialog.show(activity.getSupportFragmentManager(), RestoreSelectFileDialog.class.getSimpleName());
     }
 
     public static void showSaveChangesOrFinish(Fragment fragment,
@@ -93,11 +93,11 @@ public class DialogLauncher {
         if (databaseObject.isKeyChanged()) {
             // get dialog
             SaveChangesDialog dialog = SaveChangesDialog.newInstance(titleResource);
-            dialog.I1(fragment, 6);
-            dialog.a2(fragment.x().t(), SaveChangesDialog.class.getSimpleName());
+            dialog.setTargetFragment(fragment, 6);
+            dialog.show(fragment.getActivity().getSupportFragmentManager(), SaveChangesDialog.class.getSimpleName());
         } else {
             // close activity
-            fragment.x().finish();
+            fragment.getActivity().finish();
         }
     }
 
@@ -129,8 +129,8 @@ public class DialogLauncher {
         SelectDialogFragment dialog = SelectDialogFragment.newInstance(type, new ObjectWrapper(caption), addClearOption ? R.string.action_clear : 0, addAddOption ? R.string.action_add : 0);
         // Every option picker passes the same value 7, so a receiver can tell pickers apart only
         // by the type given above.
-        dialog.I1(caller, 7);
-        dialog.a2(caller.x().t(), SelectDialogFragment.class.getSimpleName());
+        dialog.setTargetFragment(caller, 7);
+        dialog.show(caller.getActivity().getSupportFragmentManager(), SelectDialogFragment.class.getSimpleName());
     }
 
     /**
@@ -222,9 +222,9 @@ public class DialogLauncher {
      * @param currentDate date to use as initial one.
      */
     public static void showTimeDialog(Fragment caller, Date currentDate) {
-        TimeDialogFragment dialog = TimeDialogFragment.newInstance12(currentDate);
+        TimeDialogFragment dialog = TimeDialogFragment.newInstance(currentDate);
         // 9 sets the time dialog apart from the date dialog's 8.
-        dialog.I1(caller, 9);
-        dialog.a2(caller.x().t(), TimeDialogFragment.class.getSimpleName());
+        dialog.setTargetFragment(caller, 9);
+        dialog.show(caller.getActivity().getSupportFragmentManager(), TimeDialogFragment.class.getSimpleName());
     }
 }

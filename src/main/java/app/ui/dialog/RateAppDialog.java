@@ -50,20 +50,20 @@ public class RateAppDialog extends BaseDialogFragment {
     protected void onNegativeButtonClick2() {
         Log.d("DialogRateApp", "onNegativeButtonClick()");
         // "Later" only resets the launch count. Opting out for good is the neutral button's job.
-        AppRatingHelper.resetLaunchCount(x());
+        AppRatingHelper.resetLaunchCount(getActivity());
     }
 
     @Override
     protected void onNeutralButtonClick2() {
         Log.d("DialogRateApp", "onNeutralButtonClick()");
         // Turns the rating prompt off, unlike the negative button.
-        AppRatingHelper.disableRatingPrompt(x());
+        AppRatingHelper.disableRatingPrompt(getActivity());
     }
 
     @Override
     protected void onPositiveButtonClick2() {
         Log.d("DialogRateApp", "onPositiveButtonClick()");
         // Only the positive button calls rateApp.
-        AppRatingHelper.rateApp(x());
+        AppRatingHelper.rateApp(getActivity());
     }
 }

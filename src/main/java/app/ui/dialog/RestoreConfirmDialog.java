@@ -31,7 +31,7 @@ public class RestoreConfirmDialog extends BaseDialogFragment {
 
         Bundle args = new Bundle();
         args.putString("com.ixvivia.logbook.FILE_NAME_KEY", fileName);
-        dialogFragment.A1(args);
+        dialogFragment.setArguments(args);
 
         return dialogFragment;
     }
@@ -45,22 +45,22 @@ public class RestoreConfirmDialog extends BaseDialogFragment {
         Log.d("DialogRestoreConfirm", "updateUiWidgets()");
         // The message is built at runtime, which is why no message resource id is set. The
         // "backups" folder named here matches the one passed to RestoreTask.
-        String message = Y(R.string.restore_confirmation_message_header) + "\n\n"
-                + Y(R.string.storage)
+        String message = getString(R.string.restore_confirmation_message_header) + "\n\n"
+                + getString(R.string.storage)
                 + "\\"
-                + DatabaseBackupHelper.getInstance(x()).getAppName()
+                + DatabaseBackupHelper.getInstance(getActivity()).getAppName()
                 + "\\backups\\"
                 + fileName + "\n\n"
-                + Y(R.string.restore_confirmation_message_footer);
+                + getString(R.string.restore_confirmation_message_footer);
         this.messageView.setText(message);
     }
 
     @Override
-    public void R0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Log.d("DialogRestoreConfirm", "onSaveInstanceState()");
         // Uses the same key as the arguments, so initVariables2 reads either source the same way.
         outState.putString("com.ixvivia.logbook.FILE_NAME_KEY", fileName);
-        super.R0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class RestoreConfirmDialog extends BaseDialogFragment {
         setScreenNameResId(R.string.ga_screen_dialog_restore_confirm);
         setCategoryResId(R.string.ga_category_restore_confirm);
 
-        Bundle bundle = C();
+        Bundle bundle = getArguments();
 
         // get initial object
         if (savedInstanceState != null) {
@@ -91,6 +91,6 @@ public class RestoreConfirmDialog extends BaseDialogFragment {
         Log.d("DialogRestoreConfirm", "onPositiveButtonClick()");
         // The restore runs only on the positive button, with the same location arguments
         // BackupTask is given.
-        new DatabaseBackupHelper.RestoreTask(x()).execute("EXTERNAL_PUBLIC", "backups", fileName);
+        new DatabaseBackupHelper.RestoreTask(getActivity()).execute("EXTERNAL_PUBLIC", "backups", fileName);
     }
 }

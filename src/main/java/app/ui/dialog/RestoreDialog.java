@@ -47,18 +47,18 @@ public class RestoreDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 // Same permission gate as the backup dialog: the first click without permission
                 // only requests it.
-                if (!StoragePermissions.hasStoragePermission(x())) {
-                    StoragePermissions.requestStoragePermission(x());
+                if (!StoragePermissions.hasStoragePermission(getActivity())) {
+                    StoragePermissions.requestStoragePermission(getActivity());
                 } else {
-                    String categoryResource = Y(R.string.ga_category_restore);
-                    String actionResource = Y(R.string.ga_action_click);
-                    String labelResource = Y(R.string.ga_label_dialog_restore_device);
-                    TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
+                    String categoryResource = getString(R.string.ga_category_restore);
+                    String actionResource = getString(R.string.ga_action_click);
+                    String labelResource = getString(R.string.ga_label_dialog_restore_device);
+                    TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
                             categoryResource, actionResource, labelResource);
                     // Moves on to picking a file from the same "EXTERNAL_PUBLIC" / "backups"
                     // location that BackupDialog writes to.
-                    DialogLauncher.showRestoreSelectFileDialog(x());
-                    R1();
+                    DialogLauncher.showRestoreSelectFileDialog(getActivity());
+                    dismiss();
                 }
             }
         });

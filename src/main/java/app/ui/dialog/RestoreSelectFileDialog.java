@@ -16,7 +16,6 @@ import app.core.TrackerApplication;
 
 import com.ixvivia.logbook.R;
 
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,15 +35,9 @@ public class RestoreSelectFileDialog extends BaseDialogFragment {
 
     private void initAdapter() {
         Log.d("DialogRestoreSelectFile", "initAdapter()");
-        // Starts empty, so when listing fails the adapter still gets a non-null, empty list.
         List<String> files = new ArrayList<>();
-        try {
-            files = DatabaseBackupHelper.getInstance(x()).listBackupFiles("EXTERNAL_PUBLIC", "backups");
-        } catch (FileNotFoundException e) {
-            // Only FileNotFoundException is caught here; the list then stays empty.
-            e.printStackTrace();
-        }
-        this.fileAdapter = new FileListAdapter(x(), files);
+        files = DatabaseBackupHelper.getInstance(getActivity()).listBackupFiles("EXTERNAL_PUBLIC", "backups");
+        this.fileAdapter = new FileListAdapter(getActivity(), files);
     }
 
     /*
@@ -84,16 +77,16 @@ public class RestoreSelectFileDialog extends BaseDialogFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // track
-                String categoryResource = Y(R.string.ga_category_restore_select_file);
-                String actionResource = Y(R.string.ga_action_press);
-                String labelResource = Y(R.string.ga_label_dialog_restore_select_file_list_item);
-                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
+                String categoryResource = getString(R.string.ga_category_restore_select_file);
+                String actionResource = getString(R.string.ga_action_press);
+                String labelResource = getString(R.string.ga_label_dialog_restore_select_file_list_item);
+                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
                         categoryResource, actionResource, labelResource);
 
                 // show restore confirmation dialog
                 String fileName = fileAdapter.getItem(position);
-                DialogLauncher.showRestoreConfirmDialog(x(), fileName);
-                R1();
+                DialogLauncher.showRestoreConfirmDialog(getActivity(), fileName);
+                dismiss();
             }
         });
     }

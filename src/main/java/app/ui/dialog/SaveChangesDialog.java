@@ -23,7 +23,7 @@ public class SaveChangesDialog extends BaseDialogFragment {
         Bundle args = new Bundle();
         // The caller chooses the title through a resource id stored in the arguments.
         args.putInt("com.ixvivia.logbook.TITLE_KEY", titleResExtra);
-        dialogFragment.A1(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
@@ -40,7 +40,7 @@ public class SaveChangesDialog extends BaseDialogFragment {
         setTitleResId(0);
 
         int titleResExtra;
-        Bundle bundle = C();
+        Bundle bundle = getArguments();
 
         // get TITLE_KEY resource id
         if (savedInstanceState != null) {

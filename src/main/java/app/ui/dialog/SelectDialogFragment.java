@@ -95,7 +95,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void onNeutralButtonClick() {
+    protected void onNeutralButtonClick2() {
         Log.d("DialogSelect", "onNeutralButtonClick()");
         // The listener is null when there is no neutral button or after detach, so a click then
         // does nothing.
@@ -130,12 +130,12 @@ public class SelectDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initVariables(Bundle savedInstanceState) {
+    protected void initVariables2(Bundle savedInstanceState) {
         // Saved state takes precedence over arguments. Both paths reload the objects, so
         // database-backed lists show current rows after recreation. An unknown type id throws
         // IllegalArgumentException from SelectDialogUtils.
         Log.d("DialogSelect", "initVariables()");
-        super.initVariables(savedInstanceState);
+        super.initVariables2(savedInstanceState);
 
         int titleResId = 0;
         int positiveButtonResId = 0;
@@ -177,17 +177,17 @@ public class SelectDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initDialogUi() {
+    protected void initDialogUi2() {
         Log.d("DialogSelect", "initDialogUi()");
         // Order matters: the adapter must exist before initUiWidgets attaches it, and the list
         // view must exist before updateUiWidgets selects a row.
         initAdapter();
-        initUiWidgets(contentView);
-        updateUiWidgets();
+        initUiWidgets2(contentView);
+        updateUiWidgets2();
     }
 
     @Override
-    protected void initUiWidgets(View rootView) {
+    protected void initUiWidgets2(View rootView) {
         Log.d("DialogSelect", "initUiWidgets()");
         listView = (ListView) rootView.findViewById(R.id.list);
         listView.setAdapter(adapter);
@@ -197,7 +197,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER, category,
+                        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, category,
                                 getString(R.string.ga_action_select), getString(R.string.ga_label_dialog_select_object_select) + " - "
                                 + category);
 
@@ -216,7 +216,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void updateUiWidgets() {
+    protected void updateUiWidgets2() {
         Log.d("DialogSelect", "updateUiWidgets()");
         // indexOf uses the model types' equals. A null or unlisted current value gives -1.
         int position = objects.indexOf(wrapper.value);
@@ -225,14 +225,14 @@ public class SelectDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void onPositiveButtonClick() {
+    protected void onPositiveButtonClick2() {
         Log.d("DialogSelect", "onPositiveButtonClick()");
         // The target sees OK with a null value; only a row tap carries an object.
         sendResult(Activity.RESULT_OK, new ObjectWrapper(null));
     }
 
     @Override
-    protected void onNegativeButtonClick() {
+    protected void onNegativeButtonClick2() {
         Log.d("DialogSelect", "onNegativeButtonClick()");
         // The code is DialogInterface.BUTTON_NEGATIVE (-2), not Activity.RESULT_CANCELED (0), so
         // targets must compare against -2.
@@ -249,7 +249,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
         data.putExtra("SELECTED_OBJECT", wrapper);
         data.putExtra("OBJECT_TYPE", objectTypeId);
 
-        super.sendResult(resultCode, data);
+        super.sendResult2(resultCode, data);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
         // The screen name is suffixed with the object category, e.g. "<screen> - <category>".
         String screenName = getString(getScreenNameResId());
         if (screenName != null) {
-            TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, screenName +
+            TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, screenName +
                     " - " + category);
         }
     }
@@ -268,7 +268,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
         // "<button category> - <label> - <object category>".
         String category = getString(getCategoryResId());
         if (category != null) {
-            TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER, category,
+            TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, category,
                     getString(action), category + " - " + getString(label) + " - " + this.category);
         }
     }

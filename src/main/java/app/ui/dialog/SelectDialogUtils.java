@@ -93,31 +93,31 @@ public abstract class SelectDialogUtils {
             case 3:
                 throw new IllegalArgumentException();
             case 4:
-                objects = DaoFactory.getInstance(context).createEventDao().getAll();
+                objects = DaoFactory.getInstance(context).createFuelTypeDao().getAll();
                 break;
             case 5:
                 objects = FuelUnit.getValues();
                 break;
             case 6:
-                objects = DaoFactory.getInstance(context).createNoteDao().getAll();
+                objects = DaoFactory.getInstance(context).createLocationDao().getAll();
                 break;
             case 9:
-                objects = DaoFactory.getInstance(context).createTagDao().getAll();
+                objects = DaoFactory.getInstance(context).createPaymentTypeDao().listAll();
                 break;
             case 7:
-                objects = DaoFactory.getInstance(context).createPhotoDao().getAll();
+                objects = DaoFactory.getInstance(context).createMaintenanceDao().getAll();
                 break;
             case 8:
-                objects = DaoFactory.getInstance(context).createGroupDao().getAll();
+                objects = DaoFactory.getInstance(context).createMaintenanceDetailDao().listAll();
                 break;
             case 11:
-                objects = DaoFactory.getInstance(context).createLabelDao().getAll();
+                objects = DaoFactory.getInstance(context).createServiceDao().listServices();
                 break;
             case 10:
-                objects = DaoFactory.getInstance(context).createStatDao().getAll();
+                objects = DaoFactory.getInstance(context).createReminderSettingDao().listAll();
                 break;
             case 12:
-                objects = DaoFactory.getInstance(context).createSummaryDao().getAll();
+                objects = DaoFactory.getInstance(context).createVehicleDao().listVehicles();
                 break;
             case 13:
                 objects = Vehicle.getYears();

@@ -58,9 +58,9 @@ public class TimeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initVariables(Bundle savedInstanceState) {
+    protected void initVariables2(Bundle savedInstanceState) {
         Log.d("DialogTime", "initVariables()");
-        super.initVariables(savedInstanceState);
+        super.initVariables2(savedInstanceState);
 
         setTitleResId(0);
         setMessageResId(0);
@@ -86,9 +86,9 @@ public class TimeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initBuilder() {
+    protected void initBuilder2() {
         Log.d("DialogTime", "initBuilder()");
-        super.initBuilder();
+        super.initBuilder2();
         // Before Lollipop the title shows the full date and time. From 5.0 on there is no title
         // (title id 0).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -97,7 +97,7 @@ public class TimeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initUiWidgets(View rootView) {
+    protected void initUiWidgets2(View rootView) {
         Log.d("DialogTime", "initUiWidgets()");
 
         TimePicker timePicker = (TimePicker) rootView.findViewById(R.id.time);
@@ -113,7 +113,7 @@ public class TimeDialogFragment extends BaseDialogFragment {
     }
 
     private void onTimeChanged(TimePicker timePicker, int hour, int minute) {
-        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_category_date_time), getString(R.string.ga_action_swipe),
                 getString(R.string.ga_label_dialog_date_time_change_time));
         // Only hour and minute change; seconds and milliseconds stay from the start time, e.g.
@@ -137,6 +137,6 @@ public class TimeDialogFragment extends BaseDialogFragment {
         Intent data = new Intent();
         data.putExtra("com.ixvivia.logbook.selectedItemTime", calendar.getTime());
 
-        super.sendResult(resultCode, data);
+        super.sendResult2(resultCode, data);
     }
 }

@@ -35,7 +35,7 @@ public class MaintenanceDetailCursor extends ItemCursor<LineItem> implements Bas
         detail.setId(id);
         detail.setAmount(cost);
         // The category is fetched by serviceId, so each row read makes a separate getById call.
-        detail.setCategory(DaoFactory.getInstance(context).createStatDao().getById(serviceId));
+        detail.setCategory(DaoFactory.getInstance(context).createServiceDao().findService(serviceId));
         detail.setTaxable(ignoreEvent);
         return detail;
     }

@@ -15,6 +15,6 @@ public class PaymentTypeCursorLoader extends CursorAsyncLoader {
     @Override
     public Cursor loadCursor() {
         // Each load runs a fresh query through the factory's createGroupDao loader.
-        return DaoFactory.getInstance(getContext()).createGroupDao().getLoader();
+        return DaoFactory.getInstance(getContext()).createPaymentTypeDao().getLoader();
     }
 }

@@ -17,7 +17,7 @@ public class ServiceCursorLoader extends CursorAsyncLoader {
 
     @Override
     public Cursor loadCursor() {
-        return DaoFactory.getInstance(getContext()).createStatDao().getCursor();
+        return DaoFactory.getInstance(getContext()).createServiceDao().getCursor();
     }
 
 }

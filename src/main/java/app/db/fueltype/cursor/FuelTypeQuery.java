@@ -17,6 +17,6 @@ public class FuelTypeQuery extends CursorAsyncLoader {
 
     @Override
     public Cursor loadCursor() {
-        return new FuelTypeDaoImpl(getHostContext()).getCursor();
+        return new FuelTypeDaoImpl(getContext()).getCursor();
     }
 }

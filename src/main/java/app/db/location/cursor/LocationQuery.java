@@ -17,6 +17,6 @@ public class LocationQuery extends CursorAsyncLoader {
 
     @Override
     public Cursor loadCursor() {
-        return new LocationDaoImpl(getHostContext()).getCursor();
+        return new LocationDaoImpl(getContext()).getCursor();
     }
 }

@@ -5,12 +5,12 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.model.o;
-import app.ui.base.j;
-import app.ui.base.p;
+import app.model.Vehicle;
+import app.ui.base.SpinnerToolbarActivity;
+import app.ui.base.ItemSelectionListener;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixvivia.logbook.R;
@@ -23,20 +23,20 @@ import java.util.Map;
  * Shows analytics details.
  */
 public class AnalyticsListActivity
-        extends j
-        implements p, DateRangeFragment.OnDateRangeChangeListener {
+        extends SpinnerToolbarActivity
+        implements ItemSelectionListener, DateRangeFragment.OnDateRangeChangeListener {
 
     private static final String TAG = "AnalyticsListActivity";
 
     @Override
-    protected int M() {
+    protected int getLayoutRes() {
         return R.layout.activity_tabbed_pager_analytics;
     }
 
     @Override
-    protected void a0() {
+    protected void initPages() {
         Log.d(TAG, "setViewPagerAdapter()");
-        b0(new TabPagerAdapter(t()));
+        setPagerAdapter(new TabPagerAdapter(getSupportFragmentManager()));
     }
 
     /**
@@ -44,16 +44,16 @@ public class AnalyticsListActivity
      * skipped.
      */
     @Override
-    public void f(o vehicle) {
+    public void onItemSelected(Vehicle vehicle) {
         Log.d(TAG, "onVehicleChanged()");
 
         // getFragment returns null until the pager has instantiated that page, so the null check
         // is required.
-        p fragment = (p) ((TabPagerAdapter) Z().getAdapter()).getFragment(0);
-        if (fragment != null) fragment.f(i0());
+        ItemSelectionListener fragment = (ItemSelectionListener) ((TabPagerAdapter) getPager().getAdapter()).getFragment(0);
+        if (fragment != null) fragment.onItemSelected(getSelectedVehicle());
 
-        fragment = (p) ((TabPagerAdapter) Z().getAdapter()).getFragment(1);
-        if (fragment != null) fragment.f(i0());
+        fragment = (ItemSelectionListener) ((TabPagerAdapter) getPager().getAdapter()).getFragment(1);
+        if (fragment != null) fragment.onItemSelected(getSelectedVehicle());
     }
 
     @Override
@@ -61,20 +61,20 @@ public class AnalyticsListActivity
         super.onCreate(savedInstanceState);
 
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        tabLayout.setupWithViewPager(Z());
+        tabLayout.setupWithViewPager(getPager());
 
-        l0(this);
+        setSpinnerListener(this);
 
         // Only on first creation; after recreation the fragment manager restores the date range
         // fragment, and adding it again would create a second one.
         if (savedInstanceState == null) {
-            l fm = t();
-            r ft = fm.i();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
 
-            ft.q(R.id.date_range, DateRangeFragment.newInstance());
+            ft.replace(R.id.date_range, DateRangeFragment.newInstance());
 
             // Execute transaction
-            ft.i();
+            ft.commit();
         }
     }
 
@@ -85,10 +85,10 @@ public class AnalyticsListActivity
         // Forwards the range to both tabs; pages not yet created get it later through their own
         // state, not here.
         DateRangeFragment.OnDateRangeChangeListener fragment =
-                (DateRangeFragment.OnDateRangeChangeListener) ((TabPagerAdapter) Z().getAdapter()).getFragment(0);
+                (DateRangeFragment.OnDateRangeChangeListener) ((TabPagerAdapter) getPager().getAdapter()).getFragment(0);
         if (fragment != null) fragment.onDateRangeChanged2(startDate, endDate);
 
-        fragment = (DateRangeFragment.OnDateRangeChangeListener) ((TabPagerAdapter) Z().getAdapter()).getFragment(1);
+        fragment = (DateRangeFragment.OnDateRangeChangeListener) ((TabPagerAdapter) getPager().getAdapter()).getFragment(1);
         if (fragment != null) fragment.onDateRangeChanged2(startDate, endDate);
     }
 
@@ -96,28 +96,28 @@ public class AnalyticsListActivity
      * A pager adapter that represents 2 Fragment objects, in
      * sequence.
      */
-    private class TabPagerAdapter extends androidx.fragment.app.o {
+    private class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-        private l fragmentManager;
+        private FragmentManager fragmentManager;
         /**
          * Maps page position 0 or 1 to the tag the fragment manager gave that page's fragment.
          */
         private Map<Integer, String> fragmentTags;
 
-        public TabPagerAdapter(l fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
             fragmentManager = fm;
             fragmentTags = new HashMap<>();
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Must match the positions handled in e and q; any other position throws.
             return 2;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return AnalyticsListActivity.this.getString(R.string.tab_analytics_overview);
@@ -129,26 +129,26 @@ public class AnalyticsListActivity
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The tag is recorded instead of the fragment itself, so getFragment always asks the
             // manager for its current instance.
-            Object obj = super.g(container, position);
+            Object obj = super.instantiateItem(container, position);
 
             if (obj instanceof Fragment) {
                 // save the appropriate reference depending on position
-                String tag = ((Fragment) obj).Z();
+                String tag = ((Fragment) obj).getTag();
                 fragmentTags.put(position, tag);
             }
             return obj;
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    return AnalyticsOverviewFragment.newInstance(AnalyticsListActivity.this.i0());
+                    return AnalyticsOverviewFragment.newInstance(AnalyticsListActivity.this.getSelectedVehicle());
                 case 1:
-                    return StatisticsFragment.newInstance(AnalyticsListActivity.this.i0());
+                    return StatisticsFragment.newInstance(AnalyticsListActivity.this.getSelectedVehicle());
                 default:
                     throw new IllegalArgumentException();
             }
@@ -163,7 +163,7 @@ public class AnalyticsListActivity
             if (tag == null) {
                 return null;
             }
-            return fragmentManager.X(tag);
+            return fragmentManager.findFragmentByTag(tag);
         }
     }
 }

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.fragment.app.w;
+import androidx.fragment.app.ListFragment;
 
-import app.model.o;
-import app.ui.base.p;
+import app.model.Vehicle;
+import app.ui.base.ItemSelectionListener;
 import app.core.TrackerApplication;
 
 import com.ixvivia.logbook.R;
@@ -34,13 +34,13 @@ import java.util.List;
  * Shows analytics overview.
  */
 public class AnalyticsOverviewFragment
-        extends w
-        implements p,
+        extends ListFragment
+        implements ItemSelectionListener,
                     DateRangeFragment.OnDateRangeChangeListener {
 
     private static final String TAG = "AnalyticsListFragment";
 
-    private o vehicle;
+    private Vehicle vehicle;
     private Date startDate;
     private Date endDate;
     private ListView listView;
@@ -53,8 +53,8 @@ public class AnalyticsOverviewFragment
      * the offset is 0.
      */
     private void saveScrollPosition() {
-        int index = Q1().getFirstVisiblePosition();
-        View v = Q1().getChildAt(0);
+        int index = getListView().getFirstVisiblePosition();
+        View v = getListView().getChildAt(0);
         int top = (v == null) ? 0 : (v.getTop());
 
         // save index and top position to member variable
@@ -64,7 +64,7 @@ public class AnalyticsOverviewFragment
 
     private void restoreScrollPosition() {
         // Restore previous state (including selected item index and scroll position)
-        Q1().setSelectionFromTop(scrollPosition, scrollOffset);
+        getListView().setSelectionFromTop(scrollPosition, scrollOffset);
     }
 
     /**
@@ -77,60 +77,60 @@ public class AnalyticsOverviewFragment
 
         // startDate and endDate stay null until the first onDateRangeChanged2 call reaches this
         // fragment.
-        data.add(new PieChartItem(Y(R.string.overview_total_cost_by_type), (new PieChartBuilder(x(), vehicle, Grouping.GAS_AND_SERVICE, Metric.TOTAL_COST, startDate, endDate)).build()));
-        data.add(new LineChartItem(Y(R.string.overview_fuel_price), (new LineChartBuilder(x(), vehicle, Grouping.YEAR_MONTH_DAY, Metric.COST, startDate, endDate)).build()));
-        data.add(new LineChartItem(Y(R.string.overview_fuel_consumption), (new LineChartBuilder(x(), vehicle, Grouping.YEAR_MONTH_DAY, Metric.CONSUMPTION, startDate, endDate)).build()));
-        data.add(new BarChartItem(Y(R.string.overview_fuel_volume), (new BarChartBuilder(x(), vehicle, Grouping.YEAR_MONTH, Metric.VOLUME, startDate, endDate)).build()));
-        data.add(new BarChartItem(Y(R.string.overview_fuel_cost), (new BarChartBuilder(x(), vehicle, Grouping.YEAR_MONTH, Metric.TOTAL_COST, startDate, endDate)).build()));
+        data.add(new PieChartItem(getString(R.string.overview_total_cost_by_type), (new PieChartBuilder(getActivity(), vehicle, Grouping.GAS_AND_SERVICE, Metric.TOTAL_COST, startDate, endDate)).getChartData()));
+        data.add(new LineChartItem(getString(R.string.overview_fuel_price), (new LineChartBuilder(getActivity(), vehicle, Grouping.YEAR_MONTH_DAY, Metric.COST, startDate, endDate)).getChartData()));
+        data.add(new LineChartItem(getString(R.string.overview_fuel_consumption), (new LineChartBuilder(getActivity(), vehicle, Grouping.YEAR_MONTH_DAY, Metric.CONSUMPTION, startDate, endDate)).getChartData()));
+        data.add(new BarChartItem(getString(R.string.overview_fuel_volume), (new BarChartBuilder(getActivity(), vehicle, Grouping.YEAR_MONTH, Metric.VOLUME, startDate, endDate)).getChartData()));
+        data.add(new BarChartItem(getString(R.string.overview_fuel_cost), (new BarChartBuilder(getActivity(), vehicle, Grouping.YEAR_MONTH, Metric.TOTAL_COST, startDate, endDate)).getChartData()));
 
         // create adapter and bind it to list view
-        OverviewItemAdapter adapter = new OverviewItemAdapter(x().getApplicationContext(), data);
+        OverviewItemAdapter adapter = new OverviewItemAdapter(getActivity().getApplicationContext(), data);
         listView.setAdapter(adapter);
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
         // The position captured here is reapplied in Q0 and written out in R0.
         saveScrollPosition();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         restoreScrollPosition();
     }
 
     @Override
-    public void R0(Bundle state) {
+    public void onSaveInstanceState(Bundle state) {
         Log.d(TAG, "onSaveInstanceState()");
         // Keys must match those read back in p0.
         state.putInt("mListPosition", scrollPosition);
         state.putInt("mListY", scrollOffset);
-        super.R0(state);
+        super.onSaveInstanceState(state);
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         Log.d(TAG, "onStart()");
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_screen_analytics_list_overview));
+        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_analytics_list_overview));
     }
 
     @Override
-    public void f(o vehicle) {
+    public void onItemSelected(Vehicle vehicle) {
         this.vehicle = vehicle;
 
         // Repopulates only when g0() is true; otherwise the new vehicle is kept for the next
         // populateList call.
-        if (g0()) {
+        if (isResumed()) {
             populateList();
         }
     }
 
     @Override
-    public void p0(Bundle state) {
-        super.p0(state);
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
         // state is null on first creation; missing keys default to 0, the top of the list.
         if (state != null) {
             scrollPosition = state.getInt("mListPosition", 0);
@@ -148,17 +148,17 @@ public class AnalyticsOverviewFragment
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (C() != null) {
+        if (getArguments() != null) {
             // Key must match the one written in newInstance.
-            vehicle = (o) C().getSerializable("VEHICLE_KEY");
+            vehicle = (Vehicle) getArguments().getSerializable("VEHICLE_KEY");
         }
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
@@ -201,7 +201,7 @@ public class AnalyticsOverviewFragment
         public View getView(int position, View convertView, ViewGroup parent) {
             // convertView is handed to the item, which must only reuse a view of its own type.
             ChartItem c = getItem(position);
-            return c.getView(AnalyticsOverviewFragment.this.x(), position, convertView, parent);
+            return c.getView(AnalyticsOverviewFragment.this.getActivity(), position, convertView, parent);
         }
     }
 
@@ -210,7 +210,7 @@ public class AnalyticsOverviewFragment
      * @param vehicle Vehicle
      * @return An instance of {@link AnalyticsOverviewFragment}
      */
-    public static AnalyticsOverviewFragment newInstance(o vehicle) {
+    public static AnalyticsOverviewFragment newInstance(Vehicle vehicle) {
         // Create fragment
         AnalyticsOverviewFragment fragment = new AnalyticsOverviewFragment();
 
@@ -218,7 +218,7 @@ public class AnalyticsOverviewFragment
         Bundle bundle = new Bundle();
         // Read back in v0 under the same key.
         bundle.putSerializable("VEHICLE_KEY", vehicle);
-        fragment.A1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }

@@ -38,7 +38,7 @@ public class DateRangeFragment
         // 2. create an ArrayAdapter using the string array and default spinner layout
         ArrayAdapter adapter =
                 ArrayAdapter.createFromResource(
-                        x(), R.array.date_range_array, android.R.layout.simple_spinner_item);
+                        getActivity(), R.array.date_range_array, android.R.layout.simple_spinner_item);
 
         // 3. specify the layout to use when the list of choices appears
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -140,7 +140,7 @@ public class DateRangeFragment
 
         // Pass parameters
         Bundle bundle = new Bundle();
-        fragment.A1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -156,8 +156,8 @@ public class DateRangeFragment
     }
 
     @Override
-    public void s0(Context activity) {
-        super.s0(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         // This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception
@@ -172,7 +172,7 @@ public class DateRangeFragment
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_date_range, container, false);

@@ -8,30 +8,30 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.maintenance.stats.a;
-import app.maintenance.stats.b_2;
-import app.maintenance.stats.c_2;
-import app.maintenance.stats.d;
-import app.maintenance.stats.e;
-import app.maintenance.stats.f;
-import app.maintenance.stats.g;
-import app.maintenance.stats.h;
-import app.maintenance.stats.i;
-import app.maintenance.stats.j;
-import app.maintenance.stats.k;
-import app.maintenance.stats.l;
-import app.maintenance.stats.m;
-import app.maintenance.stats.n;
-import app.maintenance.stats.q;
-import app.maintenance.stats.r;
-import app.maintenance.stats.s;
-import app.maintenance.stats.t;
-import app.maintenance.stats.u;
-import app.maintenance.stats.v;
-import app.maintenance.stats.w;
-import app.maintenance.stats.x;
-import app.model.o;
-import app.ui.base.p;
+import app.maintenance.stats.StatProvider;
+import app.maintenance.stats.MaintenanceTotalStat;
+import app.maintenance.stats.AverageConsumptionStat;
+import app.maintenance.stats.MaxConsumptionStat;
+import app.maintenance.stats.MinConsumptionStat;
+import app.maintenance.stats.AverageCostStat;
+import app.maintenance.stats.MaxCostStat;
+import app.maintenance.stats.MinCostStat;
+import app.maintenance.stats.AverageVolumeStat;
+import app.maintenance.stats.MaxVolumeStat;
+import app.maintenance.stats.MinVolumeStat;
+import app.maintenance.stats.OdometerRangeStat;
+import app.maintenance.stats.DailyDistanceStat;
+import app.maintenance.stats.MaxOdometerStat;
+import app.maintenance.stats.MaxServiceCostStat;
+import app.maintenance.stats.MinServiceCostStat;
+import app.maintenance.stats.ServiceTotalCostStat;
+import app.maintenance.stats.ServiceCountStat;
+import app.maintenance.stats.ServiceVolumeStat;
+import app.maintenance.stats.OtherTotalCostStat;
+import app.maintenance.stats.OtherCountStat;
+import app.maintenance.stats.StatProviderList;
+import app.model.Vehicle;
+import app.ui.base.ItemSelectionListener;
 import app.core.TrackerApplication;
 
 import com.ixvivia.logbook.R;
@@ -45,7 +45,7 @@ import java.util.Date;
  */
 public class StatisticsFragment
         extends Fragment
-        implements p,
+        implements ItemSelectionListener,
                     DateRangeFragment.OnDateRangeChangeListener {
 
     private static final String TAG = "StatisticsFragment";
@@ -55,42 +55,42 @@ public class StatisticsFragment
      */
     private static final int SECTIONS_COUNT = 3;
 
-    private o vehicle;
+    private Vehicle vehicle;
     private Date startDate;
     private Date endDate;
 
     private void addSections() {
         // Each wrapper holds one section's providers; their order here is the order of the rows on
         // screen.
-        x wrapper1 = buildCommandWrapper(
-                new t(),
-                new s(),
-                new u(),
-                new w(),
-                new v(),
-                new b_2()
+        StatProviderList wrapper1 = buildCommandWrapper(
+                new ServiceCountStat(),
+                new ServiceTotalCostStat(),
+                new ServiceVolumeStat(),
+                new OtherCountStat(),
+                new OtherTotalCostStat(),
+                new MaintenanceTotalStat()
         );
 
-        x wrapper2 = buildCommandWrapper(
-                new q(),
-                new r(),
-                new c.b.a.a.m.b.p(),
-                new g(),
-                new h(),
-                new f(),
-                new j(),
-                new k(),
-                new i()
+        StatProviderList wrapper2 = buildCommandWrapper(
+                new MaxServiceCostStat(),
+                new MinServiceCostStat(),
+                new app.maintenance.stats.AverageCostPerVolumeStat(),
+                new MaxCostStat(),
+                new MinCostStat(),
+                new AverageCostStat(),
+                new MaxVolumeStat(),
+                new MinVolumeStat(),
+                new AverageVolumeStat()
         );
 
-        x wrapper3 = buildCommandWrapper(
-                new n(),
-                new c.b.a.a.m.b.o(),
-                new l(),
-                new m(),
-                new d(),
-                new e(),
-                new c_2()
+        StatProviderList wrapper3 = buildCommandWrapper(
+                new MaxOdometerStat(),
+                new app.maintenance.stats.MinOdometerStat(),
+                new OdometerRangeStat(),
+                new DailyDistanceStat(),
+                new MaxConsumptionStat(),
+                new MinConsumptionStat(),
+                new AverageConsumptionStat()
         );
 
         // Create fragments
@@ -99,45 +99,45 @@ public class StatisticsFragment
         StatisticsSectionFragment fragment3 = createSection(R.string.statistics_title_fuel_odometer, wrapper3);
 
         // Add fragments
-        androidx.fragment.app.r ft = D().i();
+        androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // Tags "1" to "3" must match String.valueOf(i) in the loops below.
-        ft.r(R.id.container1, fragment1, "1");
-        ft.r(R.id.container2, fragment2, "2");
-        ft.r(R.id.container3, fragment3, "3");
-        ft.i();
+        ft.replace(R.id.container1, fragment1, "1");
+        ft.replace(R.id.container2, fragment2, "2");
+        ft.replace(R.id.container3, fragment3, "3");
+        ft.commit();
     }
 
-    private StatisticsSectionFragment createSection(int resId, x wrapper) {
+    private StatisticsSectionFragment createSection(int resId, StatProviderList wrapper) {
         // Passes the current vehicle and dates as arguments; the dates are still null until a
         // range has been received.
-        return StatisticsSectionFragment.newInstance(Y(resId), vehicle, startDate, endDate, wrapper);
+        return StatisticsSectionFragment.newInstance(getString(resId), vehicle, startDate, endDate, wrapper);
     }
 
     /**
      * The providers are stored in the section's arguments as a Serializable, along with the
      * wrapper.
      */
-    private x buildCommandWrapper(a... providers) {
-        ArrayList<a> list = new ArrayList<>();
+    private StatProviderList buildCommandWrapper(StatProvider... providers) {
+        ArrayList<StatProvider> list = new ArrayList<>();
         Collections.addAll(list, providers);
-        return new x(list);
+        return new StatProviderList(list);
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         Log.d(TAG, "onStart()");
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_screen_analytics_statistics));
+        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_analytics_statistics));
     }
 
     @Override
-    public void f(o vehicle) {
+    public void onItemSelected(Vehicle vehicle) {
         this.vehicle = vehicle;
 
         // Assumes all three sections are registered under their tags; a missing one yields null
         // and the call fails.
         for (int i = 1; i <= SECTIONS_COUNT; i++) {
-            ((c.b.a.c.a.p) D().X(String.valueOf(i))).f(this.vehicle);
+            ((ItemSelectionListener) getChildFragmentManager().findFragmentByTag(String.valueOf(i))).onItemSelected(this.vehicle);
         }
     }
 
@@ -147,23 +147,23 @@ public class StatisticsFragment
         this.endDate = endDate;
 
         for (int i = 1; i <= SECTIONS_COUNT; i++) {
-            ((DateRangeFragment.OnDateRangeChangeListener) D().X(String.valueOf(i))).onDateRangeChanged2(this.startDate, this.endDate);
+            ((DateRangeFragment.OnDateRangeChangeListener) getChildFragmentManager().findFragmentByTag(String.valueOf(i))).onDateRangeChanged2(this.startDate, this.endDate);
         }
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = this.C();
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             // Key must match the one written in newInstance.
-            this.vehicle = (o) bundle.getSerializable("com.ixvivia.logbook.VEHICLE_KEY");
+            this.vehicle = (Vehicle) bundle.getSerializable("com.ixvivia.logbook.VEHICLE_KEY");
         }
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
         // Add fragments
         if (savedInstanceState == null) {
@@ -176,14 +176,14 @@ public class StatisticsFragment
         return inflater.inflate(R.layout.fragment_statistics, container, false);
     }
 
-    public static StatisticsFragment newInstance(o vehicle) {
+    public static StatisticsFragment newInstance(Vehicle vehicle) {
         // Create fragment
         StatisticsFragment fragment = new StatisticsFragment();
 
         // Pass parameters
         Bundle bundle = new Bundle();
         bundle.putSerializable("com.ixvivia.logbook.VEHICLE_KEY", vehicle);
-        fragment.A1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }

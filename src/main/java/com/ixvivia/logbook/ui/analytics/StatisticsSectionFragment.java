@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.maintenance.stats.a;
-import app.maintenance.stats.x;
-import app.model.n;
-import app.model.o;
-import app.ui.base.p;
+import app.maintenance.stats.StatProvider;
+import app.maintenance.stats.StatProviderList;
+import app.model.Quantity;
+import app.model.Vehicle;
+import app.ui.base.ItemSelectionListener;
 
 import com.ixvivia.logbook.R;
 
@@ -29,14 +29,14 @@ import java.util.List;
  */
 public class StatisticsSectionFragment
         extends Fragment
-        implements p,
+        implements ItemSelectionListener,
                     DateRangeFragment.OnDateRangeChangeListener {
 
     private String title;
-    private o vehicle;
+    private Vehicle vehicle;
     private Date startDate;
     private Date endDate;
-    private x commandWrapper;
+    private StatProviderList commandWrapper;
 
     private View rootView;
     private TextView titleView;
@@ -50,7 +50,9 @@ public class StatisticsSectionFragment
      * current vehicle and dates.
      */
     private void loadData() {
-        new SectionLoadTask(x(), rootView, vehicle, startDate, endDate).execute(commandWrapper);
+        // The vehicle spinner reports before the first range: the range's own call loads it.
+        if (startDate == null || endDate == null) return;
+        new SectionLoadTask(getActivity(), rootView, vehicle, startDate, endDate).execute(commandWrapper);
     }
 
     private void showTitle() {
@@ -58,12 +60,12 @@ public class StatisticsSectionFragment
     }
 
     @Override
-    public void R0(Bundle state) {
-        super.R0(state);
+    public void onSaveInstanceState(Bundle state) {
+        super.onSaveInstanceState(state);
     }
 
     @Override
-    public void f(o vehicle) {
+    public void onItemSelected(Vehicle vehicle) {
         this.vehicle = vehicle;
 
         // A vehicle change and a range change both trigger a full reload.
@@ -79,22 +81,22 @@ public class StatisticsSectionFragment
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // All five values come from the keys written in newInstance; the dates may be null.
-        Bundle bundle = this.C();
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             title = bundle.getString("com.ixvivia.logbook.TITLE_KEY");
-            vehicle = (o) bundle.getSerializable("com.ixvivia.logbook.VEHICLE_KEY");
+            vehicle = (Vehicle) bundle.getSerializable("com.ixvivia.logbook.VEHICLE_KEY");
             startDate = (Date) bundle.getSerializable("com.ixvivia.logbook.START_DATE_KEY");
             endDate = (Date) bundle.getSerializable("com.ixvivia.logbook.END_DATE_KEY");
-            commandWrapper = (x) bundle.getSerializable("com.ixvivia.logbook.COMMAND_WRAPPER_KEY");
+            commandWrapper = (StatProviderList) bundle.getSerializable("com.ixvivia.logbook.COMMAND_WRAPPER_KEY");
         }
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
@@ -107,7 +109,7 @@ public class StatisticsSectionFragment
         return rootView;
     }
 
-    public static StatisticsSectionFragment newInstance(String title, o vehicle, Date startDate, Date endDate, x commandWrapper) {
+    public static StatisticsSectionFragment newInstance(String title, Vehicle vehicle, Date startDate, Date endDate, StatProviderList commandWrapper) {
         // Create fragment
         StatisticsSectionFragment fragment = new StatisticsSectionFragment();
 
@@ -119,7 +121,7 @@ public class StatisticsSectionFragment
         bundle.putSerializable("com.ixvivia.logbook.START_DATE_KEY", startDate);
         bundle.putSerializable("com.ixvivia.logbook.END_DATE_KEY", endDate);
         bundle.putSerializable("com.ixvivia.logbook.COMMAND_WRAPPER_KEY", commandWrapper);
-        fragment.A1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -127,11 +129,11 @@ public class StatisticsSectionFragment
     /**
      * Runs the providers off the UI thread, then builds one row per result on the UI thread.
      */
-    private class SectionLoadTask extends AsyncTask<x, String, List<n>> {
+    private class SectionLoadTask extends AsyncTask<StatProviderList, String, List<Quantity>> {
 
         private Context context;
         private View rootView;
-        private o vehicle;
+        private Vehicle vehicle;
         private Date startDate;
         private Date endDate;
 
@@ -142,7 +144,7 @@ public class StatisticsSectionFragment
          * Views are looked up once here, so the task keeps updating the view tree it was started
          * with.
          */
-        public SectionLoadTask(Context context, View view, o vehicle, Date startDate, Date endDate) {
+        public SectionLoadTask(Context context, View view, Vehicle vehicle, Date startDate, Date endDate) {
             this.context = context;
             this.rootView = view;
             this.vehicle = vehicle;
@@ -154,14 +156,14 @@ public class StatisticsSectionFragment
         }
 
         @Override
-        protected List<n> doInBackground(x... wrappers) {
+        protected List<Quantity> doInBackground(StatProviderList... wrappers) {
             // Get providers
-            List<a> providers = wrappers[0].getProviders();
+            List<StatProvider> providers = wrappers[0].getProviders();
 
-            List<n> quantities = new ArrayList<>();
+            List<Quantity> quantities = new ArrayList<>();
 
             // Execute commands
-            for (a provider : providers) {
+            for (StatProvider provider : providers) {
                 // One result per provider, in provider order.
                 quantities.add(provider.getStat(context, vehicle, startDate, endDate));
             }
@@ -170,7 +172,7 @@ public class StatisticsSectionFragment
         }
 
         @Override
-        protected void onPostExecute(List<n> quantities) {
+        protected void onPostExecute(List<Quantity> quantities) {
             super.onPostExecute(quantities);
 
             // Create layout inflater
@@ -191,7 +193,7 @@ public class StatisticsSectionFragment
 
             // The previous rows are removed first, so the container only ever shows the latest
             // load.
-            for (n quantity : quantities) {
+            for (Quantity quantity : quantities) {
                 // Inflate section layout
                 section = (LinearLayout) inflater.inflate(R.layout.fragment_statistics_section_detail, null);
 
@@ -200,8 +202,8 @@ public class StatisticsSectionFragment
                 sectionValue = (TextView) section.findViewById(R.id.value);
 
                 // Populate fields
-                sectionName.setText(String.valueOf(quantity.c()));
-                sectionValue.setText(quantity.k().format(quantity.l()));
+                sectionName.setText(String.valueOf(quantity.getName()));
+                sectionValue.setText(quantity.getFormat().format(quantity.getAmount()));
 
                 // Insert into container
                 container.addView(section, layoutParams);

@@ -6,7 +6,7 @@ import app.ui.base.SpinnerActivity;
 
 public class EventListActivity extends SpinnerActivity {
     @Override
-    protected Fragment createListFragment() {
+    protected Fragment createFragment() {
         EventListFragment fragment = EventListFragment.newInstance(getSelectedVehicle());
         // Registering the fragment as spinner listener lets a vehicle change reload its list.
         setSpinnerListener(fragment);

@@ -50,7 +50,7 @@ public class EventListFragment extends AbstractListFragment implements ItemSelec
         super.onStart();
         Log.d("EventListFragment", "onStart()");
 
-        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_screen_event_list));
     }
 
@@ -67,7 +67,7 @@ public class EventListFragment extends AbstractListFragment implements ItemSelec
     @Override
     protected void initFab(View view) {
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab);
-        fab.u(true);
+        fab.hide(true);
     }
 
     @Override
@@ -77,14 +77,14 @@ public class EventListFragment extends AbstractListFragment implements ItemSelec
 
     @Override
     protected void onItemOpened(int position) {
-        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_category_event),
                 getString(R.string.ga_action_click),
                 getString(R.string.ga_category_event) + " - " + getString(R.string.ga_label_list_open));
 
         EventCursor cursor = DaoFactory.getInstance(getActivity())
-                .createRecordDao()
-                .createEventDao();
+                .createEventDao()
+                .queryByVehicle(vehicle);
         // The row is read by list position, so this cursor must list events in the same order as
         // the adapter.
         cursor.moveToPosition(position);

@@ -14,7 +14,7 @@ import app.ui.base.ObjectActivity;
 public class FuelTypeActivity extends ObjectActivity {
 
     @Override
-    protected Fragment getFragment() {
+    protected Fragment createFragment() {
         Log.d("FuelTypeActivity", "getFragment()");
 
         return FuelTypeFragment.newInstance((Merchant) getObject());

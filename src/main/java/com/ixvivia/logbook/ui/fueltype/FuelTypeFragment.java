@@ -30,7 +30,7 @@ public class FuelTypeFragment extends ObjectFragment<Merchant> {
         Bundle args = new Bundle();
         // This key must match the one FuelTypeListFragment uses for its intent extra.
         args.putSerializable("com.ixvivia.logbook.OBJECT_KEY", fuelType);
-        fragment.A1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -41,7 +41,7 @@ public class FuelTypeFragment extends ObjectFragment<Merchant> {
         List<ValidatedField> fields = new ArrayList<>();
         // The name field is the only field checked, so the form is valid exactly when validateAll
         // accepts it.
-        fields.add(new ValidatedField(nameField, Y(R.string.validation_failed_name)));
+        fields.add(new ValidatedField(nameField, getString(R.string.validation_failed_name)));
 
         return FieldValidator.validateAll(fields);
     }
@@ -50,7 +50,7 @@ public class FuelTypeFragment extends ObjectFragment<Merchant> {
     protected String getAnalyticsCategory() {
         Log.d("FuelTypeFragment", "getGoogleAnalyticsCategory()");
 
-        return Y(R.string.ga_category_fuel_type);
+        return getString(R.string.ga_category_fuel_type);
     }
 
     @Override

@@ -30,86 +30,86 @@ public class FuelTypeListFragment extends AbstractListFragment {
         FuelTypeListFragment fragment = new FuelTypeListFragment();
 
         Bundle args = new Bundle();
-        fragment.A1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
     protected TextSource getItem(long id) {
-        return new ResolvedTextSource(DaoFactory.getInstance(E()).createEventDao(), DaoFactory.getInstance(E()).createEventDao().findById(id));
+        return new ResolvedTextSource(DaoFactory.getInstance(getContext()).createFuelTypeDao(), DaoFactory.getInstance(getContext()).createFuelTypeDao().findById(id));
     }
 
     @Override
     protected void onEmptyList() {
         // onEmptyList and reloadData must both use loader id 0 so that they act on the same
         // loader.
-        M().d(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
     protected void reloadData() {
-        M().f(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
-    public Loader<Cursor> k(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // The empty view stays hidden while the new query is pending.
-        Q1().getEmptyView().setVisibility(View.GONE);
+        getListView().getEmptyView().setVisibility(View.GONE);
 
-        return new FuelTypeQuery(x());
+        return new FuelTypeQuery(getActivity());
     }
 
     @Override
-    public void g(Loader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The cast only holds while k returns a FuelTypeQuery. onListLoaded runs only after the
         // new adapter is in place.
-        S1(new FuelTypeLoader(x(), R.layout.list_item_common, (FuelTypeCursor) data));
-        onListLoaded();
+        setListAdapter(new FuelTypeLoader(getActivity(), R.layout.list_item_common, (FuelTypeCursor) data));
+        restoreListState();
     }
 
     @Override
-    public void q(Loader<Cursor> loader) {
-        S1(null);
+    public void onLoaderReset(Loader<Cursor> loader) {
+        setListAdapter(null);
     }
 
     @Override
     protected void onAddClicked() {
-        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_category_fuel_type),
-                Y(R.string.ga_action_click),
-                Y(R.string.ga_category_fuel_type) + " - " + Y(R.string.ga_label_list_add_fab)
+        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_fuel_type),
+                getString(R.string.ga_action_click),
+                getString(R.string.ga_category_fuel_type) + " - " + getString(R.string.ga_label_list_add_fab)
         );
 
-        Intent intent = new Intent(x(), FuelTypeActivity.class);
+        Intent intent = new Intent(getActivity(), FuelTypeActivity.class);
         // A fresh, empty Merchant stands for an entry that does not exist yet.
         intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", new Merchant());
         // request code for a new entry
-        M1(intent, 4);
+        startActivityForResult(intent, 4);
     }
 
     @Override
     protected void onItemOpened(int position) {
-        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_category_fuel_type),
-                Y(R.string.ga_action_click),
-                Y(R.string.ga_category_fuel_type) + " - " + Y(R.string.ga_label_list_open)
+        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_fuel_type),
+                getString(R.string.ga_action_click),
+                getString(R.string.ga_category_fuel_type) + " - " + getString(R.string.ga_label_list_open)
         );
 
-        FuelTypeCursor cursor = DaoFactory.getInstance(E()).createEventDao().getCursor();
+        FuelTypeCursor cursor = DaoFactory.getInstance(getContext()).createFuelTypeDao().getCursor();
         // The position must follow the same row order the list shows, or a different item is
         // opened.
         cursor.moveToPosition(position);
 
-        Intent intent = new Intent(x(), FuelTypeActivity.class);
+        Intent intent = new Intent(getActivity(), FuelTypeActivity.class);
         intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", cursor.readItem());
         // request code for an existing entry
-        M1(intent, 3);
+        startActivityForResult(intent, 3);
     }
 
     @Override
-    public void S0() {
+    public void onStart() {
         // super runs first; the screen view is then reported on every start, not only the first.
-        super.S0();
+        super.onStart();
         Log.d("FuelTypeListFragment", "onStart()");
-        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_screen_fuel_type_list));
+        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_fuel_type_list));
     }
 }

@@ -14,7 +14,7 @@ import app.ui.base.ObjectActivity;
 public class LocationActivity extends ObjectActivity {
 
     @Override
-    protected Fragment getFragment() {
+    protected Fragment createFragment() {
         Log.d("LocationActivity", "getFragment()");
 
         return LocationFragment.newInstance((PaymentType) getObject());

@@ -14,10 +14,10 @@ import app.ui.base.ObjectActivity;
 public class MaintenanceActivity extends ObjectActivity {
 
     @Override
-    protected Fragment getFragment() {
+    protected Fragment createFragment() {
         Log.d("MaintenanceActivity", "getFragment()");
 
-        return MaintenanceFragment.newInstance((LogEntry) getObject());
+        return MaintenanceFragment.newInstance16((LogEntry) getObject());
     }
 
 }

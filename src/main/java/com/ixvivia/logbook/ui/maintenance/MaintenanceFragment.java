@@ -110,7 +110,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        MaintenanceServiceView serviceView = new MaintenanceServiceView(x(), maintenance, odoAsHint);
+        MaintenanceServiceView serviceView = new MaintenanceServiceView(getActivity(), maintenance, odoAsHint);
         serviceView.setMaintenanceDetails(maintenance);
 
         serviceView.setOnClickListener(new MaintenanceServiceView.ServiceActionListener() {
@@ -121,9 +121,9 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                     case R.id.service:
                         TrackerApplication.getInstance().sendEvent2(
                                 TrackerApplication.TrackerId.APP_TRACKER,
-                                Y(R.string.ga_category_maintenance),
-                                Y(R.string.ga_action_click),
-                                Y(R.string.ga_label_maintenance_object_select_service)
+                                getString(R.string.ga_category_maintenance),
+                                getString(R.string.ga_action_click),
+                                getString(R.string.ga_label_maintenance_object_select_service)
                         );
                         showSelectServiceDialog2();
                         break;
@@ -165,7 +165,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         Bundle args = new Bundle();
         // The entry travels as a Serializable under this key in the argument bundle.
         args.putSerializable("com.ixvivia.logbook.OBJECT_KEY", entry);
-        maintenanceFragment.A1(args);
+        maintenanceFragment.setArguments(args);
 
         return maintenanceFragment;
     }
@@ -181,19 +181,19 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         Log.d(TAG, "showSelectFuelTypeDialog()");
         // The keyboard is hidden before the dialog opens so it does not stay over the dialog.
         hideKeyboard2(fuelTypeView);
-        DialogLauncher.showSelectFuelTypeDialog(this, getObject2().getMerchant());
+        DialogLauncher.showClearAddPicker(this, getObject2().getMerchant());
     }
 
     private void showSelectLocationDialog2() {
         Log.d(TAG, "showSelectLocationDialog()");
         hideKeyboard2(locationView);
-        DialogLauncher.showSelectLocationDialog(this, getObject2().getPaymentType());
+        DialogLauncher.showClearAddListPicker(this, getObject2().getPaymentType());
     }
 
     private void showSelectPaymentTypeDialog2() {
         Log.d(TAG, "showSelectPaymentTypeDialog()");
         hideKeyboard2(paymentTypeView);
-        DialogLauncher.showSelectPaymentTypeDialog(this, getObject2().getLocation());
+        DialogLauncher.showSelectionPicker(this, getObject2().getLocation());
     }
 
     private void showSelectServiceDialog2() {
@@ -201,7 +201,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         hideKeyboard2(currentDetailsView);
         // Passes the row's current category so the dialog can start from it. A null category is
         // passed through as is.
-        DialogLauncher.showSelectServiceDialog(this, currentDetailsView.getMaintenanceDetails().getCategory());
+        DialogLauncher.showAddPicker(this, currentDetailsView.getMaintenanceDetails().getCategory());
     }
 
     private void updateFuelUnit2() {
@@ -210,11 +210,11 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             if (getObject2().getVehicle().getVolumeUnit() != null) {
                 // The cost title becomes the cost label plus " / " plus the vehicle's short volume
                 // label. Nothing changes when there is no vehicle or no volume unit.
-                String fuelUnit = Y(R.string.maintenance_cost)
-                        + " / " + VolumeLabels.getInstance(E()).getShortLabel(getObject2().getVehicle().getVolumeUnit());
+                String fuelUnit = getString(R.string.maintenance_cost)
+                        + " / " + VolumeLabels.getInstance(getContext()).getShortLabel(getObject2().getVehicle().getVolumeUnit());
                 costTitleView.setText(fuelUnit);
 
-                volumeTitleView.setText(VolumeLabels.getInstance(E()).getPluralLabel(getObject2().getVehicle().getVolumeUnit()));
+                volumeTitleView.setText(VolumeLabels.getInstance(getContext()).getPluralLabel(getObject2().getVehicle().getVolumeUnit()));
             }
         }
     }
@@ -265,7 +265,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         costInput = serviceView.findViewById(R.id.cost);
         // A zero amount leaves the row's cost field as it was, so its hint shows.
         if (serviceView.getMaintenanceDetails().getAmount() != 0) {
-            costInput.setText(MeasurementFormatter.getInstance(E())
+            costInput.setText(MeasurementFormatter.getInstance(getContext())
                     .format(serviceView.getMaintenanceDetails(),true));
         }
     }
@@ -299,7 +299,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
     @Override
     protected String getAnalyticsCategory() {
         Log.d(TAG, "getGoogleAnalyticsCategory()");
-        return Y(R.string.ga_category_maintenance);
+        return getString(R.string.ga_category_maintenance);
     }
 
     @Override
@@ -325,12 +325,12 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             public void onClick(View v) {
                 TrackerApplication.getInstance().sendEvent2(
                         TrackerApplication.TrackerId.APP_TRACKER,
-                        Y(R.string.ga_category_maintenance),
-                        Y(R.string.ga_action_click),
-                        Y(R.string.ga_label_maintenance_object_select_vehicle)
+                        getString(R.string.ga_category_maintenance),
+                        getString(R.string.ga_action_click),
+                        getString(R.string.ga_label_maintenance_object_select_vehicle)
                 );
                 hideKeyboard2(v);
-                DialogLauncher.showSelectVehicleDialog(MaintenanceFragment.this,getObject2().getVehicle());
+                DialogLauncher.showPlainPicker(MaintenanceFragment.this,getObject2().getVehicle());
             }
         });
 
@@ -340,12 +340,12 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             public void onClick(View v) {
                 TrackerApplication.getInstance().sendEvent2(
                         TrackerApplication.TrackerId.APP_TRACKER,
-                        Y(R.string.ga_category_maintenance),
-                        Y(R.string.ga_action_click),
-                        Y(R.string.ga_label_maintenance_object_select_date)
+                        getString(R.string.ga_category_maintenance),
+                        getString(R.string.ga_action_click),
+                        getString(R.string.ga_label_maintenance_object_select_date)
                 );
                 hideKeyboard2(v);
-                DialogLauncher.showDatePickerDialog(MaintenanceFragment.this,getObject2().getDate());
+                DialogLauncher.showDateDialog(MaintenanceFragment.this,getObject2().getDate());
             }
         });
 
@@ -355,12 +355,12 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             public void onClick(View v) {
                 TrackerApplication.getInstance().sendEvent2(
                         TrackerApplication.TrackerId.APP_TRACKER,
-                        Y(R.string.ga_category_maintenance),
-                        Y(R.string.ga_action_click),
-                        Y(R.string.ga_label_maintenance_object_select_time)
+                        getString(R.string.ga_category_maintenance),
+                        getString(R.string.ga_action_click),
+                        getString(R.string.ga_label_maintenance_object_select_time)
                 );
                 hideKeyboard2(v);
-                DialogLauncher.showTimePickerDialog(MaintenanceFragment.this,getObject2().getDate());
+                DialogLauncher.showTimeDialog(MaintenanceFragment.this,getObject2().getDate());
             }
         });
 
@@ -370,9 +370,9 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             public void onClick(View v) {
                 TrackerApplication.getInstance().sendEvent2(
                         TrackerApplication.TrackerId.APP_TRACKER,
-                        Y(R.string.ga_category_maintenance),
-                        Y(R.string.ga_action_click),
-                        Y(R.string.ga_label_maintenance_object_select_payment_type)
+                        getString(R.string.ga_category_maintenance),
+                        getString(R.string.ga_action_click),
+                        getString(R.string.ga_label_maintenance_object_select_payment_type)
                 );
                 showSelectPaymentTypeDialog2();
             }
@@ -384,9 +384,9 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             public void onClick(View v) {
                 TrackerApplication.getInstance().sendEvent2(
                         TrackerApplication.TrackerId.APP_TRACKER,
-                        Y(R.string.ga_category_maintenance),
-                        Y(R.string.ga_action_click),
-                        Y(R.string.ga_label_maintenance_object_select_location)
+                        getString(R.string.ga_category_maintenance),
+                        getString(R.string.ga_action_click),
+                        getString(R.string.ga_label_maintenance_object_select_location)
                 );
                 showSelectLocationDialog2();
             }
@@ -429,13 +429,13 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                     totalCostInput,
                     getObject2(),
                     4,
-                    FormatPreferences.getInstance(E()).getCostFractionDigits(),
-                    FormatPreferences.getInstance(E()).getCostFractionDigits()
+                    FormatPreferences.getInstance(getContext()).getCostFractionDigits(),
+                    FormatPreferences.getInstance(getContext()).getCostFractionDigits()
             ));
             // Hints use the same fraction-digit settings passed to the matching watcher, so the
             // placeholder has the same shape as accepted input.
             costInput.setHint(LocaleFormatter
-                    .getInstance(E()).formatCost(0.0, FormatPreferences.getInstance(E()).getCostFractionDigits(), FormatPreferences.getInstance(E()).getCostFractionDigits()));
+                    .getInstance(getContext()).formatCost(0.0, FormatPreferences.getInstance(getContext()).getCostFractionDigits(), FormatPreferences.getInstance(getContext()).getCostFractionDigits()));
             costInput.setOnFocusChangeListener(new FocusCursorListener(costInput));
 
             volumeInput.addTextChangedListener(new DecimalTextWatcher(
@@ -447,7 +447,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                     3
             ));
             volumeInput.setHint(LocaleFormatter
-                    .getInstance(E()).formatCost(0.0, 3, 3));
+                    .getInstance(getContext()).formatCost(0.0, 3, 3));
             volumeInput.setOnFocusChangeListener(new FocusCursorListener(volumeInput));
 
             totalCostInput.addTextChangedListener(new DecimalTextWatcher(
@@ -459,7 +459,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                     2
             ));
             totalCostInput.setHint(LocaleFormatter
-                    .getInstance(E()).formatCost(0.0, 2, 2));
+                    .getInstance(getContext()).formatCost(0.0, 2, 2));
             totalCostInput.setOnFocusChangeListener(new FocusCursorListener(totalCostInput));
 
             fuelTypeView = (TextView) getFragmentView2().findViewById(R.id.fuel_type);
@@ -468,9 +468,9 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 public void onClick(View v) {
                     TrackerApplication.getInstance().sendEvent2(
                             TrackerApplication.TrackerId.APP_TRACKER,
-                            Y(R.string.ga_category_maintenance),
-                            Y(R.string.ga_action_click),
-                            Y(R.string.ga_label_maintenance_object_select_fuel_type)
+                            getString(R.string.ga_category_maintenance),
+                            getString(R.string.ga_action_click),
+                            getString(R.string.ga_label_maintenance_object_select_fuel_type)
                     );
                     showSelectFuelTypeDialog2();
                 }
@@ -482,12 +482,12 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     TrackerApplication.getInstance().sendEvent2(
                             TrackerApplication.TrackerId.APP_TRACKER,
-                            Y(R.string.ga_category_maintenance),
-                            Y(R.string.ga_action_check),
-                            Y(R.string.ga_label_maintenance_object_check_missed_fill_up)
+                            getString(R.string.ga_category_maintenance),
+                            getString(R.string.ga_action_check),
+                            getString(R.string.ga_label_maintenance_object_check_missed_fill_up)
                     );
                     hideKeyboard2(missedFillUpCheckBox);
-                    getObject2().setMissedFillUp(isChecked);
+                    getObject2().setFullTank(isChecked);
                 }
             });
 
@@ -500,9 +500,9 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                     if (ignoreFullTankChange) {
                         TrackerApplication.getInstance().sendEvent2(
                                 TrackerApplication.TrackerId.APP_TRACKER,
-                                Y(R.string.ga_category_maintenance),
-                                Y(R.string.ga_action_check),
-                                Y(R.string.ga_label_maintenance_object_check_full_tank)
+                                getString(R.string.ga_category_maintenance),
+                                getString(R.string.ga_action_check),
+                                getString(R.string.ga_label_maintenance_object_check_full_tank)
                         );
                     } else {
                         ignoreFullTankChange = true;
@@ -534,10 +534,10 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
     protected boolean validate() {
         Log.d(TAG, "isFormValidated()");
         List<ValidatedField> fields = new ArrayList<>();
-        fields.add(new ValidatedField(vehicleView, Y(R.string.validation_failed_vehicle)));
-        fields.add(new ValidatedField(odometerInput, Y(R.string.validation_failed_odometer)));
+        fields.add(new ValidatedField(vehicleView, getString(R.string.validation_failed_vehicle)));
+        fields.add(new ValidatedField(odometerInput, getString(R.string.validation_failed_odometer)));
         if (getObject2().getType() == EntryType.GAS) {
-            fields.add(new ValidatedField(volumeInput, Y(R.string.validation_failed_volume)));
+            fields.add(new ValidatedField(volumeInput, getString(R.string.validation_failed_volume)));
         } else {
             int childCount = detailsLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
@@ -545,7 +545,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 // children to detailsLayout, and it adds only MaintenanceServiceView instances.
                 MaintenanceServiceView detailsView = (MaintenanceServiceView) detailsLayout.getChildAt(i);
                 fields.add(new ValidatedField((TextView) detailsView.findViewById(R.id.service),
-                        Y(R.string.validation_failed_service)));
+                        getString(R.string.validation_failed_service)));
             }
         }
 
@@ -559,7 +559,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         // record matches the edits. The method returns the value from save unchanged.
         getObject2().updateTotalCost();
         getObject2().updateNotes();
-        return DaoFactory.getInstance(E()).createTagDao().save(getObject2());
+        return DaoFactory.getInstance(getContext()).createMaintenanceDao().save(getObject2());
     }
 
     @Override
@@ -568,25 +568,25 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         // A zero odometer is left empty so the hint from the previous entry shows instead of a
         // literal 0.
         if (getObject2().getOdometer() != 0) {
-            odometerInput.setText(EntryFormatter.getInstance(E()).formatOdometer(getObject2()));
+            odometerInput.setText(EntryFormatter.getInstance(getContext()).formatOdometer(getObject2()));
         }
         LogEntry lastLogEntry = DaoFactory
                 .getInstance(
-                    E()
+                    getContext()
                 )
-                .createTagDao()
-                .findPrevious(getObject2(), 3);
+                .createMaintenanceDao()
+                .findNeighbor(getObject2(), 3);
         // With no previous entry found, the odometer keeps its layout hint.
         if (lastLogEntry != null) {
-            String previousOdo = LocaleFormatter.getInstance(E())
+            String previousOdo = LocaleFormatter.getInstance(getContext())
                     .formatInt(lastLogEntry.getOdometer());
             odometerInput.setHint(previousOdo);
         }
 
         updateUiVehicle2();
 
-        dateView.setText(EntryFormatter.getInstance(E()).formatAmount(getObject2()));
-        timeView.setText(EntryFormatter.getInstance(E()).formatShortAmount(getObject2()));
+        dateView.setText(EntryFormatter.getInstance(getContext()).formatAmount(getObject2()));
+        timeView.setText(EntryFormatter.getInstance(getContext()).formatShortAmount(getObject2()));
 
         updateUiPaymentType2();
         updateUiLocation2();
@@ -598,13 +598,13 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             // Each zero value is left blank so the formatted zero hint shows. A non-zero value is
             // written as formatted text.
             if (getObject2().getUnitPrice() != 0.0) {
-                costInput.setText(EntryFormatter.getInstance(E()).formatVolumeWithUnit(getObject2(),true));
+                costInput.setText(EntryFormatter.getInstance(getContext()).formatDistanceValue(getObject2(),true));
             }
             if (getObject2().getQuantity() != 0.0) {
-                volumeInput.setText(EntryFormatter.getInstance(E()).formatFieldValue(getObject2(),true));
+                volumeInput.setText(EntryFormatter.getInstance(getContext()).formatFieldValue(getObject2(),true));
             }
             if (getObject2().getTotalCost() != 0.0) {
-                totalCostInput.setText(EntryFormatter.getInstance(E()).formatFuelCount(getObject2(), true));
+                totalCostInput.setText(EntryFormatter.getInstance(getContext()).formatFuelCount(getObject2(), true));
             }
 
             updateUiFuelType2();
@@ -625,10 +625,10 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
      * unchanged.
      */
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult()");
         // The base class handles the result before this fragment's own request codes are examined.
-        super.q0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0:
                 // After a non-cancelled result, the selection dialog for the reported OBJECT_TYPE
@@ -668,7 +668,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                     return;
                 }
                 getObject2().setDate(selectedDate);
-                dateView.setText(EntryFormatter.getInstance(E()).formatAmount(getObject2()));
+                dateView.setText(EntryFormatter.getInstance(getContext()).formatAmount(getObject2()));
                 break;
             case 9:
                 if (resultCode == DialogInterface.BUTTON_NEGATIVE) {
@@ -682,7 +682,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                     return;
                 }
                 getObject2().setDate(selectedTime);
-                timeView.setText(EntryFormatter.getInstance(E()).formatShortAmount(getObject2()));
+                timeView.setText(EntryFormatter.getInstance(getContext()).formatShortAmount(getObject2()));
                 break;
             case 7:
                 if (resultCode == DialogInterface.BUTTON_NEGATIVE) {
@@ -703,29 +703,29 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 ValidatedField validatedField = null;
                 switch (selectedObjectType) {
                     case 9:
-                        getObject2().setPaymentType(selectedObject.asPaymentType());
+                        getObject2().setLocation(selectedObject.asLocation());
                         updateUiPaymentType2();
                         break;
                     case 6:
-                        getObject2().setLocation(selectedObject.asLocation());
+                        getObject2().setPaymentType(selectedObject.asPaymentType());
                         updateUiLocation2();
                         break;
                     case 12:
                         getObject2().setVehicle(selectedObject.asVehicle());
                         updateUiVehicle2();
-                        validatedField = new ValidatedField(vehicleView, Y(R.string.validation_failed_vehicle));
+                        validatedField = new ValidatedField(vehicleView, getString(R.string.validation_failed_vehicle));
                         break;
                     case 11:
                         // Applies the chosen service to the row that opened the dialog, which is
                         // recorded in currentDetailsView.
                         currentDetailsView.getMaintenanceDetails()
-                                .setCategory(selectedObject.asService());
+                                .setCategory(selectedObject.asStation());
                         updateUiService2(currentDetailsView);
                         validatedField = new ValidatedField((TextView) currentDetailsView.findViewById(R.id.service),
-                                Y(R.string.validation_failed_service));
+                                getString(R.string.validation_failed_service));
                         break;
                     case 4:
-                        getObject2().setMerchant((selectedObject.asFuelType()));
+                        getObject2().setMerchant((selectedObject.asMerchant()));
                         updateUiFuelType2();
                         break;
                     default:
@@ -757,17 +757,16 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
      * call.
      */
     @Override
-    public void v0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate()");
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // A SERVICE entry with no items starts with one empty line item so the form shows a
-        // service row. Marking it modified records that the entry changed even though the user has
+        // service row. The added item alone makes isKeyChanged true even though the user has
         // not typed anything.
         if (getObject2().getType() == EntryType.SERVICE && getObject2().getItems().size() == 0) {
             LineItem maintenance = new LineItem(getObject2());
             getObject2().addItem(maintenance);
-            getObject2().markModified();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.core.AppRatingHelper;
 import app.core.TrackerApplication;
@@ -32,32 +32,32 @@ import java.util.Map;
 public class MaintenanceListActivity extends SpinnerToolbarActivity implements ItemSelectionListener {
 
     @Override
-    protected void setViewPagerAdapter() {
+    protected void initPages() {
         Log.d("MaintenanceListActivity", "setViewPagerAdapter()");
-        setPagerAdapter(new MaintenancePagerAdapter(t()));
+        setPagerAdapter(new MaintenancePagerAdapter(getSupportFragmentManager()));
     }
 
     @Override
-    public void onItemSelected3(Vehicle vehicle) {
+    public void onItemSelected(Vehicle vehicle) {
         Log.d("MaintenanceListActivity", "onVehicleChanged()");
 
         // Pages that have not been created yet come back null and are skipped. When they are later
         // built in q, they read getSelectedVehicle() themselves.
-        MaintenancePagerAdapter pagerAdapter = (MaintenancePagerAdapter) getViewPager().getAdapter();
+        MaintenancePagerAdapter pagerAdapter = (MaintenancePagerAdapter) getPager().getAdapter();
 
         ItemSelectionListener fragment1 = (ItemSelectionListener) pagerAdapter.getFragment(0);
         if (fragment1 != null) {
-            fragment1.onItemSelected3(getSelectedVehicle());
+            fragment1.onItemSelected(getSelectedVehicle());
         }
 
         ItemSelectionListener fragment2 = (ItemSelectionListener) pagerAdapter.getFragment(1);
         if (fragment2 != null) {
-            fragment2.onItemSelected3(getSelectedVehicle());
+            fragment2.onItemSelected(getSelectedVehicle());
         }
 
         ItemSelectionListener fragment3 = (ItemSelectionListener) pagerAdapter.getFragment(2);
         if (fragment3 != null) {
-            fragment3.onItemSelected3(getSelectedVehicle());
+            fragment3.onItemSelected(getSelectedVehicle());
         }
     }
 
@@ -65,11 +65,11 @@ public class MaintenanceListActivity extends SpinnerToolbarActivity implements I
     public void refresh() {
         Log.d("MaintenanceListActivity", "onDataSetChanged()");
 
-        MaintenancePagerAdapter pagerAdapter = (MaintenancePagerAdapter) getViewPager().getAdapter();
+        MaintenancePagerAdapter pagerAdapter = (MaintenancePagerAdapter) getPager().getAdapter();
 
         // Page 2 lists all entries, while pages 0 and 1 are filtered by type. From page 2, both
         // typed pages are refreshed; from page 0 or 1, only page 2 is.
-        if (getViewPager().getCurrentItem() == 2) {
+        if (getPager().getCurrentItem() == 2) {
             Refreshable fragment1 = (Refreshable) pagerAdapter.getFragment(0);
             if (fragment1 != null) {
                 fragment1.refresh();
@@ -118,23 +118,23 @@ public class MaintenanceListActivity extends SpinnerToolbarActivity implements I
 
         // Give the TabLayout the ViewPager
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        tabLayout.setupWithViewPager(getViewPager());
+        tabLayout.setupWithViewPager(getPager());
 
         // Besides switching pages, this forwards the tab callback to the page fragment when it
-        // implements TabLayout.d. A page that is not created yet is null and fails the instanceof
+        // implements TabLayout.OnTabSelectedListener. A page that is not created yet is null and fails the instanceof
         // check.
-        tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(getViewPager()) {
+        tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(getPager()) {
             @Override
-            public void l(TabLayout.Tab tab) {
-                super.l(tab);
-                Fragment fragment = ((MaintenancePagerAdapter) MaintenanceListActivity.this.getViewPager().getAdapter()).getFragment(tab.f());
-                if (fragment instanceof TabLayout.d) {
-                    ((TabLayout.d) fragment).l(tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
+                Fragment fragment = ((MaintenancePagerAdapter) MaintenanceListActivity.this.getPager().getAdapter()).getFragment(tab.getPosition());
+                if (fragment instanceof TabLayout.OnTabSelectedListener) {
+                    ((TabLayout.OnTabSelectedListener) fragment).onTabUnselected(tab);
                 }
             }
         });
 
-        // Spinner changes arrive in onItemSelected3, which passes them on to every created page.
+        // Spinner changes arrive in onItemSelected, which passes them on to every created page.
         setSpinnerListener(this);
     }
 
@@ -147,14 +147,14 @@ public class MaintenanceListActivity extends SpinnerToolbarActivity implements I
     protected void onStart() {
         Log.d("MaintenanceListActivity", "onStart()");
         super.onStart();
-        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.GLOBAL_TRACKER, getString(R.string.ga_screen_global));
+        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.GLOBAL_TRACKER, getString(R.string.ga_screen_global));
     }
 
     /**
      * Remembers each page's fragment tag by position so that getFragment can find the live
      * fragment later. The map is filled only in g.
      */
-    private class MaintenancePagerAdapter extends o {
+    private class MaintenancePagerAdapter extends FragmentPagerAdapter {
 
         private Map<Integer, String> fragmentTags;
         private FragmentManager fragmentManager;
@@ -166,7 +166,7 @@ public class MaintenanceListActivity extends SpinnerToolbarActivity implements I
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             // Each page receives the vehicle selected when it is built. Any position outside 0 to
             // 2 throws.
             switch (position) {
@@ -182,13 +182,13 @@ public class MaintenanceListActivity extends SpinnerToolbarActivity implements I
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // This count must match the cases handled in q and e.
             return 3;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString(R.string.tab_log_gas);
@@ -210,19 +210,19 @@ public class MaintenanceListActivity extends SpinnerToolbarActivity implements I
                 return null;
             // Looks the fragment up by tag instead of keeping a reference, so it finds whatever
             // instance the manager currently holds.
-            return fragmentManager.X(tag);
+            return fragmentManager.findFragmentByTag(tag);
         }
 
         // Here we catch the fragment tag after instantiation
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // super may return an existing fragment as well as a new one. Either way, its tag
             // replaces the entry for this position.
-            Object obj = super.g(container, position);
+            Object obj = super.instantiateItem(container, position);
             if (obj instanceof Fragment) {
                 // record the fragment tag here.
                 Fragment f = (Fragment) obj;
-                String tag = f.Z();
+                String tag = f.getTag();
                 fragmentTags.put(position, tag);
             }
             return obj;

@@ -56,7 +56,7 @@ public class MaintenanceListFragment extends AbstractListFragment
         Bundle args = new Bundle();
         args.putSerializable(ARG_MAINTENANCE_TYPE, type);
         args.putSerializable(ARG_VEHICLE, vehicle);
-        fragment.A1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -75,11 +75,11 @@ public class MaintenanceListFragment extends AbstractListFragment
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate()");
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle args = C();
+        Bundle args = getArguments();
         if (args != null) {
             maintenanceType = (EntryType) args.getSerializable(ARG_MAINTENANCE_TYPE);
             vehicle = (Vehicle) args.getSerializable(ARG_VEHICLE);
@@ -87,22 +87,22 @@ public class MaintenanceListFragment extends AbstractListFragment
     }
 
     @Override
-    public void D0() {
+    public void onDetach() {
         Log.d(TAG, "onDetach() : " + maintenanceType);
-        super.D0();
+        super.onDetach();
         // Cleared so that result callbacks arriving after this point skip the host refresh; they
         // all check for null.
         dataSetChangeListener = null;
     }
 
     @Override
-    public void Q0() {
+    public void onResume() {
         Log.d(TAG, "onResume() : " + maintenanceType);
-        super.Q0();
+        super.onResume();
 
         // The screen name carries the type as a suffix, e.g. " - GAS" for EntryType.GAS.
         TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER,
-                Y(R.string.ga_screen_maintenance_list) + " - " + maintenanceType);
+                getString(R.string.ga_screen_maintenance_list) + " - " + maintenanceType);
 
         if (reloadPending) {
             reloadData();
@@ -112,8 +112,8 @@ public class MaintenanceListFragment extends AbstractListFragment
 
     @Override
     protected TextSource getItem(long groupId) {
-        return new ResolvedTextSource(DaoFactory.getInstance(E()).createTagDao(),
-                DaoFactory.getInstance(E()).createTagDao().findById(groupId));
+        return new ResolvedTextSource(DaoFactory.getInstance(getContext()).createMaintenanceDao(),
+                DaoFactory.getInstance(getContext()).createMaintenanceDao().findById(groupId));
     }
 
     @Override
@@ -128,11 +128,11 @@ public class MaintenanceListFragment extends AbstractListFragment
     }
 
     @Override
-    protected void initFab2(View view) {
+    protected void initFab(View view) {
         if (maintenanceType == EntryType.ALL) {
             setupFabMenu(view);
         } else {
-            super.initFab2(view);
+            super.initFab(view);
         }
     }
 
@@ -141,20 +141,20 @@ public class MaintenanceListFragment extends AbstractListFragment
         final FloatingActionButton fabService = (FloatingActionButton) rootView.findViewById(R.id.fab_service);
         final FloatingActionMenu fabMenu = (FloatingActionMenu) rootView.findViewById(R.id.fab_menu);
 
-        fabMenu.p(false);
+        fabMenu.hideMenuButton(false);
         fabMenu.setClosedOnTouchOutside(true);
 
         fabGas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.i(false);
+                fabMenu.close(false);
                 launchMaintenanceActivity(EntryType.GAS);
             }
         });
         fabService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.i(false);
+                fabMenu.close(false);
                 launchMaintenanceActivity(EntryType.SERVICE);
             }
         });
@@ -164,10 +164,10 @@ public class MaintenanceListFragment extends AbstractListFragment
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                fabMenu.z(true);
+                fabMenu.showMenuButton(true);
             }
         }, 300);
-        Q1().setOnScrollListener(new AbsListView.OnScrollListener() {
+        getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
@@ -176,9 +176,9 @@ public class MaintenanceListFragment extends AbstractListFragment
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Toggle the menu button depending on the scroll direction
                 if (firstVisibleItem > getLastFirstVisible()) {
-                    fabMenu.p(true);
+                    fabMenu.hideMenuButton(true);
                 } else if (firstVisibleItem < getLastFirstVisible()) {
-                    fabMenu.z(true);
+                    fabMenu.showMenuButton(true);
                 }
 
                 setLastFirstVisible(firstVisibleItem);
@@ -187,11 +187,11 @@ public class MaintenanceListFragment extends AbstractListFragment
     }
 
     @Override
-    public void onItemSelected3(Vehicle vehicle) {
+    public void onItemSelected(Vehicle vehicle) {
         this.vehicle = vehicle;
 
         // Same deferral rule as refresh(): reload now if g0() is true, otherwise leave it to Q0.
-        if (g0()) {
+        if (isResumed()) {
             reloadData();
         } else {
             reloadPending = true;
@@ -202,38 +202,38 @@ public class MaintenanceListFragment extends AbstractListFragment
     protected void onEmptyList() {
         Log.d(TAG, "loaderManagerInitLoader() : " + maintenanceType);
         // Both this call and reloadData use loader id 0, so they act on the same loader.
-        M().d(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
     protected void reloadData() {
         Log.d(TAG, "loaderManagerRestartLoader() : " + maintenanceType);
-        M().f(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The empty view stays hidden while loading, so an empty list is not shown before the
         // query returns.
-        Q1().getEmptyView().setVisibility(View.GONE);
-        return new MaintenanceCursorLoader(x(), maintenanceType, vehicle);
+        getListView().getEmptyView().setVisibility(View.GONE);
+        return new MaintenanceCursorLoader(getActivity(), maintenanceType, vehicle);
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        MaintenanceListAdapter adapter = new MaintenanceListAdapter(x(),
+        MaintenanceListAdapter adapter = new MaintenanceListAdapter(getActivity(),
                 R.layout.list_item_maintanence,
                 (MaintenanceCursor) cursor,
                 vehicle.getId() == -1L);
-        S1(adapter);
-        restoreListState2();
+        setListAdapter(adapter);
+        restoreListState();
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // The loader is releasing its cursor, so the adapter built over it in onLoadFinished is
         // replaced with null.
-        S1(null);
+        setListAdapter(null);
     }
 
     @Override
@@ -248,25 +248,25 @@ public class MaintenanceListFragment extends AbstractListFragment
 
     @Override
     protected void onItemOpened(int position) {
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_category_maintenance),
-                Y(R.string.ga_action_click), Y(R.string.ga_category_maintenance) + " - " + Y(R.string.ga_label_list_open) + " - " + maintenanceType);
+        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_maintenance),
+                getString(R.string.ga_action_click), getString(R.string.ga_category_maintenance) + " - " + getString(R.string.ga_label_list_open) + " - " + maintenanceType);
 
         // The query repeats the list's type and vehicle. The position only matches the tapped row
         // if this query orders rows the same way as MaintenanceCursorLoader.
-        MaintenanceCursor cursor = DaoFactory.getInstance(E()).createTagDao().queryMaintenance(maintenanceType, vehicle);
+        MaintenanceCursor cursor = DaoFactory.getInstance(getContext()).createMaintenanceDao().queryByTypeAndVehicle(maintenanceType, vehicle);
         cursor.moveToPosition(position);
 
-        Intent intent = new Intent(x(), MaintenanceActivity.class);
+        Intent intent = new Intent(getActivity(), MaintenanceActivity.class);
         intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", cursor.readItem());
         // Request code 3 is used for opening an existing item and 4 for creating a new one, in
         // both lists.
-        M1(intent, 3);
+        startActivityForResult(intent, 3);
     }
 
     @Override
     public void refresh() {
         Log.d(TAG, "onDataSetChanged()");
-        if (g0()) {
+        if (isResumed()) {
             reloadData();
         } else {
             reloadPending = true;
@@ -301,7 +301,7 @@ public class MaintenanceListFragment extends AbstractListFragment
         // Only a successful delete updates the vehicle. That happens before the host refresh so
         // the refreshed lists see the updated vehicle.
         if (resultCode == Activity.RESULT_OK) {
-            DaoFactory.getInstance(E()).createTagDao().updateVehicle(vehicle);
+            DaoFactory.getInstance(getContext()).createMaintenanceDao().recalcVehicle(vehicle);
 
             if (dataSetChangeListener != null) {
                 dataSetChangeListener.refresh();
@@ -310,13 +310,13 @@ public class MaintenanceListFragment extends AbstractListFragment
     }
 
     private void launchMaintenanceActivity(EntryType type) {
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_category_maintenance),
-                Y(R.string.ga_action_click), Y(R.string.ga_category_maintenance) + " - " + Y(R.string.ga_label_list_add_fab) + " - " + type);
+        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_maintenance),
+                getString(R.string.ga_action_click), getString(R.string.ga_category_maintenance) + " - " + getString(R.string.ga_label_list_add_fab) + " - " + type);
 
-        Intent intent = new Intent(x(), MaintenanceActivity.class);
+        Intent intent = new Intent(getActivity(), MaintenanceActivity.class);
         // The new entry is tied to the vehicle the list currently shows.
         intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", new LogEntry(type, vehicle));
-        M1(intent, 4);
+        startActivityForResult(intent, 4);
     }
 
  }

@@ -12,9 +12,9 @@ import app.ui.base.ObjectActivity;
  */
 public class PaymentTypeActivity extends ObjectActivity {
     @Override
-    protected Fragment createObjectFragment() {
+    protected Fragment createFragment() {
         Log.d("PaymentTypeActivity", "getFragment()");
         // The starter must put a Location under the object key, or this cast fails.
-        return PaymentTypeFragment.newPaymentTypeInstance((Location) getObjectExtra());
+        return PaymentTypeFragment.newPaymentTypeInstance((Location) getObject());
     }
 }

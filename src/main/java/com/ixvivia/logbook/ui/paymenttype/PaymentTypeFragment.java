@@ -29,7 +29,7 @@ public class PaymentTypeFragment extends ObjectFragment<Location> {
 
         Bundle args = new Bundle();
         args.putSerializable("com.ixvivia.logbook.OBJECT_KEY", location);
-        fragment.A1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -37,7 +37,7 @@ public class PaymentTypeFragment extends ObjectFragment<Location> {
     @Override
     protected String getAnalyticsCategory() {
         Log.d("PaymentTypeFragment", "getGoogleAnalyticsCategory()");
-        return Y(R.string.ga_category_payment_type);
+        return getString(R.string.ga_category_payment_type);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PaymentTypeFragment extends ObjectFragment<Location> {
         List<ValidatedField> fields = new ArrayList<>();
         // The name is the only validated field; its failure message comes from
         // validation_failed_name.
-        fields.add(new ValidatedField(nameEditText, Y(R.string.validation_failed_name)));
+        fields.add(new ValidatedField(nameEditText, getString(R.string.validation_failed_name)));
 
         return FieldValidator.validateAll(fields);
     }

@@ -30,85 +30,85 @@ public class PaymentTypeListFragment extends AbstractListFragment {
 
         Bundle args = new Bundle();
         // Receives an empty bundle; this list takes no parameters.
-        fragment.A1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         Log.d("PaymentTypeListFragment", "onStart()");
 
         // Sent on every S0 call, not just the first one.
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_screen_payment_type_list));
+        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_payment_type_list));
     }
 
     @Override
     protected TextSource getItem(long groupId) {
-        return new ResolvedTextSource(DaoFactory.getInstance(E()).createGroupDao(),
-                DaoFactory.getInstance(E()).createGroupDao().findById(groupId));
+        return new ResolvedTextSource(DaoFactory.getInstance(getContext()).createPaymentTypeDao(),
+                DaoFactory.getInstance(getContext()).createPaymentTypeDao().getById(groupId));
     }
 
     @Override
     protected void onEmptyList() {
         // Both this call and reloadData use loader id 0, so they act on the same loader.
-        M().d(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
     protected void reloadData() {
-        M().f(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The empty view stays hidden while loading, so an empty list is not shown before the
         // query returns.
-        Q1().getEmptyView().setVisibility(View.GONE);
-        return new PaymentTypeCursorLoader(x());
+        getListView().getEmptyView().setVisibility(View.GONE);
+        return new PaymentTypeCursorLoader(getActivity());
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        PaymentTypeLoader adapter = new PaymentTypeLoader(x(),
+        PaymentTypeLoader adapter = new PaymentTypeLoader(getActivity(),
                 R.layout.list_item_common,
                 (PaymentTypeCursor) cursor);
-        S1(adapter);
-        restoreListState2();
+        setListAdapter(adapter);
+        restoreListState();
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // The loader is releasing its cursor, so the adapter built over it in onLoadFinished is
         // replaced with null.
-        S1(null);
+        setListAdapter(null);
     }
 
     @Override
     protected void onAddClicked() {
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_category_payment_type),
-                Y(R.string.ga_action_click), Y(R.string.ga_category_payment_type) + " - " + Y(R.string.ga_label_list_add_fab));
+        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_payment_type),
+                getString(R.string.ga_action_click), getString(R.string.ga_category_payment_type) + " - " + getString(R.string.ga_label_list_add_fab));
 
-        Intent intent = new Intent(x(), PaymentTypeActivity.class);
+        Intent intent = new Intent(getActivity(), PaymentTypeActivity.class);
         // Request code 4 marks a new item; the Location starts out blank.
         intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", new Location());
-        M1(intent, 4);
+        startActivityForResult(intent, 4);
     }
 
     @Override
     protected void onItemOpened(int position) {
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, Y(R.string.ga_category_payment_type),
-                Y(R.string.ga_action_click), Y(R.string.ga_category_payment_type) + " - " + Y(R.string.ga_label_list_open));
+        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_payment_type),
+                getString(R.string.ga_action_click), getString(R.string.ga_category_payment_type) + " - " + getString(R.string.ga_label_list_open));
 
         // The position only matches the tapped row if queryAll orders rows the same way as
         // PaymentTypeCursorLoader.
-        PaymentTypeCursor cursor = DaoFactory.getInstance(E()).createGroupDao().queryAll();
+        PaymentTypeCursor cursor = DaoFactory.getInstance(getContext()).createPaymentTypeDao().getLoader();
         cursor.moveToPosition(position);
 
-        Intent intent = new Intent(x(), PaymentTypeActivity.class);
+        Intent intent = new Intent(getActivity(), PaymentTypeActivity.class);
         intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", cursor.readItem());
         // Request code 3 marks opening an existing item.
-        M1(intent, 3);
+        startActivityForResult(intent, 3);
     }
 }

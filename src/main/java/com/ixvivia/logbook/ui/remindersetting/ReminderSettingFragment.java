@@ -75,7 +75,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
     }
 
     @Override
-    protected View inflateView(LayoutInflater inflater, ViewGroup parent) {
+    protected View inflateView2(LayoutInflater inflater, ViewGroup parent) {
         Log.d(TAG, "inflateView()");
 
         return inflater.inflate(R.layout.fragment_object_reminder_setting, parent, false);
@@ -96,13 +96,13 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         fields.add(service);
 
         // month field
-        if (getObject().isFull()) {
+        if (getObject2().isFull()) {
             ValidatedField distance = new ValidatedField(mMonthRemaining, getString(R.string.validation_failed_month));
             fields.add(distance);
         }
 
         // distance field
-        if (getObject().isMissed()) {
+        if (getObject2().isMissed()) {
             ValidatedField distance = new ValidatedField(mDistanceRemaining, getString(R.string.validation_failed_distance));
             fields.add(distance);
         }
@@ -119,14 +119,14 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         updateUiService();
 
         // next month/distance value
-        if (getObject().getOdometer() != 0) {
-            mMonthRemaining.setText(Integer.toString(getObject().getOdometer()));
+        if (getObject2().getOdometer() != 0) {
+            mMonthRemaining.setText(Integer.toString(getObject2().getOdometer()));
             // Puts the cursor at the end of the prefilled number.
             mMonthRemaining.setSelection(mMonthRemaining.getText().length());
         }
 
-        if (getObject().getLiters() != 0) {
-            mDistanceRemaining.setText(Integer.toString(getObject().getLiters()));
+        if (getObject2().getLiters() != 0) {
+            mDistanceRemaining.setText(Integer.toString(getObject2().getLiters()));
         }
 
         // The unit label depends on the vehicle, so it is bound after the vehicle.
@@ -134,13 +134,13 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
 
         // The both-flags case must be tested first, since a month-only test would also match it.
         // mCheckedRadio records the choice so the click listener can uncheck it later.
-        if (getObject().isFull() && getObject().isMissed()) {
+        if (getObject2().isFull() && getObject2().isMissed()) {
             mBothRadio.setChecked(true);
             mCheckedRadio = mBothRadio;
-        } else if (getObject().isFull()) {
+        } else if (getObject2().isFull()) {
             mMonthRadio.setChecked(true);
             mCheckedRadio = mMonthRadio;
-        } else if (getObject().isMissed()) {
+        } else if (getObject2().isMissed()) {
             mDistanceRadio.setChecked(true);
             mCheckedRadio = mDistanceRadio;
         }
@@ -150,7 +150,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         Log.d(TAG, "updateUiVehicle()");
 
         mVehicleTitle.setText(
-                getObject().getVehicle() != null ? getObject().getVehicle().getName() : ""
+                getObject2().getVehicle() != null ? getObject2().getVehicle().getName() : ""
         );
     }
 
@@ -158,16 +158,16 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         Log.d(TAG, "updateUiService()");
 
         mServiceTitle.setText(
-                getObject().getStation() != null ? getObject().getStation().getName() : ""
+                getObject2().getStation() != null ? getObject2().getStation().getName() : ""
         );
     }
 
     private void updateUiDistanceTitle() {
         Log.d(TAG, "updateUiDistanceTitle()");
 
-        if (getObject().getVehicle() != null) {
+        if (getObject2().getVehicle() != null) {
             mDistanceTitle.setText(DistanceLabels.getInstance(getContext())
-                    .getLongLabel(getObject().getVehicle().getDistanceUnit()));
+                    .getLongLabel(getObject2().getVehicle().getDistanceUnit()));
         }
     }
 
@@ -176,27 +176,27 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         Log.d(TAG, "initUi()");
 
         // vehicle
-        mVehicleTitle = (TextView) getFragmentView().findViewById(R.id.vehicle);
+        mVehicleTitle = (TextView) getFragmentView2().findViewById(R.id.vehicle);
         mVehicleTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrackerApplication.getInstance().sendEvent(
+                TrackerApplication.getInstance().sendEvent2(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_reminder_setting),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_reminder_setting_object_select_vehicle));
 
-                hideKeyboard(view);
-                DialogLauncher.showVehicleDialog(ReminderSettingFragment.this, getObject().getVehicle());
+                hideKeyboard2(view);
+                DialogLauncher.showPlainPicker(ReminderSettingFragment.this, getObject2().getVehicle());
             }
         });
 
         // service
-        mServiceTitle = (TextView) getFragmentView().findViewById(R.id.service);
+        mServiceTitle = (TextView) getFragmentView2().findViewById(R.id.service);
         mServiceTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrackerApplication.getInstance().sendEvent(
+                TrackerApplication.getInstance().sendEvent2(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_reminder_setting),
                         getString(R.string.ga_action_click),
@@ -206,7 +206,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
             }
         });
 
-        mMonthRemaining = (EditText) getFragmentView().findViewById(R.id.month);
+        mMonthRemaining = (EditText) getFragmentView2().findViewById(R.id.month);
         mMonthRemaining.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -220,14 +220,14 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
             public void afterTextChanged(Editable s) {
                 // Empty text stores 0, the value bindFields treats as unset.
                 if (s.toString().length() != 0) {
-                    getObject().setOdometer(Integer.parseInt(s.toString()));
+                    getObject2().setOdometer(Integer.parseInt(s.toString()));
                 } else {
-                    getObject().setOdometer(0);
+                    getObject2().setOdometer(0);
                 }
             }
         });
 
-        mDistanceRemaining = (EditText) getFragmentView().findViewById(R.id.distance);
+        mDistanceRemaining = (EditText) getFragmentView2().findViewById(R.id.distance);
         mDistanceRemaining.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -241,14 +241,14 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
             public void afterTextChanged(Editable s) {
                 // Empty text stores 0, the value bindFields treats as unset.
                 if (s.toString().length() != 0) {
-                    getObject().setLiters(Integer.parseInt(s.toString()));
+                    getObject2().setLiters(Integer.parseInt(s.toString()));
                 } else {
-                    getObject().setLiters(0);
+                    getObject2().setLiters(0);
                 }
             }
         });
 
-        mDistanceTitle = (TextView) getFragmentView().findViewById(R.id.distance_unit);
+        mDistanceTitle = (TextView) getFragmentView2().findViewById(R.id.distance_unit);
 
         // One listener serves all three radios. It unchecks the previous choice by hand so only
         // one stays checked. It then sets the flags: month sets only isFull, distance sets only
@@ -263,24 +263,24 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
 
                 switch (v.getId()) {
                     case R.id.check_month:
-                        getObject().setFull(true);
-                        getObject().setMissed(false);
+                        getObject2().setFull(true);
+                        getObject2().setMissed(false);
                         break;
                     case R.id.check_distance:
-                        getObject().setFull(false);
-                        getObject().setMissed(true);
+                        getObject2().setFull(false);
+                        getObject2().setMissed(true);
                         break;
                     case R.id.check_both:
-                        getObject().setFull(true);
-                        getObject().setMissed(true);
+                        getObject2().setFull(true);
+                        getObject2().setMissed(true);
                         break;
                 }
             }
         };
 
-        mMonthRadio = (RadioButton) getFragmentView().findViewById(R.id.check_month);
-        mDistanceRadio = (RadioButton) getFragmentView().findViewById(R.id.check_distance);
-        mBothRadio = (RadioButton) getFragmentView().findViewById(R.id.check_both);
+        mMonthRadio = (RadioButton) getFragmentView2().findViewById(R.id.check_month);
+        mDistanceRadio = (RadioButton) getFragmentView2().findViewById(R.id.check_distance);
+        mBothRadio = (RadioButton) getFragmentView2().findViewById(R.id.check_both);
 
         mMonthRadio.setOnClickListener(listener);
         mDistanceRadio.setOnClickListener(listener);
@@ -291,8 +291,8 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         Log.d(TAG, "showSelectServiceDialog()");
 
         // The keyboard is hidden before the dialog opens so it does not cover the list.
-        hideKeyboard(mServiceTitle);
-        DialogLauncher.showServiceDialog(this, getObject().getStation());
+        hideKeyboard2(mServiceTitle);
+        DialogLauncher.showAddPicker(this, getObject2().getStation());
     }
 
     @Override
@@ -316,16 +316,16 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
                 // object type 11: service, 12: vehicle
                 switch (data.getIntExtra("OBJECT_TYPE", -1)) {
                     case 11:
-                        getObject().setStation(((ObjectWrapper) data
+                        getObject2().setStation(((ObjectWrapper) data
                                 .getSerializableExtra("SELECTED_OBJECT"))
-                                .asService());
+                                .asStation());
                         updateUiService();
                         // Re-evaluates this field's error now that a value has been chosen.
                         FieldValidator.updateError(new ValidatedField(mServiceTitle,
                                 getString(R.string.validation_failed_service)));
                         break;
                     case 12:
-                        getObject().setVehicle(((ObjectWrapper) data
+                        getObject2().setVehicle(((ObjectWrapper) data
                                 .getSerializableExtra("SELECTED_OBJECT"))
                                 .asVehicle());
                         updateUiVehicle();

@@ -49,15 +49,15 @@ public class ReminderSettingListFragment extends AbstractListFragment
     @Override
     protected TextSource getItem(long id) {
         return new ResolvedTextSource(
-                DaoFactory.getInstance(getContext()).createLabelDao(),
-                DaoFactory.getInstance(getContext()).createLabelDao().getById(id));
+                DaoFactory.getInstance(getContext()).createReminderSettingDao(),
+                DaoFactory.getInstance(getContext()).createReminderSettingDao().getById(id));
     }
 
     @Override
     public void onStart() {
         super.onStart();
         Log.d(TAG, "onStart()");
-        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_screen_reminder_setting_list));
     }
 
@@ -76,7 +76,7 @@ public class ReminderSettingListFragment extends AbstractListFragment
 
     @Override
     protected void onItemOpened(int position) {
-        TrackerApplication.getInstance().sendEvent(
+        TrackerApplication.getInstance().sendEvent2(
                 TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_category_reminder_setting),
                 getString(R.string.ga_action_click),
@@ -84,7 +84,7 @@ public class ReminderSettingListFragment extends AbstractListFragment
 
         // The list position is applied to a freshly opened cursor, so its row order must match the
         // loaded list's.
-        ReminderSettingCursor cursor = DaoFactory.getInstance(getContext()).createLabelDao().getCursor();
+        ReminderSettingCursor cursor = DaoFactory.getInstance(getContext()).createReminderSettingDao().findByVehicle(mSelectedVehicle);
         cursor.moveToPosition(position);
         Intent i = new Intent(getActivity(), ReminderSettingActivity.class);
         i.putExtra("com.ixvivia.logbook.OBJECT_KEY", cursor.readItem());
@@ -94,7 +94,7 @@ public class ReminderSettingListFragment extends AbstractListFragment
 
     @Override
     protected void onAddClicked() {
-        TrackerApplication.getInstance().sendEvent(
+        TrackerApplication.getInstance().sendEvent2(
                 TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_category_reminder_setting),
                 getString(R.string.ga_action_click),

@@ -32,20 +32,20 @@ public class ServiceFragment extends ObjectFragment<Station> {
         Bundle args = new Bundle();
         // Same key the list screen uses for its intent extra.
         args.putSerializable("com.ixvivia.logbook.OBJECT_KEY", object);
-        fragment.A1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected String getAnalyticsCategory() {
         Log.d("ServiceFragment", "getGoogleAnalyticsCategory()");
-        return Y(R.string.ga_category_service);
+        return getString(R.string.ga_category_service);
     }
 
     @Override
     protected void initViews() {
         Log.d("ServiceFragment", "initUi()");
-        View rootView = getFragmentView();
+        View rootView = getFragmentView2();
 
         nameField = (EditText) rootView.findViewById(R.id.name);
 
@@ -64,7 +64,7 @@ public class ServiceFragment extends ObjectFragment<Station> {
             public void afterTextChanged(Editable s) {
                 // Every keystroke writes into the held Station, so it already holds the new name
                 // before validate runs.
-                getObject().setName(s.toString());
+                getObject2().setName(s.toString());
             }
         });
     }
@@ -74,7 +74,7 @@ public class ServiceFragment extends ObjectFragment<Station> {
         Log.d("ServiceFragment", "isFormValidated()");
         List<ValidatedField> fields = new ArrayList<>();
         // The name field is the only one checked.
-        fields.add(new ValidatedField(nameField, Y(R.string.validation_failed_name)));
+        fields.add(new ValidatedField(nameField, getString(R.string.validation_failed_name)));
 
         return FieldValidator.validateAll(fields);
     }
@@ -84,7 +84,7 @@ public class ServiceFragment extends ObjectFragment<Station> {
         Log.d("ServiceFragment", "updateUi()");
         // setText also fires the watcher above, so the name is written back; a null name comes
         // back as an empty string.
-        nameField.setText(getObject().getName());
+        nameField.setText(getObject2().getName());
         // Moves the cursor to the end of the restored text, since setText leaves it at the start.
         nameField.setSelection(nameField.getText().length());
     }

@@ -41,11 +41,11 @@ public class AppPreferences {
         // When nothing has been saved yet, id 1 is tried first.
         long vehicleId = settings.getLong(DEFAULT_VEHICLE_ID, 1);
 
-        Vehicle vehicle = DaoFactory.getInstance(context).createSummaryDao().findById(vehicleId);
+        Vehicle vehicle = DaoFactory.getInstance(context).createVehicleDao().findVehicle(vehicleId);
 
         // if there is no default vehicle - get first from database and set it as default
         if (vehicle == null) {
-            VehicleCursor cursor = DaoFactory.getInstance(context).createSummaryDao().getCursor();
+            VehicleCursor cursor = DaoFactory.getInstance(context).createVehicleDao().getCursor();
             if (cursor.moveToFirst()) {
                 vehicle = cursor.readItem();
                 // set the first vehicle as current if it is not set

@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.base.NavigationActivity;
 
 import com.google.android.gms.analytics.d;
 import com.ixvivia.logbook.R;
 
-public class SettingsActivity extends e {
+public class SettingsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,9 +30,9 @@ public class SettingsActivity extends e {
         // Only on first creation: after recreation the saved fragment comes back with the
         // activity, so adding it again would give two copies.
         if (savedInstanceState == null) {
-            r ft = t().i();
-            ft.q(R.id.container, SettingsFragment.newInstance());
-            ft.i();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.container, SettingsFragment.newInstance());
+            ft.commit();
         }
 
         setToolbar();
@@ -41,13 +41,13 @@ public class SettingsActivity extends e {
     private void setToolbar() {
         Log.d("SettingsActivity", "setToolbar()");
         Toolbar toolbar = findViewById(R.id.toolbar);
-        J(toolbar);
+        setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.a actionBar = C();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // Turn on the Home Button
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 
@@ -56,7 +56,7 @@ public class SettingsActivity extends e {
         Log.d("SettingsActivity", "onBackPressed()");
         // Clears the remembered navigation selection before leaving this screen.
         NavigationActivity.clearLastSelected();
-        androidx.core.app.f.e(this);
+        androidx.core.app.NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.ui.base.ObjectActivity;
 public class VehicleActivity extends ObjectActivity {
 
     @Override
-    protected Fragment getFragment() {
+    protected Fragment createFragment() {
         Log.d("VehicleActivity", "getFragment()");
         return VehicleFragment.newInstance(((Vehicle) getObject()));
     }

@@ -66,7 +66,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
         Bundle args = new Bundle();
         args.putSerializable("com.ixvivia.logbook.OBJECT_KEY", vehicle);
 
-        vehicleFragment.A1(args);
+        vehicleFragment.setArguments(args);
 
         return vehicleFragment;
     }
@@ -74,11 +74,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
     @Override
     protected String getAnalyticsCategory() {
         Log.d("VehicleFragment", "getGoogleAnalyticsCategory()");
-        return Y(R.string.ga_category_vehicle);
+        return getString(R.string.ga_category_vehicle);
     }
 
     @Override
-    protected View inflateView(LayoutInflater inflater, ViewGroup container) {
+    protected View inflateView2(LayoutInflater inflater, ViewGroup container) {
         Log.d("VehicleFragment", "inflateView()");
         return inflater.inflate(R.layout.fragment_object_vehicle, container, false);
     }
@@ -92,7 +92,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
     protected void initViews() {
         Log.d("VehicleFragment", "initUi()");
 
-        nameEditText = getFragmentView().findViewById(R.id.name);
+        nameEditText = getFragmentView2().findViewById(R.id.name);
         nameEditText.setOnFocusChangeListener(new FocusCursorListener(nameEditText));
         nameEditText.addTextChangedListener(new TextWatcher() {
 
@@ -106,11 +106,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject().setName(s.toString());
+                getObject2().setName(s.toString());
             }
         });
 
-        makeEditText = getFragmentView().findViewById(R.id.make);
+        makeEditText = getFragmentView2().findViewById(R.id.make);
         makeEditText.setOnFocusChangeListener(new FocusCursorListener(makeEditText));
         makeEditText.addTextChangedListener(new TextWatcher() {
 
@@ -124,11 +124,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject().setMake(s.toString());
+                getObject2().setMake(s.toString());
             }
         });
 
-        modelEditText = getFragmentView().findViewById(R.id.model);
+        modelEditText = getFragmentView2().findViewById(R.id.model);
         modelEditText.setOnFocusChangeListener(new FocusCursorListener(modelEditText));
         modelEditText.addTextChangedListener(new TextWatcher() {
 
@@ -142,11 +142,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject().setModel(s.toString());
+                getObject2().setModel(s.toString());
             }
         });
 
-        vinEditText = getFragmentView().findViewById(R.id.vin);
+        vinEditText = getFragmentView2().findViewById(R.id.vin);
         vinEditText.setOnFocusChangeListener(new FocusCursorListener(vinEditText));
         vinEditText.addTextChangedListener(new TextWatcher() {
 
@@ -160,11 +160,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject().setVin(s.toString());
+                getObject2().setVin(s.toString());
             }
         });
 
-        insurancePolicyEditText = getFragmentView().findViewById(R.id.insurance_policy);
+        insurancePolicyEditText = getFragmentView2().findViewById(R.id.insurance_policy);
         insurancePolicyEditText.setOnFocusChangeListener(
                 new FocusCursorListener(insurancePolicyEditText));
         insurancePolicyEditText.addTextChangedListener(new TextWatcher() {
@@ -179,11 +179,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject().setInsurancePolicy(s.toString());
+                getObject2().setColor(s.toString());
             }
         });
 
-        licensePlateEditText = getFragmentView().findViewById(R.id.license_plate);
+        licensePlateEditText = getFragmentView2().findViewById(R.id.license_plate);
         licensePlateEditText.setOnFocusChangeListener(
                 new FocusCursorListener(licensePlateEditText));
         licensePlateEditText.addTextChangedListener(new TextWatcher() {
@@ -198,11 +198,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject().setPlate(s.toString());
+                getObject2().setPlate(s.toString());
             }
         });
 
-        notesEditText = getFragmentView().findViewById(R.id.notes);
+        notesEditText = getFragmentView2().findViewById(R.id.notes);
         notesEditText.setOnFocusChangeListener(new FocusCursorListener(notesEditText));
         notesEditText.addTextChangedListener(new TextWatcher() {
 
@@ -216,118 +216,118 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject().setNotes(s.toString());
+                getObject2().setNotes(s.toString());
             }
         });
 
         // Picker fields take no typed text. Each click logs an event, hides the keyboard and opens
         // a dialog, passing the vehicle's current value.
-        yearView = getFragmentView().findViewById(R.id.year);
+        yearView = getFragmentView2().findViewById(R.id.year);
         yearView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent(
-                        TrackerApplication.TrackerName.APP_TRACKER,
-                        Y(R.string.ga_category_vehicle),
-                        Y(R.string.ga_action_click),
-                        Y(R.string.ga_label_vehicle_object_select_year));
+                TrackerApplication.getInstance().sendEvent2(
+                        TrackerApplication.TrackerId.APP_TRACKER,
+                        getString(R.string.ga_category_vehicle),
+                        getString(R.string.ga_action_click),
+                        getString(R.string.ga_label_vehicle_object_select_year));
 
-                hideKeyboard(view);
+                hideKeyboard2(view);
 
-                DialogLauncher.showYearDialog(VehicleFragment.this, getObject().getYear());
+                DialogLauncher.showResourcePicker(VehicleFragment.this, getObject2().getYear());
             }
         });
 
-        distanceUnitView = getFragmentView().findViewById(R.id.distance_unit);
+        distanceUnitView = getFragmentView2().findViewById(R.id.distance_unit);
         distanceUnitView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent(
-                        TrackerApplication.TrackerName.APP_TRACKER,
-                        Y(R.string.ga_category_vehicle),
-                        Y(R.string.ga_action_click),
-                        Y(R.string.ga_label_vehicle_object_select_unit_distance));
+                TrackerApplication.getInstance().sendEvent2(
+                        TrackerApplication.TrackerId.APP_TRACKER,
+                        getString(R.string.ga_category_vehicle),
+                        getString(R.string.ga_action_click),
+                        getString(R.string.ga_label_vehicle_object_select_unit_distance));
 
-                hideKeyboard(view);
+                hideKeyboard2(view);
 
-                DialogLauncher.showDistanceUnitDialog(VehicleFragment.this,
-                        getObject().getDistanceUnit());
+                DialogLauncher.showListPicker(VehicleFragment.this,
+                        getObject2().getDistanceUnit());
             }
         });
 
-        fuelUnitView = getFragmentView().findViewById(R.id.fuel_unit);
+        fuelUnitView = getFragmentView2().findViewById(R.id.fuel_unit);
         fuelUnitView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent(
-                        TrackerApplication.TrackerName.APP_TRACKER,
-                        Y(R.string.ga_category_vehicle),
-                        Y(R.string.ga_action_click),
-                        Y(R.string.ga_label_vehicle_object_select_unit_fuel));
+                TrackerApplication.getInstance().sendEvent2(
+                        TrackerApplication.TrackerId.APP_TRACKER,
+                        getString(R.string.ga_category_vehicle),
+                        getString(R.string.ga_action_click),
+                        getString(R.string.ga_label_vehicle_object_select_unit_fuel));
 
-                hideKeyboard(view);
+                hideKeyboard2(view);
 
-                DialogLauncher.showFuelUnitDialog(VehicleFragment.this,
-                        getObject().getVolumeUnit());
+                DialogLauncher.showFilterPicker(VehicleFragment.this,
+                        getObject2().getVolumeUnit());
             }
         });
 
-        consumptionUnitView = getFragmentView().findViewById(R.id.consumption_unit);
+        consumptionUnitView = getFragmentView2().findViewById(R.id.consumption_unit);
         consumptionUnitView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent(
-                        TrackerApplication.TrackerName.APP_TRACKER,
-                        Y(R.string.ga_category_vehicle),
-                        Y(R.string.ga_action_click),
-                        Y(R.string.ga_label_vehicle_object_select_unit_consumption));
+                TrackerApplication.getInstance().sendEvent2(
+                        TrackerApplication.TrackerId.APP_TRACKER,
+                        getString(R.string.ga_category_vehicle),
+                        getString(R.string.ga_action_click),
+                        getString(R.string.ga_label_vehicle_object_select_unit_consumption));
 
-                hideKeyboard(view);
+                hideKeyboard2(view);
 
-                DialogLauncher.showConsumptionUnitDialog(VehicleFragment.this,
-                        getObject().getConsumptionUnit());
+                DialogLauncher.showItemPicker(VehicleFragment.this,
+                        getObject2().getConsumptionUnit());
             }
         });
 
-        defaultFuelTypeView = getFragmentView().findViewById(R.id.default_fuel_type);
+        defaultFuelTypeView = getFragmentView2().findViewById(R.id.default_fuel_type);
         defaultFuelTypeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent(
-                        TrackerApplication.TrackerName.APP_TRACKER,
-                        Y(R.string.ga_category_vehicle),
-                        Y(R.string.ga_action_click),
-                        Y(R.string.ga_label_vehicle_object_select_fuel_type));
+                TrackerApplication.getInstance().sendEvent2(
+                        TrackerApplication.TrackerId.APP_TRACKER,
+                        getString(R.string.ga_category_vehicle),
+                        getString(R.string.ga_action_click),
+                        getString(R.string.ga_label_vehicle_object_select_fuel_type));
 
-                hideKeyboard(view);
+                hideKeyboard2(view);
 
                 showSelectFuelTypeDialog();
             }
         });
 
-        defaultPaymentTypeView = getFragmentView().findViewById(R.id.default_payment_type);
+        defaultPaymentTypeView = getFragmentView2().findViewById(R.id.default_payment_type);
         defaultPaymentTypeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent(
-                        TrackerApplication.TrackerName.APP_TRACKER,
-                        Y(R.string.ga_category_vehicle),
-                        Y(R.string.ga_action_click),
-                        Y(R.string.ga_label_vehicle_object_select_payment_type));
+                TrackerApplication.getInstance().sendEvent2(
+                        TrackerApplication.TrackerId.APP_TRACKER,
+                        getString(R.string.ga_category_vehicle),
+                        getString(R.string.ga_action_click),
+                        getString(R.string.ga_label_vehicle_object_select_payment_type));
 
-                hideKeyboard(view);
+                hideKeyboard2(view);
 
                 showSelectPaymentTypeDialog();
             }
@@ -343,14 +343,14 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
         Log.d("VehicleFragment", "isFormValidated()");
 
         List<ValidatedField> fields = new ArrayList<ValidatedField>();
-        fields.add(new ValidatedField(makeEditText, Y(R.string.validation_failed_make)));
-        fields.add(new ValidatedField(modelEditText, Y(R.string.validation_failed_model)));
+        fields.add(new ValidatedField(makeEditText, getString(R.string.validation_failed_make)));
+        fields.add(new ValidatedField(modelEditText, getString(R.string.validation_failed_model)));
 
         fields.add(new ValidatedField(distanceUnitView,
-                Y(R.string.validation_failed_distance_unit)));
-        fields.add(new ValidatedField(fuelUnitView, Y(R.string.validation_failed_fuel_unit)));
+                getString(R.string.validation_failed_distance_unit)));
+        fields.add(new ValidatedField(fuelUnitView, getString(R.string.validation_failed_fuel_unit)));
         fields.add(new ValidatedField(consumptionUnitView,
-                Y(R.string.validation_failed_consumption_unit)));
+                getString(R.string.validation_failed_consumption_unit)));
 
         return FieldValidator.validateAll(fields);
     }
@@ -360,44 +360,44 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
      * inserted; otherwise the row is updated and that call's result is returned.
      */
     @Override
-    protected long updateDatabase() {
+    protected long updateDatabase2() {
         Log.d("VehicleFragment", "updateDatabase()");
 
-        final long oldId = getObject().getId();
+        final long oldId = getObject2().getId();
 
-        final VehicleDao dao = DaoFactory.getInstance(E()).getVehicleDao();
-        final Vehicle vehicle = getObject();
+        final VehicleDao dao = DaoFactory.getInstance(getContext()).createVehicleDao();
+        final Vehicle vehicle = getObject2();
 
         long id;
         if (oldId == -1L) {
             id = dao.insertVehicle(vehicle);
             // The new id is written back before the default check below, because setDefaultVehicle
             // receives this object and would otherwise get id -1.
-            getObject().setId(id);
+            getObject2().setId(id);
 
             // Make it the default vehicle if no default vehicle is set yet.
             long defaultVehicleId = AppPreferences.getInstance(
-                    x()).getDefaultVehicle().getId();
+                    getActivity()).getDefaultVehicle().getId();
             // The vehicle becomes the default only when the stored default's id is -1; an existing
             // default is never replaced here.
             if (defaultVehicleId == -1L) {
-                AppPreferences.getInstance(x()).setDefaultVehicle(getObject());
+                AppPreferences.getInstance(getActivity()).setDefaultVehicle(getObject2());
             }
         } else {
             id = dao.updateVehicle(vehicle);
 
             // If any unit was changed, update the related records in the database
-            if (getObject().getKey() != null && (
-                    ((Vehicle.VehicleSnapshot) getObject().getKey()).getDistanceUnit() !=
-                            getObject().getDistanceUnit() ||
-                            ((Vehicle.VehicleSnapshot) getObject().getKey()).getVolumeUnit() !=
-                                    getObject().getVolumeUnit() ||
-                            ((Vehicle.VehicleSnapshot) getObject().getKey()).getConsumptionUnit() !=
-                                    getObject().getConsumptionUnit())) {
+            if (getObject2().getKey() != null && (
+                    ((Vehicle.VehicleSnapshot) getObject2().getKey()).getDistanceUnit() !=
+                            getObject2().getDistanceUnit() ||
+                            ((Vehicle.VehicleSnapshot) getObject2().getKey()).getVolumeUnit() !=
+                                    getObject2().getVolumeUnit() ||
+                            ((Vehicle.VehicleSnapshot) getObject2().getKey()).getConsumptionUnit() !=
+                                    getObject2().getConsumptionUnit())) {
 
                 // A null key skips this step. The snapshot in the key is compared with the current
                 // units, so updateKeyFor runs only when a unit actually changed.
-                DaoFactory.getInstance(E()).createTagDao().updateKeyFor(getObject());
+                DaoFactory.getInstance(getContext()).createMaintenanceDao().recalcVehicle(getObject2());
             }
         }
 
@@ -413,18 +413,18 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
         Log.d("VehicleFragment", "updateUi()");
 
         // Update name only on existing vehicle
-        if (getObject().getId() != -1L) {
+        if (getObject2().getId() != -1L) {
             // For a new vehicle the name field is left as it is, so setName is not called from
             // here.
-            nameEditText.setText(getObject().getBaseDescription());
+            nameEditText.setText(getObject2().getBaseDescription());
         }
 
-        makeEditText.setText(getObject().getMake());
-        modelEditText.setText(getObject().getModel());
-        vinEditText.setText(getObject().getVin());
-        insurancePolicyEditText.setText(getObject().getInsurancePolicy());
-        licensePlateEditText.setText(getObject().getPlate());
-        notesEditText.setText(getObject().getNotes());
+        makeEditText.setText(getObject2().getMake());
+        modelEditText.setText(getObject2().getModel());
+        vinEditText.setText(getObject2().getVin());
+        insurancePolicyEditText.setText(getObject2().getColor());
+        licensePlateEditText.setText(getObject2().getPlate());
+        notesEditText.setText(getObject2().getNotes());
 
         // Picker views are filled by the same helpers used after a dialog result, so a null value
         // shows as empty text in both paths.
@@ -441,10 +441,10 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
      * object types leave the vehicle unchanged.
      */
     @Override
-    public void q0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("VehicleFragment", "onActivityResult()");
 
-        super.q0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
             // Result of a selection dialog
@@ -466,50 +466,50 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
                 switch (objectType) {
                     case 13:
-                        getObject().setYear(selectedObject.asInteger());
+                        getObject2().setYear(selectedObject.asInteger());
                         updateUiYear();
                         break;
                     case 2:
-                        getObject().setDistanceUnit(selectedObject.asDistanceUnit());
+                        getObject2().setDistanceUnit(selectedObject.asDistanceUnit());
                         updateUiDistanceUnit();
 
                         // The field is rechecked right after the pick so its validation error
                         // reflects the new value at once.
                         FieldValidator.updateError(
                                 new ValidatedField(distanceUnitView,
-                                        Y(R.string.validation_failed_distance_unit)));
+                                        getString(R.string.validation_failed_distance_unit)));
 
                         // Derivation runs after the new unit is stored, because setConsumptionUnit
                         // reads both units from the vehicle.
                         setConsumptionUnit();
                         break;
                     case 5:
-                        getObject().setVolumeUnit(selectedObject.asVolumeUnit());
+                        getObject2().setVolumeUnit(selectedObject.asFuelUnit());
                         updateUiFuelUnit();
 
                         FieldValidator.updateError(
                                 new ValidatedField(fuelUnitView,
-                                        Y(R.string.validation_failed_fuel_unit)));
+                                        getString(R.string.validation_failed_fuel_unit)));
 
                         setConsumptionUnit();
                         break;
                     // A consumption unit picked here is taken as it is and also blocks later
                     // derivation, since setConsumptionUnit fills only an empty unit.
                     case 1:
-                        getObject().setConsumptionUnit(selectedObject.asConsumptionUnit());
+                        getObject2().setConsumptionUnit(selectedObject.asFuelEconomyUnit());
                         updateUiConsumptionUnit();
 
                         FieldValidator.updateError(
                                 new ValidatedField(consumptionUnitView,
-                                        Y(R.string.validation_failed_consumption_unit)));
+                                        getString(R.string.validation_failed_consumption_unit)));
                         break;
                     // Default types are not required, so no error is refreshed for them.
                     case 4:
-                        getObject().setDefaultFuelType(selectedObject.asFuelType());
+                        getObject2().setEngine(selectedObject.asMerchant());
                         updateUiDefaultFuelType();
                         break;
                     case 9:
-                        getObject().setDefaultPaymentType(selectedObject.asPaymentType());
+                        getObject2().setOdometerUnit(selectedObject.asLocation());
                         updateUiDefaultPaymentType();
                         break;
                 }
@@ -537,7 +537,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
     private void updateUiYear() {
         Log.d("VehicleFragment", "updateUiYear()");
-        yearView.setText(getObject().getYearText());
+        yearView.setText(getObject2().getYearText());
     }
 
     /**
@@ -548,9 +548,9 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "updateUiDistanceUnit()");
 
-        if (getObject().getDistanceUnit() != null) {
-            distanceUnitView.setText(DistanceLabels.getInstance(E()).getLongLabel(
-                    getObject().getDistanceUnit()));
+        if (getObject2().getDistanceUnit() != null) {
+            distanceUnitView.setText(DistanceLabels.getInstance(getContext()).getLongLabel(
+                    getObject2().getDistanceUnit()));
         } else {
             distanceUnitView.setText("");
         }
@@ -560,9 +560,9 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "updateUiFuelUnit()");
 
-        if (getObject().getVolumeUnit() != null) {
-            fuelUnitView.setText(VolumeLabels.getInstance(E()).getLongLabel(
-                    getObject().getVolumeUnit()));
+        if (getObject2().getVolumeUnit() != null) {
+            fuelUnitView.setText(VolumeLabels.getInstance(getContext()).getLongLabel(
+                    getObject2().getVolumeUnit()));
         } else {
             fuelUnitView.setText("");
         }
@@ -572,9 +572,9 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "updateUiConsumptionUnit()");
 
-        if (getObject().getConsumptionUnit() != null) {
-            consumptionUnitView.setText(ConsumptionLabels.getInstance(E()).getLongLabel(
-                    getObject().getConsumptionUnit()));
+        if (getObject2().getConsumptionUnit() != null) {
+            consumptionUnitView.setText(ConsumptionLabels.getInstance(getContext()).getLongLabel(
+                    getObject2().getConsumptionUnit()));
         } else {
             consumptionUnitView.setText("");
         }
@@ -584,8 +584,8 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "updateUiDefaultFuelType()");
 
-        if (getObject().getDefaultFuelType() != null) {
-            defaultFuelTypeView.setText(getObject().getDefaultFuelType().getName());
+        if (getObject2().getEngine() != null) {
+            defaultFuelTypeView.setText(getObject2().getEngine().getName());
         } else {
             defaultFuelTypeView.setText("");
         }
@@ -595,8 +595,8 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "updateUiDefaultPaymentType()");
 
-        if (getObject().getDefaultPaymentType() != null) {
-            defaultPaymentTypeView.setText(getObject().getDefaultPaymentType().getName());
+        if (getObject2().getOdometerUnit() != null) {
+            defaultPaymentTypeView.setText(getObject2().getOdometerUnit().getName());
         } else {
             defaultPaymentTypeView.setText("");
         }
@@ -611,21 +611,21 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "setConsumptionUnit()");
 
-        if (getObject().getConsumptionUnit() == null) {
-            if (getObject().getDistanceUnit() != null && getObject().getVolumeUnit() != null) {
+        if (getObject2().getConsumptionUnit() == null) {
+            if (getObject2().getDistanceUnit() != null && getObject2().getVolumeUnit() != null) {
 
                 FuelEconomyUnit consumptionUnit = FuelEconomyUnit.fromUnits(
-                        getObject().getDistanceUnit(), getObject().getVolumeUnit());
+                        getObject2().getDistanceUnit(), getObject2().getVolumeUnit());
 
-                getObject().setConsumptionUnit(consumptionUnit);
+                getObject2().setConsumptionUnit(consumptionUnit);
 
                 if (consumptionUnit != null) {
                     consumptionUnitView.setText(
-                            ConsumptionLabels.getInstance(E()).getLongLabel(consumptionUnit));
+                            ConsumptionLabels.getInstance(getContext()).getLongLabel(consumptionUnit));
 
                     // The error is refreshed only when a unit was actually derived.
                     FieldValidator.updateError(new ValidatedField(consumptionUnitView,
-                            Y(R.string.validation_failed_consumption_unit)));
+                            getString(R.string.validation_failed_consumption_unit)));
                 }
             }
         }
@@ -639,18 +639,18 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "showSelectFuelTypeDialog()");
 
-        hideKeyboard(defaultFuelTypeView);
+        hideKeyboard2(defaultFuelTypeView);
 
-        DialogLauncher.showFuelTypeDialog(VehicleFragment.this, getObject().getDefaultFuelType());
+        DialogLauncher.showClearAddPicker(VehicleFragment.this, getObject2().getEngine());
     }
 
     private void showSelectPaymentTypeDialog() {
 
         Log.d("VehicleFragment", "showSelectPaymentTypeDialog()");
 
-        hideKeyboard(defaultFuelTypeView);
+        hideKeyboard2(defaultFuelTypeView);
 
-        DialogLauncher.showPaymentTypeDialog(VehicleFragment.this,
-                getObject().getDefaultPaymentType());
+        DialogLauncher.showSelectionPicker(VehicleFragment.this,
+                getObject2().getOdometerUnit());
     }
 }

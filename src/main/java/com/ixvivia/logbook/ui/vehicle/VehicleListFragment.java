@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.loader.content.Loader;
 
 import com.ixvivia.logbook.R;
 
@@ -31,23 +32,23 @@ public class VehicleListFragment extends AbstractListFragment {
         VehicleListFragment fragment = new VehicleListFragment();
 
         Bundle args = new Bundle();
-        fragment.A1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
 
         Log.d("VehicleListFragment", "onStart()");
 
-        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerName.APP_TRACKER,
-                Y(R.string.ga_screen_vehicle_list));
+        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER,
+                getString(R.string.ga_screen_vehicle_list));
     }
 
     @Override
     protected TextSource getItem(long vehicleId) {
-        VehicleDao dao = DaoFactory.getInstance(E()).getVehicleDao();
+        VehicleDao dao = DaoFactory.getInstance(getContext()).createVehicleDao();
         return new ResolvedTextSource(dao, dao.findVehicle(vehicleId));
     }
 
@@ -56,12 +57,12 @@ public class VehicleListFragment extends AbstractListFragment {
      */
     @Override
     protected void onEmptyList() {
-        M().d(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
     protected void reloadData() {
-        M().f(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     /**
@@ -70,62 +71,62 @@ public class VehicleListFragment extends AbstractListFragment {
      */
     @NonNull
     @Override
-    public b.k.b.c_2<Cursor> k(int id, Bundle bundle) {
-        Q1().getEmptyView().setVisibility(View.GONE);
-        return new VehicleListLoader(x());
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+        getListView().getEmptyView().setVisibility(View.GONE);
+        return new VehicleListLoader(getActivity());
     }
 
     @Override
     protected void onAddClicked() {
 
-        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerName.APP_TRACKER,
-                Y(R.string.ga_category_vehicle),
-                Y(R.string.ga_action_click),
-                Y(R.string.ga_category_vehicle) + " - " +
-                        Y(R.string.ga_label_list_add_fab));
+        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                getString(R.string.ga_category_vehicle),
+                getString(R.string.ga_action_click),
+                getString(R.string.ga_category_vehicle) + " - " +
+                        getString(R.string.ga_label_list_add_fab));
 
         // A new vehicle goes in under the key VehicleFragment.newInstance also uses; request code
         // 4 marks an add, 3 an open.
-        final Intent intent = new Intent(x(), VehicleActivity.class);
+        final Intent intent = new Intent(getActivity(), VehicleActivity.class);
         intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", new Vehicle(true));
-        M1(intent, 4);
+        startActivityForResult(intent, 4);
     }
 
     /**
      * The adapter is dropped so the list no longer holds the cursor being reset.
      */
     @Override
-    public void q(b.k.b.c_2<Cursor> loader) {
-        S1(null);
+    public void onLoaderReset(Loader<Cursor> loader) {
+        setListAdapter(null);
     }
 
     @Override
     protected void onItemOpened(int position) {
 
-        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerName.APP_TRACKER,
-                Y(R.string.ga_category_vehicle),
-                Y(R.string.ga_action_click),
-                Y(R.string.ga_category_vehicle) + " - " +
-                        Y(R.string.ga_label_list_open));
+        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                getString(R.string.ga_category_vehicle),
+                getString(R.string.ga_action_click),
+                getString(R.string.ga_category_vehicle) + " - " +
+                        getString(R.string.ga_label_list_open));
 
         // A fresh cursor from the DAO is positioned by list position, so its row order must match
         // the loader's or another vehicle opens.
         VehicleCursor cursor = DaoFactory.getInstance(
-                E()).getVehicleDao().getCursor();
+                getContext()).createVehicleDao().getCursor();
         cursor.moveToPosition(position);
 
-        final Intent intent = new Intent(x(), VehicleActivity.class);
+        final Intent intent = new Intent(getActivity(), VehicleActivity.class);
         intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", cursor.readItem());
-        M1(intent, 3);
+        startActivityForResult(intent, 3);
     }
 
     @Override
-    public void g(b.k.b.c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         VehicleAdapter adapter = new VehicleAdapter(
-                x(), R.layout.list_item_vehicle, (VehicleCursor) data);
+                getActivity(), R.layout.list_item_vehicle, (VehicleCursor) data);
         // The adapter is set before restoreListState so the saved list state applies to the new
         // rows.
-        S1(adapter);
+        setListAdapter(adapter);
 
         restoreListState();
     }

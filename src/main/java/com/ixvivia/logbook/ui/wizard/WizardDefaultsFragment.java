@@ -34,7 +34,7 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
      * identical.
      */
     private void loadVehicle() {
-        Bundle bundle = C();
+        Bundle bundle = getArguments();
         vehicle = (Vehicle) bundle.getSerializable("com.ixvivia.logbook.OBJECT_KEY");
     }
 
@@ -46,7 +46,7 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
         fuelTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent(
+                TrackerApplication.getInstance().sendEvent2(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -59,7 +59,7 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
         paymentTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent(
+                TrackerApplication.getInstance().sendEvent2(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -86,14 +86,14 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
      * its default.
      */
     private void openFuelTypePicker() {
-        DialogLauncher.selectFuelType(this, vehicle.getEngine());
+        DialogLauncher.showClearAddPicker(this, vehicle.getEngine());
     }
 
     /**
      * The payment-type row is backed by the vehicle's odometer unit field.
      */
     private void openPaymentTypePicker() {
-        DialogLauncher.selectPaymentType(this, vehicle.getOdometerUnit());
+        DialogLauncher.showSelectionPicker(this, vehicle.getOdometerUnit());
     }
 
     private void refreshViews() {
@@ -119,10 +119,10 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         Log.d("WizardPagerDefaultsFrag", "onStart()");
-        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_wizard_defaults));
+        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_wizard_defaults));
     }
 
     @Override
@@ -142,11 +142,11 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
                     ObjectWrapper wrapper = (ObjectWrapper) data.getSerializableExtra("SELECTED_OBJECT");
                     switch (objectType) {
                         case 4:
-                            vehicle.setEngine(wrapper.asFuelType());
+                            vehicle.setEngine(wrapper.asMerchant());
                             updateFuelType();
                             break;
                         case 9:
-                            vehicle.setOdometerUnit(wrapper.asPaymentType());
+                            vehicle.setOdometerUnit(wrapper.asLocation());
                             updatePaymentType();
                             break;
                     }
@@ -184,8 +184,8 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
      */
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The vehicle is loaded here because every view helper below dereferences it.
         loadVehicle();
     }

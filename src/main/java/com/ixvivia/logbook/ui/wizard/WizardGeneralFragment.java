@@ -32,7 +32,7 @@ public class WizardGeneralFragment extends Fragment {
      * The key must match the one written in newInstance.
      */
     private void loadVehicle() {
-        Bundle bundle = C();
+        Bundle bundle = getArguments();
         vehicle = (Vehicle) bundle.getSerializable("com.ixvivia.logbook.OBJECT_KEY");
     }
 
@@ -93,15 +93,15 @@ public class WizardGeneralFragment extends Fragment {
      */
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         Log.d("WizardPagerGeneralFragm", "onStart()");
-        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_wizard_general));
+        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_wizard_general));
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadVehicle();
     }
 
@@ -111,7 +111,7 @@ public class WizardGeneralFragment extends Fragment {
         bindFields();
         // Keeps the soft keyboard hidden when this page's view is built. The activity does the
         // same on next and skip.
-        x().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         return rootView;
     }

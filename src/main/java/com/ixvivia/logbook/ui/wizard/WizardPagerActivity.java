@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.backup.DaoFactory;
 import app.model.Vehicle;
@@ -48,14 +48,14 @@ public class WizardPagerActivity extends BaseActivity {
         // default_fuel_type and default_payment_type integer resources, so the last page opens
         // with values already picked.
         vehicle = AppPreferences.getInstance(this).getDefaultVehicle();
-        vehicle.setEngine(DaoFactory.getInstance(this).createEventDao()
+        vehicle.setEngine(DaoFactory.getInstance(this).createFuelTypeDao()
                 .findById(getResources().getInteger(R.integer.default_fuel_type)));
-        vehicle.setOdometerUnit(DaoFactory.getInstance(this).createGroupDao()
-                .findById(getResources().getInteger(R.integer.default_payment_type)));
+        vehicle.setOdometerUnit(DaoFactory.getInstance(this).createPaymentTypeDao()
+                .getById(getResources().getInteger(R.integer.default_payment_type)));
 
         pager = findViewById(R.id.view_pager);
         // The adapter hands this vehicle to every page it creates.
-        WizardPagerAdapter adapter = new WizardPagerAdapter(t(), vehicle);
+        WizardPagerAdapter adapter = new WizardPagerAdapter(getSupportFragmentManager(), vehicle);
         pager.setAdapter(adapter);
 
         // One entry per pager position, in the same order as the adapter's getItem. The size must
@@ -141,7 +141,7 @@ public class WizardPagerActivity extends BaseActivity {
     }
 
     private void saveVehicle() {
-        DaoFactory.getInstance(this).createSummaryDao().save(vehicle);
+        DaoFactory.getInstance(this).createVehicleDao().save(vehicle);
     }
 
     /**
@@ -166,7 +166,7 @@ public class WizardPagerActivity extends BaseActivity {
         }
     }
 
-    private static class WizardPagerAdapter extends o {
+    private static class WizardPagerAdapter extends FragmentPagerAdapter {
 
         private Vehicle vehicle;
         /**

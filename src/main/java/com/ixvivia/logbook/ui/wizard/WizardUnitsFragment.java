@@ -38,7 +38,7 @@ public class WizardUnitsFragment extends Fragment {
      * The key must match the one written in newInstance.
      */
     private void loadVehicle() {
-        Bundle bundle = C();
+        Bundle bundle = getArguments();
         vehicle = (Vehicle) bundle.getSerializable("com.ixvivia.logbook.OBJECT_KEY");
     }
 
@@ -51,39 +51,39 @@ public class WizardUnitsFragment extends Fragment {
         distanceUnitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent(
+                TrackerApplication.getInstance().sendEvent2(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_wizard_units_select_unit_distance)
                 );
-                DialogLauncher.selectDistanceUnit(WizardUnitsFragment.this, vehicle.getDistanceUnit());
+                DialogLauncher.showListPicker(WizardUnitsFragment.this, vehicle.getDistanceUnit());
             }
         });
         fuelUnitView = rootView.findViewById(R.id.fuel_unit);
         fuelUnitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent(
+                TrackerApplication.getInstance().sendEvent2(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_wizard_units_select_unit_fuel)
                 );
-                DialogLauncher.selectVolumeUnit(WizardUnitsFragment.this, vehicle.getVolumeUnit());
+                DialogLauncher.showFilterPicker(WizardUnitsFragment.this, vehicle.getVolumeUnit());
             }
         });
         consumptionUnitView = rootView.findViewById(R.id.consumption_unit);
         consumptionUnitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent(
+                TrackerApplication.getInstance().sendEvent2(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_wizard_units_select_unit_consumption)
                 );
-                DialogLauncher.selectConsumptionUnit(WizardUnitsFragment.this, vehicle.getConsumptionUnit());
+                DialogLauncher.showItemPicker(WizardUnitsFragment.this, vehicle.getConsumptionUnit());
             }
         });
     }
@@ -108,7 +108,7 @@ public class WizardUnitsFragment extends Fragment {
         FuelEconomyUnit consumption = FuelEconomyUnit.fromUnits(vehicle.getDistanceUnit(), vehicle.getVolumeUnit());
         vehicle.setConsumptionUnit(consumption);
         if (consumption != null) {
-            consumptionUnitView.setText(ConsumptionLabels.getInstance(E()).getLongLabel(consumption));
+            consumptionUnitView.setText(ConsumptionLabels.getInstance(getContext()).getLongLabel(consumption));
             FieldValidator.updateError(new ValidatedField(consumptionUnitView, getString(R.string.validation_failed_consumption_unit)));
         }
     }
@@ -124,7 +124,7 @@ public class WizardUnitsFragment extends Fragment {
 
     private void updateConsumptionUnit() {
         if (vehicle.getConsumptionUnit() != null) {
-            consumptionUnitView.setText(ConsumptionLabels.getInstance(E()).getLongLabel(vehicle.getConsumptionUnit()));
+            consumptionUnitView.setText(ConsumptionLabels.getInstance(getContext()).getLongLabel(vehicle.getConsumptionUnit()));
         } else {
             consumptionUnitView.setText("");
         }
@@ -132,7 +132,7 @@ public class WizardUnitsFragment extends Fragment {
 
     private void updateDistanceUnit() {
         if (vehicle.getDistanceUnit() != null) {
-            distanceUnitView.setText(DistanceLabels.getInstance(E()).getLongLabel(vehicle.getDistanceUnit()));
+            distanceUnitView.setText(DistanceLabels.getInstance(getContext()).getLongLabel(vehicle.getDistanceUnit()));
         } else {
             distanceUnitView.setText("");
         }
@@ -140,7 +140,7 @@ public class WizardUnitsFragment extends Fragment {
 
     private void updateFuelUnit() {
         if (vehicle.getVolumeUnit() != null) {
-            fuelUnitView.setText(VolumeLabels.getInstance(E()).getLongLabel(vehicle.getVolumeUnit()));
+            fuelUnitView.setText(VolumeLabels.getInstance(getContext()).getLongLabel(vehicle.getVolumeUnit()));
         } else {
             fuelUnitView.setText("");
         }
@@ -151,10 +151,10 @@ public class WizardUnitsFragment extends Fragment {
     */
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         Log.d("WizardPagerUnitsFragmen", "onStart()");
-        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_wizard_units));
+        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_wizard_units));
     }
 
     @Override
@@ -185,7 +185,7 @@ public class WizardUnitsFragment extends Fragment {
                             break;
                         // Type 5 is a volume unit and follows the same steps as distance.
                         case 5:
-                            vehicle.setVolumeUnit(wrapper.asVolumeUnit());
+                            vehicle.setVolumeUnit(wrapper.asFuelUnit());
                             updateFuelUnit();
                             FieldValidator.updateError(new ValidatedField(fuelUnitView, getString(R.string.validation_failed_fuel_unit)));
                             recalculateConsumption();
@@ -193,7 +193,7 @@ public class WizardUnitsFragment extends Fragment {
                         // Type 1 sets the consumption unit directly and does not touch distance or
                         // volume.
                         case 1:
-                            vehicle.setConsumptionUnit(wrapper.asConsumptionUnit());
+                            vehicle.setConsumptionUnit(wrapper.asFuelEconomyUnit());
                             updateConsumptionUnit();
                             FieldValidator.updateError(new ValidatedField(consumptionUnitView, getString(R.string.validation_failed_consumption_unit)));
                             break;
@@ -204,8 +204,8 @@ public class WizardUnitsFragment extends Fragment {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The vehicle is loaded here because the view helpers dereference it.
         loadVehicle();
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.a.o.d;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import c.a.a.b.b_2;
+import com.google.android.material.R;
 
 /**
  * Picks the theme a view should inflate with, wrapping the given context only when a wrapper style
@@ -14,8 +14,8 @@ import c.a.a.b.b_2;
  */
 public class a {
 
-    private static final int[] a = { android.R.attr.theme, b_2.C };
-    private static final int[] b = { b_2.s };
+    private static final int[] a = { android.R.attr.theme, R.attr.theme };
+    private static final int[] b = { R.attr.materialThemeOverlay };
 
     private static int a(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, a);
@@ -38,11 +38,11 @@ public class a {
         int wrapperStyle = b(context, attrs, defStyleAttr, defStyleRes);
         // Skips wrapping when the context is already a d with the same style, so repeated calls do
         // not stack wrappers.
-        boolean wrapped = (context instanceof d) && ((d) context).c() == wrapperStyle;
+        boolean wrapped = (context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == wrapperStyle;
         if (wrapperStyle == 0 || wrapped) {
             return context;
         } else {
-            Context wrappedContext = new d(context, wrapperStyle);
+            Context wrappedContext = new ContextThemeWrapper(context, wrapperStyle);
             int themeId = a(context, attrs);
             if (themeId != 0) {
                 // Applied with force true so the view's own theme overrides values from the

@@ -48,8 +48,8 @@ public class BarChartBuilder extends BaseChartBuilder {
         ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
 
         Cursor cursor = DaoFactory.getInstance(getContext())
-                .createCounterDao()
-                .queryTotals(getExpenseType(), filter, getGrouping(), getMetric(), getStartDate(),
+                .createMaintenanceViewDao()
+                .search(getExpenseType(), filter, getGrouping(), getMetric(), getStartDate(),
                         getEndDate());
 
         if (cursor.moveToFirst()) {
@@ -123,7 +123,7 @@ public class BarChartBuilder extends BaseChartBuilder {
 
         // An id of -1 stands for all vehicles: one data set per vehicle.
         if (getFilter().getId() == -1) {
-            VehicleCursor cursor = DaoFactory.getInstance(getContext()).createSummaryDao().getVehicles();
+            VehicleCursor cursor = DaoFactory.getInstance(getContext()).createVehicleDao().getCursor();
 
             if (cursor.moveToFirst()) {
                 do {

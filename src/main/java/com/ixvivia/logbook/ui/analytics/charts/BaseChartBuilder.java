@@ -61,8 +61,8 @@ public abstract class BaseChartBuilder {
         // Column 3 of the totals cursor is read as the dimension. For date groupings it is a
         // string that starts with yyyy, then MM, then dd.
         Cursor cursor = DaoFactory.getInstance(context)
-                .createCounterDao()
-                .queryTotals(expenseType, filter, grouping, metric, startDate, endDate);
+                .createMaintenanceViewDao()
+                .search(expenseType, filter, grouping, metric, startDate, endDate);
 
         // Date groupings get one label per step from the first to the last row's date.
         if (grouping == Grouping.YEAR_MONTH_DAY) {

@@ -59,8 +59,8 @@ public class LineChartBuilder extends BaseChartBuilder {
         TreeSet<Integer> indexes = new TreeSet<Integer>();
 
         Cursor cursor = DaoFactory.getInstance(getContext())
-                .createCounterDao()
-                .queryTotals(getExpenseType(), filter, getGrouping(), getMetric(), getStartDate(),
+                .createMaintenanceViewDao()
+                .search(getExpenseType(), filter, getGrouping(), getMetric(), getStartDate(),
                         getEndDate());
 
         if (cursor.moveToFirst()) {
@@ -141,7 +141,7 @@ public class LineChartBuilder extends BaseChartBuilder {
 
         // An id of -1 stands for all vehicles: one data set per vehicle.
         if (getFilter().getId() == -1) {
-            VehicleCursor cursor = DaoFactory.getInstance(getContext()).createSummaryDao().getVehicles();
+            VehicleCursor cursor = DaoFactory.getInstance(getContext()).createVehicleDao().getCursor();
 
             if (cursor.moveToFirst()) {
                 do {

@@ -71,8 +71,8 @@ public class PieChartBuilder extends BaseChartBuilder {
         ArrayList<Entry> entries = new ArrayList<Entry>();
 
         Cursor cursor = DaoFactory.getInstance(getContext())
-                .createCounterDao()
-                .queryTotals(getExpenseType(), filter, getGrouping(), getMetric(), getStartDate(),
+                .createMaintenanceViewDao()
+                .search(getExpenseType(), filter, getGrouping(), getMetric(), getStartDate(),
                         getEndDate());
 
         if (cursor.moveToFirst()) {

@@ -1,0 +1,41 @@
+package app.tint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.ColorStateList;
+import android.os.Looper;
+import android.util.TypedValue;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.CompoundButtonCompat;
+
+import com.ixvivia.logbook.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaterialCheckBoxTest
+{
+    @Test
+    public void fullTankCheckboxIsTintedWithThemeActivatedColor()
+    {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setContentView(R.layout.fragment_object_maintenance);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MaterialCheckBox fullTank = activity.findViewById(R.id.full_tank);
+        ColorStateList tint = CompoundButtonCompat.getButtonTintList(fullTank);
+        assertNotNull(tint);
+
+        TypedValue activated = new TypedValue();
+        fullTank.getContext().getTheme().resolveAttribute(R.attr.colorControlActivated, activated, true);
+        int checked = tint.getColorForState(
+            new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, 0);
+        assertEquals(activated.data, checked);
+    }
+}

@@ -1,0 +1,185 @@
+package com.ixvivia.logbook.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import app.backup.CursorFactory;
+import app.backup.DaoFactory;
+import app.backup.DatabaseBackupHelper;
+import app.backup.DatabaseHelperHolder;
+import app.core.FormatPreferences;
+import app.core.LocaleFormatter;
+import app.model.EntryType;
+import app.model.LogEntry;
+import app.ui.dialog.DialogLauncher;
+
+import com.ixvivia.logbook.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private Application app;
+    private SettingsActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // The app keeps its helpers in static singletons bound to the first context; each test
+        // gets a new application, so they are dropped here.
+        for (Class<?> c : new Class<?>[]{DaoFactory.class, DatabaseHelperHolder.class,
+                DatabaseBackupHelper.class, CursorFactory.class,
+                FormatPreferences.class, LocaleFormatter.class, AppPreferences.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // AsyncTasks run at once on the calling thread.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    private PreferenceFragmentCompat settings() {
+        return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AlertDialog dialog(String tag) {
+        idle();
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag + " not shown", f);
+        return (AlertDialog) ((DialogFragment) f).getDialog();
+    }
+
+    private long saveFillUp(int odometer) {
+        LogEntry entry = new LogEntry(EntryType.GAS, AppPreferences.getInstance(app).getDefaultVehicle());
+        entry.setOdometer(odometer);
+        entry.setQuantity(40);
+        entry.setTotalCost(60);
+        return DaoFactory.getInstance(app).createMaintenanceDao().save(entry);
+    }
+
+    private String odometers() {
+        Cursor c = DatabaseHelperHolder.getInstance(app).getReadableDatabase()
+                .rawQuery("SELECT odometer FROM Maintenance ORDER BY odometer", null);
+        StringBuilder s = new StringBuilder();
+        while (c.moveToNext()) s.append(c.getInt(0)).append(' ');
+        c.close();
+        return s.toString().trim();
+    }
+
+    private void restoreConfirmed() {
+        dialog("RestoreConfirmDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void backupThenRestoreIntoChangedDatabaseGivesBackTheFillUp() {
+        AppPreferences.getInstance(app).setIncludeTimestampInFileName(false);
+        saveFillUp(12345);
+
+        settings().findPreference("data_backup").performClick();
+        dialog("BackupDialog").findViewById(R.id.device).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.backup_completed)));
+
+        // Change the database: the fill-up goes, another comes.
+        DatabaseHelperHolder.getInstance(app).getWritableDatabase().delete("Maintenance", null, null);
+        saveFillUp(500);
+        assertEquals("500", odometers());
+
+        settings().findPreference("data_restore").performClick();
+        dialog("RestoreDialog").findViewById(R.id.device).performClick();
+        ListView files = dialog("RestoreSelectFileDialog").findViewById(R.id.list);
+        assertEquals("backup.bak", files.getAdapter().getItem(0));
+        shadowOf(files).performItemClick(0);
+        restoreConfirmed();
+
+        assertEquals(app.getString(R.string.restore_completed), ShadowToast.getTextOfLatestToast());
+        assertEquals("12345", odometers());
+    }
+
+    @Test
+    public void restoringAFileThatIsNotABackupLeavesTheData() throws Exception {
+        saveFillUp(777);
+        File dir = Environment.getExternalStoragePublicDirectory(app.getString(R.string.app_name) + "/backups");
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "notes.bak"))) {
+            w.write("shopping list: milk, bread");
+        }
+
+        DialogLauncher.showRestoreConfirmDialog(activity, "notes.bak");
+        restoreConfirmed();
+
+        assertEquals(app.getString(R.string.restore_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("777", odometers());
+    }
+
+    @Test
+    public void chosenDateFormatChangesHowADateShows() {
+        ListPreference pref = settings().findPreference("dateFormatListPreference");
+        pref.performClick();
+        idle();
+        DialogFragment picker = (DialogFragment) settings().getParentFragmentManager()
+                .findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG");
+        ListView list = ((androidx.appcompat.app.AlertDialog) picker.getDialog()).getListView();
+        shadowOf(list).performItemClick(pref.findIndexOfValue(app.getString(R.string.date_format_value_YYYYMMdd)));
+        idle();
+
+        Calendar day = Calendar.getInstance();
+        day.set(2021, Calendar.MARCH, 7);
+        assertEquals("2021-03-07", LocaleFormatter.getInstance(app).formatDate(day.getTime(), false));
+    }
+
+    @Test
+    public void feedbackStartsAnEmailToTheFeedbackAddress() {
+        AppCompatActivity drawerScreen = Robolectric.buildActivity(
+                com.ixvivia.logbook.ui.fueltype.FuelTypeListActivity.class).setup().get();
+        drawerScreen.findViewById(R.id.send_feedback).performClick();
+
+        Intent chooser = shadowOf(drawerScreen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("mailto", email.getData().getScheme());
+        assertTrue(email.getData().toString().startsWith("mailto:" + app.getString(R.string.feedback_email) + "?subject="));
+    }
+}
