@@ -202,6 +202,12 @@ public class LogTest {
     }
 
     private void logFillUp(AppCompatActivity list, String odometer) {
+        // Dates are stored in seconds: a second apart, they rise with the odometer.
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         Intent request = clickFab(list, GAS_TAB);
         AppCompatActivity editor = start(MaintenanceActivity.class, request);
         type(editor, R.id.odometer, odometer);
