@@ -2,6 +2,7 @@ package app.backup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixvivia.logbook.ui.Screens.resetSingletons;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.db.fueltype.FuelTypeDao;
 import app.model.DistanceUnit;
@@ -32,15 +32,13 @@ import app.model.Vehicle;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 
-    private Context context;
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
         // Robolectric gives every test a fresh application and database file, but the static
         // singletons survive; drop them so the first use below really is the first use.
-        ReflectionHelpers.setStaticField(DatabaseHelperHolder.class, "instance", null);
-        ReflectionHelpers.setStaticField(DaoFactory.class, "instance", null);
-        context = RuntimeEnvironment.getApplication();
+        resetSingletons();
     }
 
     @Test

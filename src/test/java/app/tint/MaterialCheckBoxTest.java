@@ -2,10 +2,9 @@ package app.tint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixvivia.logbook.ui.Screens.idle;
 
 import android.content.res.ColorStateList;
-import android.os.Looper;
 import android.util.TypedValue;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,7 +25,7 @@ public class MaterialCheckBoxTest
     {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setContentView(R.layout.fragment_object_maintenance);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         MaterialCheckBox fullTank = activity.findViewById(R.id.full_tank);
         ColorStateList tint = CompoundButtonCompat.getButtonTintList(fullTank);

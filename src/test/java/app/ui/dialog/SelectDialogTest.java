@@ -1,21 +1,17 @@
 package app.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixvivia.logbook.ui.Screens.resetSingletons;
+import static com.ixvivia.logbook.ui.Screens.selectList;
+import static com.ixvivia.logbook.ui.Screens.text;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.backup.DaoFactory;
-import app.backup.DatabaseHelperHolder;
 import app.model.Location;
 
 import com.ixvivia.logbook.R;
@@ -27,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,30 +50,15 @@ public class SelectDialogTest {
     private Caller caller;
 
     @Before
-    public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{DaoFactory.class, DatabaseHelperHolder.class, app.backup.CursorFactory.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+    public void setUp() {
+        resetSingletons();
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         caller = new Caller();
         activity.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
     }
 
-    private ListView shownList() {
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment f = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(SelectDialogFragment.class.getSimpleName());
-        return ((AlertDialog) f.getDialog()).findViewById(R.id.list);
-    }
-
-    private String row(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list)
-                .findViewById(android.R.id.text1)).getText().toString();
+    private static String row(ListView list, int position) {
+        return text(list.getAdapter().getView(position, null, list), android.R.id.text1);
     }
 
     @Test
@@ -91,13 +70,13 @@ public class SelectDialogTest {
         Arrays.sort(services);
 
         DialogLauncher.showAddPicker(caller, null);
-        ListView list = shownList();
+        ListView list = selectList(activity);
         assertEquals(services.length, list.getAdapter().getCount());
         assertEquals(services[0], row(list, 0));
         list.performItemClick(null, 0, 0);
 
         DialogLauncher.showSelectionPicker(caller, null);
-        list = shownList();
+        list = selectList(activity);
         assertEquals(paymentTypes.length, list.getAdapter().getCount());
         assertEquals(paymentTypes[1], row(list, 1));
         list.performItemClick(null, 1, 1);

@@ -4,26 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixvivia.logbook.ui.Screens.*;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
-import android.view.ActionMode;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.ListFragment;
-import androidx.loader.app.LoaderManager;
 
 import com.ixvivia.logbook.R;
 import com.ixvivia.logbook.ui.fueltype.FuelTypeActivity;
@@ -38,12 +27,10 @@ import com.ixvivia.logbook.ui.service.ServiceListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +38,6 @@ import java.util.Locale;
 import java.util.function.Supplier;
 
 import app.backup.DaoFactory;
-import app.backup.DatabaseHelperHolder;
 import app.model.DatabaseObject;
 import app.model.Location;
 import app.model.Merchant;
@@ -95,9 +81,7 @@ public class LookupListsTest {
 
     @Before
     public void setUp() {
-        // The app keeps its database helper and DAO factory in statics; each test has a new app.
-        ReflectionHelpers.setStaticField(DatabaseHelperHolder.class, "instance", null);
-        ReflectionHelpers.setStaticField(DaoFactory.class, "instance", null);
+        resetSingletons();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         for (Lookup l : LOOKUPS) {
             DatabaseObject row = l.blank.get();
@@ -197,94 +181,18 @@ public class LookupListsTest {
         assertTrue(shownNames(list).contains(used));
     }
 
-    /** Checks the row, picks delete in the action mode and confirms the dialog. */
-    private void deleteThroughList(Activity list, String name) {
-        ListView listView = listView(list);
-        listView.setItemChecked(shownNames(list).indexOf(name), true);
-        ActionMode mode = ReflectionHelpers.getField(listView, "mChoiceActionMode");
-        mode.getMenu().performIdentifierAction(R.id.menu_item_delete, 0);
-        idle();
-        DialogFragment dialog = (DialogFragment) ((AppCompatActivity) list).getSupportFragmentManager()
-                .findFragmentByTag("DeleteDialog");
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(list);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle(activity);
-        return activity;
-    }
-
     private static void save(AppCompatActivity editor, String name) {
         ((EditText) editor.findViewById(R.id.name)).setText(name);
-        editor.getSupportActionBar().getCustomView().findViewById(R.id.save).performClick();
-        idle();
-    }
-
-    private static void returnResult(Activity list, Intent request, Activity editor) {
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        shadowOf(list).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        settle(list);
-    }
-
-    private static Fragment content(Activity activity) {
-        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static ListView listView(Activity list) {
-        return ((ListFragment) content(list)).getListView();
-    }
-
-    private static List<String> shownNames(Activity list) {
-        ListView listView = listView(list);
-        ListAdapter adapter = listView.getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            names.add(((TextView) adapter.getView(i, null, listView).findViewById(R.id.name)).getText().toString());
-        }
-        return names;
+        Screens.save(editor);
     }
 
     private static List<String> tableNames(String table) {
-        return sorted(queryNames("SELECT name FROM " + table));
-    }
-
-    private static List<String> queryNames(String sql) {
-        List<String> names = new ArrayList<>();
-        try (Cursor c = DatabaseHelperHolder.getInstance(RuntimeEnvironment.getApplication())
-                .getReadableDatabase().rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                names.add(c.getString(0));
-            }
-        }
-        return names;
+        return sorted(query("SELECT name FROM " + table));
     }
 
     private static List<String> sorted(List<String> names) {
         List<String> copy = new ArrayList<>(names);
         copy.sort(null);
         return copy;
-    }
-
-    /** Runs the main looper until the screen's loaders, which run on their own threads, have delivered. */
-    private static void settle(Activity activity) {
-        Fragment fragment = content(activity);
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (!(fragment instanceof ListFragment) || !LoaderManager.getInstance(fragment).hasRunningLoaders()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("list did not load");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixvivia.logbook.ui.Screens.*;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,13 +16,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixvivia.logbook.R;
@@ -39,17 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.backup.DaoFactory;
-import app.backup.DatabaseHelperHolder;
 import app.core.AppRatingHelper;
 import app.model.DistanceUnit;
 import app.model.FuelEconomyUnit;
 import app.model.FuelUnit;
 import app.model.Location;
 import app.model.Vehicle;
-import app.ui.base.NavigationActivity;
 import com.ixvivia.logbook.ui.settings.AppPreferences;
 
 /**
@@ -59,16 +54,11 @@ import com.ixvivia.logbook.ui.settings.AppPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private Context context;
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        // The app keeps these in statics, while each test gets a new application.
-        ReflectionHelpers.setStaticField(DatabaseHelperHolder.class, "instance", null);
-        ReflectionHelpers.setStaticField(DaoFactory.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
-        NavigationActivity.clearLastSelected();
-        context = RuntimeEnvironment.getApplication();
+        resetSingletons();
     }
 
     @Test
@@ -94,16 +84,16 @@ public class StartTest {
         ((EditText) wizard.findViewById(R.id.model)).setText("Octavia");
         wizard.findViewById(R.id.right).performClick();
         // Units, each through the select dialog
-        pick(wizard, R.id.distance_unit, DistanceUnit.KILOMETER);
-        pick(wizard, R.id.fuel_unit, FuelUnit.LITER);
-        pick(wizard, R.id.consumption_unit, FuelEconomyUnit.KM_PER_LITER);
+        pick(wizard, R.id.distance_unit, DistanceUnit.KILOMETER::equals);
+        pick(wizard, R.id.fuel_unit, FuelUnit.LITER::equals);
+        pick(wizard, R.id.consumption_unit, FuelEconomyUnit.KM_PER_LITER::equals);
         assertEquals(context.getString(R.string.kilometers),
                 ((TextView) wizard.findViewById(R.id.distance_unit)).getText().toString());
         wizard.findViewById(R.id.right).performClick();
         // Defaults: the seeded default fuel type is shown; another payment type is picked
         assertFalse(((TextView) wizard.findViewById(R.id.fuel_type)).getText().toString().isEmpty());
         Location payment = (Location) DaoFactory.getInstance(context).createPaymentTypeDao().listAll().get(1);
-        pick(wizard, R.id.payment_type, payment);
+        pick(wizard, R.id.payment_type, payment::equals);
         assertEquals(payment.getName(), ((TextView) wizard.findViewById(R.id.payment_type)).getText().toString());
         assertEquals(context.getString(R.string.action_finish),
                 ((TextView) wizard.findViewById(R.id.right)).getText().toString());
@@ -210,26 +200,6 @@ public class StartTest {
     }
 
     /**
-     * Taps the row, then the entry showing {@code value} in the select dialog it opens.
-     */
-    private void pick(FragmentActivity activity, int rowId, Object value) {
-        activity.findViewById(rowId).performClick();
-        idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("SelectDialogFragment");
-        ListView list = dialog.getDialog().findViewById(R.id.list);
-        int position = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (value.equals(list.getAdapter().getItem(i))) {
-                position = i;
-            }
-        }
-        assertTrue("no " + value + " in the list", position >= 0);
-        list.performItemClick(null, position, list.getAdapter().getItemId(position));
-        idle();
-    }
-
-    /**
      * Runs the drawer's slide animation to its end (Robolectric does not draw, which would drive it).
      */
     private static void settle(DrawerLayout drawer) {
@@ -242,9 +212,5 @@ public class StartTest {
 
     private int launchCount() {
         return context.getSharedPreferences("com.ixvivia.logbook.PREFS_APP_RATER", 0).getInt("LAUNCH_COUNT", 0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,10 +2,11 @@ package com.ixvivia.logbook.ui.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixvivia.logbook.ui.Screens.idle;
+import static com.ixvivia.logbook.ui.Screens.resetSingletons;
+import static com.ixvivia.logbook.ui.Screens.start;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.backup.DaoFactory;
-import app.backup.DatabaseHelperHolder;
 import app.model.EntryType;
 import app.model.LogEntry;
 import app.model.Merchant;
@@ -30,16 +30,13 @@ import com.ixvivia.logbook.R;
 import com.ixvivia.logbook.ui.analytics.charts.BarChartBuilder;
 import com.ixvivia.logbook.ui.analytics.charts.Grouping;
 import com.ixvivia.logbook.ui.analytics.charts.Metric;
-import com.ixvivia.logbook.ui.settings.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -55,19 +52,15 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
-    private Context context;
+    private final Context context = RuntimeEnvironment.getApplication();
     private Vehicle vehicle;
     private FragmentActivity activity;
 
     @Before
     public void setUp() {
-        // The app keeps these in statics, while each test gets a new application.
-        ReflectionHelpers.setStaticField(DatabaseHelperHolder.class, "instance", null);
-        ReflectionHelpers.setStaticField(DaoFactory.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        resetSingletons();
         // the statistics sections' AsyncTasks run as they are started
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        context = RuntimeEnvironment.getApplication();
         vehicle = DaoFactory.getInstance(context).createVehicleDao().getAllVehicles().get(0);
     }
 
@@ -93,8 +86,7 @@ public class AnalyticsTest {
     private void openAnalyticsWithTwoFillUps() {
         fillUp(thisMonth(1), 1000, vehicle.getEngine(), 10, 40);
         fillUp(thisMonth(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), 1300, vehicle.getEngine(), 15, 60);
-        activity = Robolectric.buildActivity(AnalyticsListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = start(AnalyticsListActivity.class, null);
     }
 
     private <T extends Fragment> T page(Class<T> type) {
@@ -157,7 +149,7 @@ public class AnalyticsTest {
 
         Spinner range = activity.findViewById(R.id.date_range).findViewById(R.id.spinner);
         range.setSelection(1); // previous month
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         BarData cost = chartAt(4);
         assertTrue(cost.getXVals().isEmpty());

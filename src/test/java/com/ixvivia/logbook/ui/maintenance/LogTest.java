@@ -3,37 +3,28 @@ package com.ixvivia.logbook.ui.maintenance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixvivia.logbook.ui.Screens.*;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
-import androidx.loader.app.LoaderManager;
 
 import com.ixvivia.logbook.R;
-import com.ixvivia.logbook.ui.settings.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -43,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.backup.DaoFactory;
-import app.backup.DatabaseHelperHolder;
 import app.model.PaymentType;
 
 /**
@@ -59,11 +49,7 @@ public class LogTest {
 
     @Before
     public void setUp() {
-        // The app keeps its database helper, DAO factory and preferences in statics; each test
-        // has a new app.
-        ReflectionHelpers.setStaticField(DatabaseHelperHolder.class, "instance", null);
-        ReflectionHelpers.setStaticField(DaoFactory.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        resetSingletons();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // Past the first launch, so the list does not open the wizard.
         context.getSharedPreferences("com.ixvivia.logbook.PREFS_APP_RATER", 0).edit()
@@ -221,29 +207,9 @@ public class LogTest {
         return start(MaintenanceListActivity.class, null);
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        if (activity instanceof MaintenanceListActivity) {
-            settle((AppCompatActivity) activity);
-        }
-        return activity;
-    }
-
     private static Intent clickFab(AppCompatActivity list, int tab) {
         tab(list, tab).requireView().findViewById(R.id.fab).performClick();
         return shadowOf(list).getNextStartedActivity();
-    }
-
-    /** Types the text into a field that has focus, as the keyboard would. */
-    private static void type(Activity editor, int id, String text) {
-        EditText field = editor.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Opens a picker through its view and taps row {@code position}; returns that row's text. */
@@ -253,32 +219,7 @@ public class LogTest {
 
     private static String pick(AppCompatActivity editor, View opener, int position) {
         opener.performClick();
-        idle();
-        DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager()
-                .findFragmentByTag("SelectDialogFragment");
-        ListView options = dialog.getDialog().findViewById(R.id.list);
-        View row = options.getAdapter().getView(position, null, options);
-        String name = ((TextView) row.findViewById(android.R.id.text1)).getText().toString();
-        options.performItemClick(row, position, options.getAdapter().getItemId(position));
-        idle();
-        return name;
-    }
-
-    private static void save(AppCompatActivity editor) {
-        editor.getSupportActionBar().getCustomView().findViewById(R.id.save).performClick();
-        idle();
-    }
-
-    private static void clickDialogButton(AppCompatActivity activity, String tag, int button) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
-        idle();
-    }
-
-    private static void returnResult(AppCompatActivity list, Intent request, Activity editor) {
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        shadowOf(list).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        settle(list);
+        return tapRow(selectList(editor), position);
     }
 
     private static ListFragment tab(AppCompatActivity list, int position) {
@@ -297,50 +238,6 @@ public class LogTest {
 
     /** The odometer text of every row the tab shows. */
     private static List<String> shownRows(AppCompatActivity list, int tab) {
-        ListView listView = listView(list, tab);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; listView.getAdapter() != null && i < listView.getAdapter().getCount(); i++) {
-            View row = listView.getAdapter().getView(i, null, listView);
-            rows.add(((TextView) row.findViewById(R.id.odometer)).getText().toString());
-        }
-        return rows;
-    }
-
-    private List<String> query(String sql) {
-        List<String> rows = new ArrayList<>();
-        try (Cursor c = DatabaseHelperHolder.getInstance(context).getReadableDatabase().rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    row.append(i == 0 ? "" : "|").append(c.getString(i));
-                }
-                rows.add(row.toString());
-            }
-        }
-        return rows;
-    }
-
-    /** Runs the main looper until every tab's loader, which runs on its own thread, has delivered. */
-    private static void settle(AppCompatActivity list) {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            boolean running = false;
-            for (Fragment f : list.getSupportFragmentManager().getFragments()) {
-                running |= f instanceof ListFragment && LoaderManager.getInstance(f).hasRunningLoaders();
-            }
-            if (!running) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("list did not load");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return texts(listView(list, tab), R.id.odometer);
     }
 }

@@ -3,24 +3,18 @@ package com.ixvivia.logbook.ui.remindersetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixvivia.logbook.ui.Screens.*;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.ListFragment;
-import androidx.loader.app.LoaderManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixvivia.logbook.R;
@@ -32,16 +26,13 @@ import com.ixvivia.logbook.ui.vehicle.VehicleListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 
 import app.backup.DaoFactory;
-import app.backup.DatabaseHelperHolder;
 import app.core.LocaleFormatter;
 import app.model.EntryType;
 import app.model.Fillup;
@@ -61,17 +52,13 @@ public class ReminderEventTest {
     private static final long JAN_15_2024_NOON = 1705320000000L;
     private static final long JUL_15_2024_NOON = 1721044800000L;
 
-    private Context context;
+    private final Context context = RuntimeEnvironment.getApplication();
     private Vehicle first;
 
     @Before
     public void setUp() {
-        // The app keeps its database helper, DAO factory and preferences in statics.
-        ReflectionHelpers.setStaticField(DatabaseHelperHolder.class, "instance", null);
-        ReflectionHelpers.setStaticField(DaoFactory.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        resetSingletons();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        context = RuntimeEnvironment.getApplication();
         first = DaoFactory.getInstance(context).createVehicleDao().findVehicle(1);
     }
 
@@ -84,10 +71,10 @@ public class ReminderEventTest {
         Activity list = start(ReminderSettingListActivity.class, started);
         assertEquals(1, count(list));
 
-        Intent request = clickAdd(list);
+        Intent request = clickAdd(list, ReminderSettingActivity.class);
         AppCompatActivity editor = start(ReminderSettingActivity.class, request);
         assertEquals(first.getName(), text(editor, R.id.vehicle));
-        choose(editor, R.id.service, 1);
+        pick(editor, R.id.service, withId(1));
         type(editor, R.id.month, "12");
         type(editor, R.id.distance, "20000");
         editor.findViewById(R.id.check_month).performClick();
@@ -97,7 +84,7 @@ public class ReminderEventTest {
         settle(list);
 
         assertEquals("1|1|12|20000|1|0", query("SELECT vehicleId, serviceId, month, distance, checkMonth, checkDistance"
-                + " FROM ReminderSetting WHERE serviceId = 1"));
+                + " FROM ReminderSetting WHERE serviceId = 1").get(0));
         assertEquals(2, count(list));
         assertTrue(text(row(list, 0), R.id.service).equals(service(1).getName())
                 || text(row(list, 1), R.id.service).equals(service(1).getName()));
@@ -106,14 +93,14 @@ public class ReminderEventTest {
     @Test
     public void editorRefusesMissingServiceEmptyFieldAndSecondSettingForSameService() {
         Activity list = start(ReminderSettingListActivity.class, null);
-        AppCompatActivity editor = start(ReminderSettingActivity.class, clickAdd(list));
+        AppCompatActivity editor = start(ReminderSettingActivity.class, clickAdd(list, ReminderSettingActivity.class));
 
         save(editor);
         assertEquals(editor.getString(R.string.validation_failed_service),
                 String.valueOf(((TextView) editor.findViewById(R.id.service)).getError()));
         assertFalse(editor.isFinishing());
 
-        choose(editor, R.id.service, 10);
+        pick(editor, R.id.service, withId(10));
         editor.findViewById(R.id.check_distance).performClick();
         save(editor);
         assertEquals(editor.getString(R.string.validation_failed_distance),
@@ -125,7 +112,7 @@ public class ReminderEventTest {
         save(editor);
         assertEquals(editor.getString(R.string.database_save_unique_constraint_parameter), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
-        assertEquals("1", query("SELECT count(*) FROM ReminderSetting"));
+        assertEquals("1", query("SELECT count(*) FROM ReminderSetting").get(0));
     }
 
     @Test
@@ -206,62 +193,11 @@ public class ReminderEventTest {
         return DaoFactory.getInstance(context).createServiceDao().findService(id);
     }
 
-    private String query(String sql) {
-        try (Cursor c = DatabaseHelperHolder.getInstance(context).getReadableDatabase().rawQuery(sql, null)) {
-            assertTrue(c.moveToFirst());
-            StringBuilder row = new StringBuilder(c.getString(0));
-            for (int i = 1; i < c.getColumnCount(); i++) {
-                row.append('|').append(c.getString(i));
-            }
-            return row.toString();
-        }
-    }
-
-    private static Intent clickAdd(Activity list) {
-        list.findViewById(R.id.fab).performClick();
-        Intent request = shadowOf(list).getNextStartedActivity();
-        assertEquals(ReminderSettingActivity.class.getName(), request.getComponent().getClassName());
-        return request;
-    }
-
     /** Taps a list row and returns the intent it starts. */
     private static Intent tap(Activity list, int position) {
         ListView listView = listView(list);
         listView.performItemClick(row(list, position), position, listView.getAdapter().getItemId(position));
         return shadowOf(list).getNextStartedActivity();
-    }
-
-    private static void save(AppCompatActivity editor) {
-        editor.getSupportActionBar().getCustomView().findViewById(R.id.save).performClick();
-        idle();
-    }
-
-    private static void type(Activity editor, int id, String value) {
-        ((EditText) editor.findViewById(id)).setText(value);
-    }
-
-    /** Clicks a picker field and taps the select dialog's row holding the object with this id. */
-    private static void choose(AppCompatActivity editor, int id, long objectId) {
-        editor.findViewById(id).performClick();
-        idle();
-        DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectDialogFragment");
-        ListView options = dialog.getDialog().findViewById(R.id.list);
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            if (((app.model.DatabaseObject) options.getAdapter().getItem(i)).getId() == objectId) {
-                options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
-                idle();
-                return;
-            }
-        }
-        fail("no option " + objectId);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static View row(Activity list, int position) {
@@ -271,40 +207,5 @@ public class ReminderEventTest {
 
     private static int count(Activity list) {
         return listView(list).getAdapter().getCount();
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle(activity);
-        return activity;
-    }
-
-    private static ListView listView(Activity list) {
-        return ((ListFragment) content(list)).getListView();
-    }
-
-    private static Fragment content(Activity activity) {
-        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** Runs the main looper until the list's loader, which runs on its own thread, has delivered. */
-    private static void settle(Activity activity) {
-        Fragment fragment = content(activity);
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (!(fragment instanceof ListFragment) || !LoaderManager.getInstance(fragment).hasRunningLoaders()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("list did not load");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,30 +1,24 @@
 package com.ixvivia.logbook.ui.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixvivia.logbook.ui.Screens.*;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import app.backup.CursorFactory;
 import app.backup.DaoFactory;
-import app.backup.DatabaseBackupHelper;
 import app.backup.DatabaseHelperHolder;
-import app.core.FormatPreferences;
 import app.core.LocaleFormatter;
 import app.model.EntryType;
 import app.model.LogEntry;
@@ -43,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,19 +46,8 @@ public class SettingsTest {
     private SettingsActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        // The app keeps its helpers in static singletons bound to the first context; each test
-        // gets a new application, so they are dropped here.
-        for (Class<?> c : new Class<?>[]{DaoFactory.class, DatabaseHelperHolder.class,
-                DatabaseBackupHelper.class, CursorFactory.class,
-                FormatPreferences.class, LocaleFormatter.class, AppPreferences.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+    public void setUp() {
+        resetSingletons();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // AsyncTasks run at once on the calling thread.
@@ -78,17 +59,6 @@ public class SettingsTest {
         return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private AlertDialog dialog(String tag) {
-        idle();
-        Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag + " not shown", f);
-        return (AlertDialog) ((DialogFragment) f).getDialog();
-    }
-
     private long saveFillUp(int odometer) {
         LogEntry entry = new LogEntry(EntryType.GAS, AppPreferences.getInstance(app).getDefaultVehicle());
         entry.setOdometer(odometer);
@@ -98,17 +68,11 @@ public class SettingsTest {
     }
 
     private String odometers() {
-        Cursor c = DatabaseHelperHolder.getInstance(app).getReadableDatabase()
-                .rawQuery("SELECT odometer FROM Maintenance ORDER BY odometer", null);
-        StringBuilder s = new StringBuilder();
-        while (c.moveToNext()) s.append(c.getInt(0)).append(' ');
-        c.close();
-        return s.toString().trim();
+        return String.join(" ", query("SELECT odometer FROM Maintenance ORDER BY odometer"));
     }
 
     private void restoreConfirmed() {
-        dialog("RestoreConfirmDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        clickDialogButton(activity, "RestoreConfirmDialog", AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
@@ -117,7 +81,7 @@ public class SettingsTest {
         saveFillUp(12345);
 
         settings().findPreference("data_backup").performClick();
-        dialog("BackupDialog").findViewById(R.id.device).performClick();
+        dialog(activity, "BackupDialog").findViewById(R.id.device).performClick();
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.backup_completed)));
 
@@ -127,8 +91,8 @@ public class SettingsTest {
         assertEquals("500", odometers());
 
         settings().findPreference("data_restore").performClick();
-        dialog("RestoreDialog").findViewById(R.id.device).performClick();
-        ListView files = dialog("RestoreSelectFileDialog").findViewById(R.id.list);
+        dialog(activity, "RestoreDialog").findViewById(R.id.device).performClick();
+        ListView files = dialog(activity, "RestoreSelectFileDialog").findViewById(R.id.list);
         assertEquals("backup.bak", files.getAdapter().getItem(0));
         shadowOf(files).performItemClick(0);
         restoreConfirmed();
