@@ -10,7 +10,6 @@ public class GoogleAnalytics {
     private static GoogleAnalytics instance;
 
     private final Context context;
-    private boolean dryRun;
 
     protected GoogleAnalytics(Context context) {
         this.context = context;
@@ -33,8 +32,8 @@ public class GoogleAnalytics {
         Log.d("GoogleAnalytics", "dispatchLocalHits()");
     }
 
-    /** isDryRunEnabled(). */
+    /** isDryRunEnabled(): hits are never sent anywhere, so there is no dry run to switch. */
     public boolean m() {
-        return dryRun;
+        return false;
     }
 }
