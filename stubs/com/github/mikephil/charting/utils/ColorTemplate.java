@@ -2,28 +2,23 @@
 // the pie chart colours its slices with.
 package com.github.mikephil.charting.utils;
 
-import android.graphics.Color;
-
 public class ColorTemplate {
 
+    // Our own palettes: five distinct hues each, so neighbouring slices tell apart.
     public static final int[] LIBERTY_COLORS = {
-            Color.rgb(207, 248, 246), Color.rgb(148, 212, 212), Color.rgb(136, 180, 187),
-            Color.rgb(118, 174, 175), Color.rgb(42, 109, 130)
+            0xFF26A69A, 0xFF80CBC4, 0xFF00695C, 0xFF4DB6AC, 0xFF004D40
     };
     public static final int[] JOYFUL_COLORS = {
-            Color.rgb(217, 80, 138), Color.rgb(254, 149, 7), Color.rgb(254, 247, 120),
-            Color.rgb(106, 167, 134), Color.rgb(53, 194, 209)
+            0xFFE91E63, 0xFFFF9800, 0xFFFFEB3B, 0xFF4CAF50, 0xFF00BCD4
     };
     public static final int[] PASTEL_COLORS = {
-            Color.rgb(64, 89, 128), Color.rgb(149, 165, 124), Color.rgb(217, 184, 162),
-            Color.rgb(191, 134, 134), Color.rgb(179, 48, 80)
+            0xFF5C6BC0, 0xFFAED581, 0xFFFFCC80, 0xFFCE93D8, 0xFFEF9A9A
     };
     public static final int[] VORDIPLOM_COLORS = {
-            Color.rgb(192, 255, 140), Color.rgb(255, 247, 140), Color.rgb(255, 208, 140),
-            Color.rgb(140, 234, 255), Color.rgb(255, 140, 157)
+            0xFFC5E1A5, 0xFFFFF59D, 0xFFFFCC80, 0xFF81D4FA, 0xFFF48FB1
     };
 
     public static int getHoloBlue() {
-        return Color.rgb(51, 181, 229);
+        return 0xFF2196F3;
     }
 }
