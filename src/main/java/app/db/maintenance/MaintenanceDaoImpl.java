@@ -171,7 +171,8 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
         // The id has to be set before recalcNeighbors, whose lookups find this row by _id.
         item.setId(id);
 
-        recalcNeighbors(item);
+        // Only fuel entries have a consumption; other types leave the fill-ups around them alone.
+        if (item.getType() == EntryType.GAS) recalcNeighbors(item);
 
         if (item.getType() == EntryType.SERVICE) {
             // Line items are saved after the insert so that they can carry the new entry id.
@@ -274,6 +275,9 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
         LogEntry newNext = findNeighbor(item, 2);
         LogEntry newPrev = findNeighbor(item, 1);
 
+        if (item.getType() != EntryType.GAS) {
+            // Only fuel entries have a consumption; other types leave the fill-ups around them alone.
+        } else
         // The entry was the newest and is now the oldest. Old prev becomes the newest and gets 0,
         // and the entry pairs with newNext.
         if (next == null && prev != null && newNext != null && newPrev == null) {

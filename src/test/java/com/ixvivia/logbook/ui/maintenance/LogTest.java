@@ -96,6 +96,16 @@ public class LogTest {
         List<String> rows = query("SELECT odometer, consumption FROM Maintenance ORDER BY odometer");
         assertEquals("1000|12.5", rows.get(0));
         assertEquals("1500|0", rows.get(1));
+
+        // A service between them by odometer has no consumption and leaves the fill-ups' figures.
+        Intent request = clickFab(list, SERVICE_TAB);
+        AppCompatActivity editor = start(MaintenanceActivity.class, request);
+        type(editor, R.id.odometer, "1200");
+        pick(editor, ((LinearLayout) editor.findViewById(R.id.details)).getChildAt(0).findViewById(R.id.service), 0);
+        save(editor);
+        returnResult(list, request, editor);
+        assertEquals(List.of("1000|12.5", "1200|0", "1500|0"),
+                query("SELECT odometer, consumption FROM Maintenance ORDER BY odometer"));
     }
 
     @Test
