@@ -284,9 +284,9 @@ public class MaintenanceListFragment extends AbstractListFragment
     }
 
     @Override
-    protected void onOpenResult() {
-        super.onOpenResult();
-        Log.d(TAG, "onActivityResultOpenItem() : " + maintenanceType);
+    protected void onEditResult() {
+        super.onEditResult();
+        Log.d(TAG, "onActivityResultEditItem() : " + maintenanceType);
 
         if (dataSetChangeListener != null) {
             dataSetChangeListener.refresh();

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixvivia.logbook.R;
 
@@ -44,6 +45,7 @@ public class LogTest {
 
     private static final int GAS_TAB = 0;
     private static final int SERVICE_TAB = 1;
+    private static final int ALL_TAB = 2;
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -144,6 +146,12 @@ public class LogTest {
     public void editSavedFromBackPromptIsKept() {
         AppCompatActivity list = startList();
         logFillUp(list, "1000");
+        // The All tab, visited before the edit, shows the edit too.
+        ViewPager pager = list.findViewById(R.id.view_pager);
+        pager.setCurrentItem(ALL_TAB);
+        settle(list);
+        pager.setCurrentItem(GAS_TAB);
+        settle(list);
 
         ListView listView = listView(list, GAS_TAB);
         listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0,
@@ -163,6 +171,9 @@ public class LogTest {
         assertEquals(1, query("SELECT _id FROM Maintenance").size());
         assertEquals("1200", query("SELECT odometer FROM Maintenance").get(0));
         assertTrue(shownRows(list, GAS_TAB).get(0).contains("1,200"));
+        pager.setCurrentItem(ALL_TAB);
+        settle(list);
+        assertTrue(shownRows(list, ALL_TAB).get(0).contains("1,200"));
     }
 
     @Test
