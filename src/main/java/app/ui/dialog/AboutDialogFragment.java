@@ -38,7 +38,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * The licence line is the second string followed directly by the third, with no separator.
+     * The licence line is the second string and then the third, which starts with a line break.
      */
     private void bindLicenseRow(LinearLayout view, int titleResId, int licenceResId, int copyrightResId) {
         Log.d("DialogAbout", "initUIGroupWidget()");
