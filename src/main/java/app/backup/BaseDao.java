@@ -21,8 +21,8 @@ import org.json.JSONObject;
 import app.model.DatabaseObject;
 
 /**
- * Base for table DAOs. Each method gets the database through DatabaseHelperHolder, and the write
- * methods close it afterwards.
+ * Base for table DAOs. Each method gets the database through DatabaseHelperHolder, which keeps it
+ * open for every DAO, loader and cursor that shares it.
  */
 public abstract class BaseDao implements Dao, BaseColumns
 {
@@ -136,8 +136,7 @@ public abstract class BaseDao implements Dao, BaseColumns
             Toast.makeText(context, getSaveConstraintMessage(), Toast.LENGTH_LONG).show();
         }
 
-        // The database is closed after each write. The next call opens it again through the
-        // helper.
+        // The shared database stays open after each write (see closeDatabase).
         closeDatabase(db);
 
         return id;
@@ -276,7 +275,8 @@ public abstract class BaseDao implements Dao, BaseColumns
 
     private void closeDatabase(SQLiteDatabase db)
     {
-        db.close();
+        // Left open: closing the shared database would close it under the loaders and cursors
+        // still reading it.
     }
 
     protected Context getContext()

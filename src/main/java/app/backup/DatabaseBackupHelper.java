@@ -55,14 +55,14 @@ public class DatabaseBackupHelper {
     }
 
      /**
-      * Only the exact pairs 1 to 2 and 3 to 4 run a step, so a backup at version 1 or 2 restored
-      * at version 4 gets no change here.
+      * Runs every step between the two versions: the one at version 2 and the one at version 4, so
+      * a backup at version 1 restored at version 4 gets both.
       */
      private void upgradeDatabase(SQLiteDatabase db, int backupDbVersion, int currentDbVersion) {
-         if (backupDbVersion == 1 && currentDbVersion == 2) {
+         if (backupDbVersion < 2 && currentDbVersion >= 2) {
              updateReminderSettings(db);
          }
-         if (backupDbVersion == 3 && currentDbVersion == 4) {
+         if (backupDbVersion < 4 && currentDbVersion >= 4) {
              updateVehicleNotes(db);
          }
      }
@@ -99,14 +99,14 @@ public class DatabaseBackupHelper {
                 DatabaseBackupHelper
                         .getInstance(context)
                         .restore(pathToDir[0], pathToDir[1], pathToDir[2]);
-                // Errors inside restore's transaction are logged there and not rethrown, so this
-                // message is also returned in that case.
+                // Errors inside restore's transaction, or in reading the file, are rethrown, so
+                // this message means the restore was committed.
                 return context.getString(R.string.restore_completed);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return context.getString(R.string.restore_backup_file_not_found);
-            } catch (JSONException e) {
+            } catch (JSONException | IOException | RuntimeException e) {
                 e.printStackTrace();
                 return context.getString(R.string.restore_failed);
             }
@@ -251,7 +251,9 @@ public class DatabaseBackupHelper {
         };
 
         File fDir = getBackupDirectory(BackupDir, SubDir);
-        List<String> abcd = Arrays.asList(fDir.list(filefilter));
+        // A directory that can't be made or read lists no files.
+        String[] names = fDir == null ? null : fDir.list(filefilter);
+        List<String> abcd = names == null ? new ArrayList<String>() : Arrays.asList(names);
         Collections.reverse(abcd);
         return abcd;
     }
@@ -266,6 +268,10 @@ public class DatabaseBackupHelper {
                 dir = context.getFilesDir();
                 break;
             case "EXTERNAL_PRIVATE":
+                // No external storage mounted: there is no such directory.
+                if (context.getExternalFilesDir(null) == null) {
+                    return null;
+                }
                 dir = new File(context
                         .getExternalFilesDir(null).toString() + File.separator + SubDir);
                 break;
@@ -290,9 +296,9 @@ public class DatabaseBackupHelper {
 
     /**
      * A missing file or unparsable JSON throws before the database is opened. Any failure inside
-     * the transaction rolls back every table and is only logged.
+     * the transaction rolls back every table and is rethrown.
      */
-    public void restore(String backupDir, String subDir, String fileName) throws FileNotFoundException, JSONException {
+    public void restore(String backupDir, String subDir, String fileName) throws IOException, JSONException {
         File fileToBeRestored = getBackupFile2(getBackupDirectory(backupDir, subDir), fileName);
 
         StringBuilder text = new StringBuilder();
@@ -374,6 +380,7 @@ public class DatabaseBackupHelper {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     db.endTransaction();
                 }
@@ -384,6 +391,7 @@ public class DatabaseBackupHelper {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         } finally {
             if (br != null) {

@@ -208,7 +208,11 @@ public final class AppRatingHelper {
 		} catch (ActivityNotFoundException anfe) {
 			Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(
 					"http://play.google.com/store/apps/details?id=" + context.getPackageName()));
-			context.startActivity(in);
+			try {
+				context.startActivity(in);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(context, context.getString(R.string.toast_unable_to_find_google_play), Toast.LENGTH_LONG).show();
+			}
 		} catch (Exception e) {
 			Toast.makeText(context, context.getString(R.string.toast_unable_to_find_google_play), Toast.LENGTH_LONG).show();
 		}

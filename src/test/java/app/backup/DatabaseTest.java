@@ -96,4 +96,16 @@ public class DatabaseTest {
                 ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, dao.getAll().size());
     }
+
+    @Test
+    public void saveLeavesACursorThatIsStillBeingLoadedReadable() {
+        FuelTypeDao dao = DaoFactory.getInstance(context).createFuelTypeDao();
+        // A list's loader has queried, and fills its cursor, while a save runs.
+        Cursor list = dao.getCursor();
+        Merchant added = new Merchant();
+        added.setName("Biodiesel");
+        dao.save(added);
+        assertEquals(dao.getAll().size(), list.getCount());
+        list.close();
+    }
 }

@@ -39,7 +39,6 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
         // or none, the constraint string comes back and no row is touched.
         if (c.getCount() > 1) {
             c.close();
-            db.close();
             return super.deleteRow(id);
         } else {
             c.close();
@@ -194,17 +193,16 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
 
         values.put("name", entity.getBaseDescription());
 
-        // On update a missing reference is written as an empty string, not NULL, so any earlier id
-        // is overwritten.
+        // On update a missing reference is written as NULL, so any earlier id is overwritten.
         if (entity.getEngine() != null) {
             values.put("defaultFuelTypeId", entity.getEngine().getId());
         } else {
-            values.put("defaultFuelTypeId", "");
+            values.putNull("defaultFuelTypeId");
         }
         if (entity.getOdometerUnit() != null) {
             values.put("defaultPaymentTypeId", entity.getOdometerUnit().getId());
         } else {
-            values.put("defaultPaymentTypeId", "");
+            values.putNull("defaultPaymentTypeId");
         }
         values.put("distanceUnit", entity.getDistanceUnit().getCode());
         values.put("fuelUnit", entity.getVolumeUnit().getCode());

@@ -234,19 +234,19 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
         if(item.getMerchant() != null) {
             values.put("fuelTypeId", item.getMerchant().getId());
         } else {
-            values.put("fuelTypeId", "");
+            values.putNull("fuelTypeId");
         }
 
         if(item.getLocation() != null) {
             values.put("paymentTypeId", item.getLocation().getId());
         } else {
-            values.put("paymentTypeId", "");
+            values.putNull("paymentTypeId");
         }
 
         if(item.getPaymentType() != null) {
             values.put("locationId", item.getPaymentType().getId());
         } else {
-            values.put("locationId", "");
+            values.putNull("locationId");
         }
 
         values.put("missedPreviousFillUp", item.isFullTank() ? 1 : 0);

@@ -209,13 +209,13 @@ public class EventViewDao extends BaseDao implements EventDao, BaseColumns {
                 + "\n\tmaintenanceOdometer + reminderSettingDistance " + "\nend as eventOdometer, "
                 + "\n* " + "\nfrom vEventWithDates;");
 
-        // _id counts the rows whose maintenanceId and maintenanceDetailsId are both no greater
-        // than this row's. For example, rows (1,1), (2,2) and (2,3) get 1, 2 and 3. Every row
+        // _id counts the rows that come no later than this row in the order of maintenanceId, then
+        // maintenanceDetailsId. For example, rows (1,1), (1,3) and (2,2) get 1, 2 and 3. Every row
         // rescans the whole view to get its count.
         db.execSQL("create view Event as "
                 + "\nselect (select count(0) "
                 + "\n                from vEventWithReminders t1 "
-                + "\n                where t1.maintenanceId <= t2.maintenanceId and t1.maintenanceDetailsId <= t2.maintenanceDetailsId "
+                + "\n                where t1.maintenanceId < t2.maintenanceId or t1.maintenanceId = t2.maintenanceId and t1.maintenanceDetailsId <= t2.maintenanceDetailsId "
                 + "\n) as _id, * from vEventWithReminders t2");
 
         Log.d("EventViewDaoImpl", "view Event created");

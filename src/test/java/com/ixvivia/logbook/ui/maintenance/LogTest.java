@@ -169,7 +169,8 @@ public class LogTest {
         returnResult(list, request, editor);
 
         assertEquals(1, query("SELECT _id FROM Maintenance").size());
-        assertEquals("1200", query("SELECT odometer FROM Maintenance").get(0));
+        // No fuel type, payment type or location was chosen: those references stay empty (NULL).
+        assertEquals("1200|null|null|null", query("SELECT odometer, fuelTypeId, paymentTypeId, locationId FROM Maintenance").get(0));
         assertTrue(shownRows(list, GAS_TAB).get(0).contains("1,200"));
         pager.setCurrentItem(ALL_TAB);
         settle(list);

@@ -2,6 +2,7 @@ package com.ixvivia.logbook.ui.remindersetting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ixvivia.logbook.ui.Screens.*;
@@ -144,6 +145,22 @@ public class ReminderEventTest {
     }
 
     @Test
+    public void lineAddedLaterToAnOlderEntryGivesItsEventAnIdOfItsOwn() {
+        addSetting(first, 2, 3, 1000);
+        addSetting(first, 3, 3, 1000);
+        LogEntry older = addServiceEntry(first, 1, JAN_15_2024_NOON, 1000);
+        addServiceEntry(first, 2, JUL_15_2024_NOON, 2000);
+        LineItem added = new LineItem(older);
+        added.setCategory(service(3));
+        added.setAmount(10);
+        DaoFactory.getInstance(context).createMaintenanceDetailDao().save(added);
+
+        Activity list = start(EventListActivity.class, null);
+        assertEquals(2, count(list));
+        assertNotEquals(listView(list).getAdapter().getItemId(0), listView(list).getAdapter().getItemId(1));
+    }
+
+    @Test
     public void secondVehiclesTappedRowOpensThatRow() {
         Vehicle second = new Vehicle(true);
         second.setMake("Second");
@@ -178,7 +195,7 @@ public class ReminderEventTest {
         return DaoFactory.getInstance(context).createReminderSettingDao().save(setting);
     }
 
-    private void addServiceEntry(Vehicle vehicle, long serviceId, long date, int odometer) {
+    private LogEntry addServiceEntry(Vehicle vehicle, long serviceId, long date, int odometer) {
         LogEntry entry = new LogEntry(EntryType.SERVICE, vehicle);
         entry.setDate(new Date(date));
         entry.setOdometer(odometer);
@@ -187,6 +204,7 @@ public class ReminderEventTest {
         item.setAmount(40);
         entry.addItem(item);
         DaoFactory.getInstance(context).createMaintenanceDao().save(entry);
+        return entry;
     }
 
     private Station service(long id) {

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -104,17 +105,40 @@ public class SettingsTest {
     @Test
     public void restoringAFileThatIsNotABackupLeavesTheData() throws Exception {
         saveFillUp(777);
-        File dir = Environment.getExternalStoragePublicDirectory(app.getString(R.string.app_name) + "/backups");
-        dir.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "notes.bak"))) {
-            w.write("shopping list: milk, bread");
-        }
-
-        DialogLauncher.showRestoreConfirmDialog(activity, "notes.bak");
-        restoreConfirmed();
-
+        restoreFile("notes.bak", "shopping list: milk, bread");
         assertEquals(app.getString(R.string.restore_failed), ShadowToast.getTextOfLatestToast());
         assertEquals("777", odometers());
+
+        // A backup naming a table this database lacks is rolled back whole, and says so.
+        restoreFile("other.bak", backup(4, "\"Maintenance\": [{\"vehicleId\": \"1\", \"maintenanceTypeId\": \"2\","
+                + " \"date\": \"1\", \"odometer\": \"12345\"}], \"Expense\": []", "Maintenance", "Expense"));
+        assertEquals(app.getString(R.string.restore_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("777", odometers());
+    }
+
+    @Test
+    public void restoringAVersionOneBackupMigratesItsReminderSettings() throws Exception {
+        restoreFile("old.bak", backup(1, "\"ReminderSetting\": [{\"_id\": \"1\", \"name\": \"Oil\", \"vehicleId\": \"1\","
+                + " \"serviceId\": \"10\", \"month\": \"6\", \"distance\": \"5000\"}]", "ReminderSetting"));
+        assertEquals(app.getString(R.string.restore_completed), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("6|5000|1|1"), query("SELECT month, distance, checkMonth, checkDistance FROM ReminderSetting"));
+    }
+
+    /** A backup file's text: its details at this database version, the given table arrays and the tables list. */
+    private static String backup(int dbVersion, String tableArrays, String... tables) {
+        return "{\"backupDetails\": {\"backupDate\": 1, \"appVersion\": 1, \"dbVersion\": " + dbVersion + "}, "
+                + tableArrays + ", \"tables\": [\"" + String.join("\", \"", tables) + "\"]}";
+    }
+
+    /** Writes the file into the backups folder and restores it through the confirm dialog. */
+    private void restoreFile(String name, String text) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(app.getString(R.string.app_name) + "/backups");
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, name))) {
+            w.write(text);
+        }
+        DialogLauncher.showRestoreConfirmDialog(activity, name);
+        restoreConfirmed();
     }
 
     @Test

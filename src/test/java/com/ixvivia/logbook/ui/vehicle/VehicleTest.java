@@ -155,6 +155,8 @@ public class VehicleTest {
         Vehicle edited = dao().findVehicle(seed.getId());
         assertEquals("Renamed", edited.getModel());
         assertEquals(FuelEconomyUnit.LITER_PER_100KM, edited.getConsumptionUnit());
+        // The vehicle has no default fuel type or payment type: those references stay empty (NULL).
+        assertEquals("null|null", query("SELECT defaultFuelTypeId, defaultPaymentTypeId FROM Vehicle WHERE _id = " + seed.getId()).get(0));
         // 300 miles on 10 US gallons: 37.85 l over 482.8 km.
         assertEquals(7.8, firstConsumption(), 0.001);
         assertTrue(shownNames(list).contains(edited.getName()));
