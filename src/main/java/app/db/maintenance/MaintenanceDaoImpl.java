@@ -329,10 +329,11 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
         }
 
         if (item.getType() == EntryType.SERVICE) {
-            // Line items are replaced: the stored ones are deleted, the current list is saved, and
-            // the item is reloaded so that it holds the stored rows.
+            // Line items are replaced: the stored ones are deleted, the current list is inserted
+            // anew, and the item is reloaded so that it holds the stored rows.
             DaoFactory.getInstance(getContext()).createMaintenanceDetailDao().deleteByMaintenance(item);
             for (LineItem li: item.getItems()) {
+                li.setId(-1);
                 DaoFactory.getInstance(getContext()).createMaintenanceDetailDao().save(li);
             }
             item.clearItems();

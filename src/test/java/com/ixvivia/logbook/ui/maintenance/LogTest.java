@@ -133,13 +133,24 @@ public class LogTest {
 
         assertEquals(1, shownRows(list, SERVICE_TAB).size());
         assertEquals(0, shownRows(list, GAS_TAB).size());
-        List<String> lines = query("SELECT s.name, d.cost FROM MaintenanceDetail d JOIN Service s ON s._id = d.serviceId"
-                + " ORDER BY d.cost DESC");
+        String linesQuery = "SELECT s.name, d.cost FROM MaintenanceDetail d JOIN Service s ON s._id = d.serviceId"
+                + " ORDER BY d.cost DESC";
+        List<String> lines = query(linesQuery);
         assertEquals(2, lines.size());
         assertEquals(services.get(0) + "|12.5", lines.get(0));
         assertEquals(services.get(1) + "|7.25", lines.get(1));
         assertEquals("3|19.75|" + services.get(0) + ", " + services.get(1),
                 query("SELECT maintenanceTypeId, totalCost, detailsDescription FROM Maintenance").get(0));
+
+        // An edit of the entry keeps its lines.
+        ListView listView = listView(list, SERVICE_TAB);
+        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, listView.getAdapter().getItemId(0));
+        request = shadowOf(list).getNextStartedActivity();
+        editor = start(MaintenanceActivity.class, request);
+        type(editor, R.id.odometer, "2100");
+        save(editor);
+        returnResult(list, request, editor);
+        assertEquals(lines, query(linesQuery));
     }
 
     @Test
