@@ -86,6 +86,7 @@ public class DateRangeFragment
                         // month's length.
                         cal.add(Calendar.MONTH, -1);
                         cal2.add(Calendar.MONTH, -1);
+                        cal2.set(Calendar.DAY_OF_MONTH, cal2.getActualMaximum(Calendar.DAY_OF_MONTH));
                         break;
                     case 2:
                         // Cases 2 to 4 move only the start, so the range spans 3, 6 or 12 months
@@ -102,6 +103,7 @@ public class DateRangeFragment
                     case 5:
                         cal.set(Calendar.MONTH, Calendar.JANUARY);
                         cal2.set(Calendar.MONTH, Calendar.DECEMBER);
+                        cal2.set(Calendar.DAY_OF_MONTH, 31);
                         break;
                     case 6:
                         cal.set(Calendar.MONTH, Calendar.JANUARY);
@@ -109,6 +111,7 @@ public class DateRangeFragment
                         // Fixed years 1980 through 2050 serve as the widest range.
                         cal.set(Calendar.YEAR, 1980);
                         cal2.set(Calendar.YEAR, 2050);
+                        cal2.set(Calendar.DAY_OF_MONTH, 31);
                         break;
                 }
 
