@@ -133,6 +133,7 @@ public class BarChartBuilder extends BaseChartBuilder {
                             cursor.readItem().getName()));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } else {
             dataSets.add(createDataSet(createEntries(getFilter()), getFilter().getName()));
         }

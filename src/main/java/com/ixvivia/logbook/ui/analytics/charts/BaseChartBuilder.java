@@ -232,6 +232,7 @@ public abstract class BaseChartBuilder {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
     }
 
     /**

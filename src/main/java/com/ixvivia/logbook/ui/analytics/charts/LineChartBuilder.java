@@ -151,6 +151,7 @@ public class LineChartBuilder extends BaseChartBuilder {
                             cursor.readItem().getName()));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } else {
             dataSets.add(createDataSet(createEntries(getFilter()), getFilter().getName()));
         }
