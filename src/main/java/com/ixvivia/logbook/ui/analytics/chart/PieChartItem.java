@@ -85,6 +85,7 @@ public class PieChartItem extends ChartItem {
             }
         });
 
+        holder.chart.setDrawHoleEnabled(true);
         // clear center hole if there is no data
         if (chartData.getXVals().size() == 0) {
             // With no x values there are no slices, so the hole is turned off rather than drawn
