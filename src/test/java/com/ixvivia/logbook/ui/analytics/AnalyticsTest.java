@@ -185,4 +185,25 @@ public class AnalyticsTest {
         assertEquals(65f, sums.get(first.getName()), 0.001f);
         assertEquals(60f, sums.get(second.getName()), 0.001f);
     }
+
+    @Test
+    public void groupingByWeekPutsEachFillUpAtItsWeek() {
+        // weeks start on Monday; January 1 to 5, 2025 is week 00
+        fillUp(new Date(125, Calendar.JANUARY, 1, 12, 0), 1000, vehicle.getEngine(), 10, 40);
+        fillUp(new Date(125, Calendar.JANUARY, 13, 12, 0), 1200, vehicle.getEngine(), 12, 60);
+        fillUp(new Date(125, Calendar.FEBRUARY, 14, 12, 0), 1400, vehicle.getEngine(), 8, 25);
+
+        ChartData<?> data = new BarChartBuilder(context, vehicle, Grouping.YEAR_WEEK, Metric.TOTAL_COST,
+                new Date(125, Calendar.JANUARY, 1), new Date(125, Calendar.DECEMBER, 31)).getChartData();
+
+        List<String> labels = data.getXVals();
+        assertEquals("[202500, 202501, 202502, 202503, 202504, 202505, 202506]", labels.toString());
+        Map<String, Float> sums = new HashMap<>();
+        for (BarEntry bar : ((BarData) data).getDataSets().get(0).getYVals()) {
+            sums.put(labels.get(bar.getXIndex()), bar.getVal());
+        }
+        assertEquals(40f, sums.get("202500"), 0.001f);
+        assertEquals(60f, sums.get("202502"), 0.001f);
+        assertEquals(25f, sums.get("202506"), 0.001f);
+    }
 }

@@ -195,11 +195,17 @@ public abstract class BaseChartBuilder {
                 calendarMin = Calendar.getInstance();
                 String date = cursor.getString(3);
                 calendarMin.set(Integer.parseInt(date.substring(0, 4)), 0, 1, 0, 0, 0);
+                // The first day of week ww: the year's first Monday starts week 01, and week 00
+                // starts on January 1.
+                calendarMin.add(Calendar.DATE, Math.max(0, 7 * Integer.parseInt(date.substring(4, 6)) - 1
+                        - (calendarMin.get(Calendar.DAY_OF_WEEK) + 4) % 7));
             }
             if (cursor.moveToLast()) {
                 calendarMax = Calendar.getInstance();
                 String date = cursor.getString(3);
                 calendarMax.set(Integer.parseInt(date.substring(0, 4)), 0, 1, 0, 0, 0);
+                calendarMax.add(Calendar.DATE, Math.max(0, 7 * Integer.parseInt(date.substring(4, 6)) - 1
+                        - (calendarMax.get(Calendar.DAY_OF_WEEK) + 4) % 7));
             }
             if (calendarMin != null && calendarMax != null) {
                 Calendar temp = Calendar.getInstance();
@@ -207,12 +213,15 @@ public abstract class BaseChartBuilder {
                 Calendar end = Calendar.getInstance();
                 end.setTime(calendarMax.getTime());
 
-                for (Date date = temp.getTime(); temp.before(end); temp.add(Calendar.WEEK_OF_YEAR,
+                // A day at a time, so a week cut by the turn of the year gets both its labels.
+                for (Date date = temp.getTime(); temp.before(end); temp.add(Calendar.DATE,
                         1), date = temp.getTime()) {
-                    labels.add(format.format(date));
+                    if (!labels.contains(yearWeek(temp))) {
+                        labels.add(yearWeek(temp));
+                    }
                 }
-                if (!labels.contains(format.format(end.getTime()))) {
-                    labels.add(format.format(end.getTime()));
+                if (!labels.contains(yearWeek(end))) {
+                    labels.add(yearWeek(end));
                 }
             }
         } else if ((grouping == Grouping.GAS) || (grouping == Grouping.GAS_AND_SERVICE)) {
@@ -233,6 +242,15 @@ public abstract class BaseChartBuilder {
             }
         }
         cursor.close();
+    }
+
+    /**
+     * The yyyyww text the totals query gives the day: weeks start on Monday, and the days before
+     * the year's first Monday are week 00.
+     */
+    private static String yearWeek(Calendar day) {
+        return String.format(Locale.US, "%04d%02d", day.get(Calendar.YEAR),
+                (day.get(Calendar.DAY_OF_YEAR) + 6 - (day.get(Calendar.DAY_OF_WEEK) + 5) % 7) / 7);
     }
 
     /**
