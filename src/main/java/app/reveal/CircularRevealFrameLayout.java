@@ -19,6 +19,7 @@ public class CircularRevealFrameLayout extends BaseFrameLayout implements Circul
 
     public CircularRevealFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        delegate = new CircularRevealHelper(this);
     }
 
     @Override
