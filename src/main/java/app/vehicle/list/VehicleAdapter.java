@@ -59,28 +59,38 @@ public class VehicleAdapter extends CursorItemAdapter<VehicleCursor, Vehicle> {
         holder.abbreviationView.setText(mVehicle.getInitials());
         holder.nameView.setText(mVehicle.getName());
 
-        // Each label is set only when its value is non-null. Otherwise the view keeps whatever
-        // text it already has.
+        // Each label is set only when its value is non-null. Otherwise the view is cleared, so a
+        // recycled row does not keep the previous vehicle's text.
         if (mVehicle.getDistanceUnit()!=null)
            holder.distanceUnitView.setText(DistanceLabels.getInstance(getHostContext()).getShortLabel(mVehicle.getDistanceUnit()));
+        else
+           holder.distanceUnitView.setText("");
 
         if ( mVehicle.getVolumeUnit()!=null)
             holder.fuelUnitView.setText(VolumeLabels.getInstance(getHostContext()).getAbbreviation(mVehicle.getVolumeUnit()));
+        else
+            holder.fuelUnitView.setText("");
 
         if (mVehicle.getConsumptionUnit()!=null) {
             holder.consumptionUnitView.setText(
                     ConsumptionLabels.getInstance(getHostContext()).getShortLabel(mVehicle.getConsumptionUnit())
             );
         }
+        else
+            holder.consumptionUnitView.setText("");
 
         // The default fuel type view shows the getEngine name and the default payment type view
         // shows the getOdometerUnit name. VehicleCursor fills these from the stored fuel type and
         // payment type ids.
         if (mVehicle.getEngine()!=null)
             holder.defaultFuelTypeView.setText(mVehicle.getEngine().getName());
+        else
+            holder.defaultFuelTypeView.setText("");
 
         if (mVehicle.getOdometerUnit()!=null)
             holder.defaultPaymentTypeView.setText(mVehicle.getOdometerUnit().getName());
+        else
+            holder.defaultPaymentTypeView.setText("");
 
 
         return contentView;

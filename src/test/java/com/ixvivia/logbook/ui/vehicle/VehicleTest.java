@@ -82,6 +82,13 @@ public class VehicleTest {
         assertEquals(DistanceLabels.getInstance(context).getShortLabel(DistanceUnit.KILOMETER), row[1].getText().toString());
         assertEquals(second.getEngine().getName(), row[2].getText().toString());
         assertEquals(second.getOdometerUnit().getName(), row[3].getText().toString());
+
+        // The seeded vehicle has no defaults: bound into Van's row as a recycled view, it shows none.
+        ListView listView = listView(list);
+        int van = shownNames(list).indexOf("Van");
+        android.view.View recycled = listView.getAdapter().getView(1 - van, listView.getAdapter().getView(van, null, listView), listView);
+        assertEquals("", text(recycled, R.id.default_fuel_type));
+        assertEquals("", text(recycled, R.id.default_payment_type));
     }
 
     @Test
