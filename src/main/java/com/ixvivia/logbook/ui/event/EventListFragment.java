@@ -89,6 +89,7 @@ public class EventListFragment extends AbstractListFragment implements ItemSelec
         // the adapter.
         cursor.moveToPosition(position);
         Reminder reminder = cursor.readItem();
+        cursor.close();
 
         Intent i = new Intent(getContext(), EventActivity.class);
         // EventFragment expects the Reminder under this exact key.

@@ -101,6 +101,7 @@ public class FuelTypeListFragment extends AbstractListFragment {
 
         Intent intent = new Intent(getActivity(), FuelTypeActivity.class);
         intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", cursor.readItem());
+        cursor.close();
         // request code for an existing entry
         startActivityForResult(intent, 3);
     }

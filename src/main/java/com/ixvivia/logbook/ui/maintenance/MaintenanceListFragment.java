@@ -258,6 +258,7 @@ public class MaintenanceListFragment extends AbstractListFragment
 
         Intent intent = new Intent(getActivity(), MaintenanceActivity.class);
         intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", cursor.readItem());
+        cursor.close();
         // Request code 3 is used for opening an existing item and 4 for creating a new one, in
         // both lists.
         startActivityForResult(intent, 3);

@@ -108,6 +108,7 @@ public class PaymentTypeListFragment extends AbstractListFragment {
 
         Intent intent = new Intent(getActivity(), PaymentTypeActivity.class);
         intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", cursor.readItem());
+        cursor.close();
         // Request code 3 marks opening an existing item.
         startActivityForResult(intent, 3);
     }

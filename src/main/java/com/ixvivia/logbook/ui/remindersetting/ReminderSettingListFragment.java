@@ -88,6 +88,7 @@ public class ReminderSettingListFragment extends AbstractListFragment
         cursor.moveToPosition(position);
         Intent i = new Intent(getActivity(), ReminderSettingActivity.class);
         i.putExtra("com.ixvivia.logbook.OBJECT_KEY", cursor.readItem());
+        cursor.close();
 
         startActivityForResult(i, 3);
     }

@@ -93,6 +93,7 @@ public class ServiceListFragment extends AbstractListFragment {
 
         Intent intent = new Intent(getActivity(), ServiceActivity.class);
         intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", cursor.readItem());
+        cursor.close();
         startActivityForResult(intent, 3);
     }
 

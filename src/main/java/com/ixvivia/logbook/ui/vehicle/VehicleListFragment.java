@@ -117,6 +117,7 @@ public class VehicleListFragment extends AbstractListFragment {
 
         final Intent intent = new Intent(getActivity(), VehicleActivity.class);
         intent.putExtra("com.ixvivia.logbook.OBJECT_KEY", cursor.readItem());
+        cursor.close();
         startActivityForResult(intent, 3);
     }
 
