@@ -119,8 +119,9 @@ public class DecimalTextWatcher implements TextWatcher {
 						.replace(decimalSeparator, decimalPoint);
 			}
 
-			// Empty text, e.g. after deleting everything, throws NumberFormatException and leaves
-			// the field unchanged.
+			// Empty text, e.g. after deleting everything, counts as zero, so the value is cleared
+			// along with the field.
+			if (str.length() == 0) str = "0";
 			BigDecimal bi = BigDecimal.valueOf(Double.parseDouble(str));
 			int decimalPos = str.indexOf(decimalPoint);
 			// With no point, decimalPos is -1 and this is the whole string; it is only used when a

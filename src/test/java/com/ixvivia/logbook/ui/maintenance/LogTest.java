@@ -89,6 +89,20 @@ public class LogTest {
     }
 
     @Test
+    public void priceDeletedFromFieldIsNotSaved() {
+        AppCompatActivity list = startList();
+        Intent request = clickFab(list, GAS_TAB);
+        AppCompatActivity editor = start(MaintenanceActivity.class, request);
+        type(editor, R.id.odometer, "1000");
+        type(editor, R.id.volume, "40.000");
+        type(editor, R.id.cost, "1.500");
+        type(editor, R.id.cost, "");
+        save(editor);
+        returnResult(list, request, editor);
+        assertEquals("40|0", query("SELECT volume, totalCost FROM Maintenance").get(0));
+    }
+
+    @Test
     public void secondFillUpGivesEarlierOneItsConsumption() {
         AppCompatActivity list = startList();
         logFillUp(list, "1000");
