@@ -268,12 +268,12 @@ public class DatabaseBackupHelper {
                 dir = context.getFilesDir();
                 break;
             case "EXTERNAL_PRIVATE":
+                File external = context.getExternalFilesDir(null);
                 // No external storage mounted: there is no such directory.
-                if (context.getExternalFilesDir(null) == null) {
+                if (external == null) {
                     return null;
                 }
-                dir = new File(context
-                        .getExternalFilesDir(null).toString() + File.separator + SubDir);
+                dir = new File(external.toString() + File.separator + SubDir);
                 break;
             case "EXTERNAL_PUBLIC":
                 // Public external storage uses "<app name>/<SubDir>" as the directory.

@@ -187,25 +187,19 @@ public abstract class BaseChartBuilder {
                 }
             }
         } else if (grouping == Grouping.YEAR_WEEK) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyyww", Locale.getDefault());
-
             Calendar calendarMin = null, calendarMax = null;
 
             if (cursor.moveToFirst()) {
                 calendarMin = Calendar.getInstance();
                 String date = cursor.getString(3);
                 calendarMin.set(Integer.parseInt(date.substring(0, 4)), 0, 1, 0, 0, 0);
-                // The first day of week ww: the year's first Monday starts week 01, and week 00
-                // starts on January 1.
-                calendarMin.add(Calendar.DATE, Math.max(0, 7 * Integer.parseInt(date.substring(4, 6)) - 1
-                        - (calendarMin.get(Calendar.DAY_OF_WEEK) + 4) % 7));
+                calendarMin.add(Calendar.DATE, daysToWeek(calendarMin, date));
             }
             if (cursor.moveToLast()) {
                 calendarMax = Calendar.getInstance();
                 String date = cursor.getString(3);
                 calendarMax.set(Integer.parseInt(date.substring(0, 4)), 0, 1, 0, 0, 0);
-                calendarMax.add(Calendar.DATE, Math.max(0, 7 * Integer.parseInt(date.substring(4, 6)) - 1
-                        - (calendarMax.get(Calendar.DAY_OF_WEEK) + 4) % 7));
+                calendarMax.add(Calendar.DATE, daysToWeek(calendarMax, date));
             }
             if (calendarMin != null && calendarMax != null) {
                 Calendar temp = Calendar.getInstance();
@@ -216,8 +210,9 @@ public abstract class BaseChartBuilder {
                 // A day at a time, so a week cut by the turn of the year gets both its labels.
                 for (Date date = temp.getTime(); temp.before(end); temp.add(Calendar.DATE,
                         1), date = temp.getTime()) {
-                    if (!labels.contains(yearWeek(temp))) {
-                        labels.add(yearWeek(temp));
+                    String week = yearWeek(temp);
+                    if (!labels.contains(week)) {
+                        labels.add(week);
                     }
                 }
                 if (!labels.contains(yearWeek(end))) {
@@ -242,6 +237,15 @@ public abstract class BaseChartBuilder {
             }
         }
         cursor.close();
+    }
+
+    /**
+     * Days from January 1 to the first day of week ww of the yyyyww text: the year's first Monday
+     * starts week 01, and week 00 starts on January 1.
+     */
+    private static int daysToWeek(Calendar january1, String yearWeek) {
+        return Math.max(0, 7 * Integer.parseInt(yearWeek.substring(4, 6)) - 1
+                - (january1.get(Calendar.DAY_OF_WEEK) + 4) % 7);
     }
 
     /**
