@@ -79,17 +79,17 @@ public class AnalyticsListActivity
     }
 
     @Override
-    public void onDateRangeChanged2(Date startDate, Date endDate) {
+    public void onDateRangeChanged(Date startDate, Date endDate) {
         Log.d(TAG, "onDateRangeChanged()");
 
         // Forwards the range to both tabs; pages not yet created get it later through their own
         // state, not here.
         DateRangeFragment.OnDateRangeChangeListener fragment =
                 (DateRangeFragment.OnDateRangeChangeListener) ((TabPagerAdapter) getPager().getAdapter()).getFragment(0);
-        if (fragment != null) fragment.onDateRangeChanged2(startDate, endDate);
+        if (fragment != null) fragment.onDateRangeChanged(startDate, endDate);
 
         fragment = (DateRangeFragment.OnDateRangeChangeListener) ((TabPagerAdapter) getPager().getAdapter()).getFragment(1);
-        if (fragment != null) fragment.onDateRangeChanged2(startDate, endDate);
+        if (fragment != null) fragment.onDateRangeChanged(startDate, endDate);
     }
 
     /**

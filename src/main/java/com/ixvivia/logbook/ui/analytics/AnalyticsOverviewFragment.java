@@ -75,7 +75,7 @@ public class AnalyticsOverviewFragment
 
         List<ChartItem> data = new ArrayList<ChartItem>();
 
-        // startDate and endDate stay null until the first onDateRangeChanged2 call reaches this
+        // startDate and endDate stay null until the first onDateRangeChanged call reaches this
         // fragment.
         data.add(new PieChartItem(getString(R.string.overview_total_cost_by_type), (new PieChartBuilder(getActivity(), vehicle, Grouping.GAS_AND_SERVICE, Metric.TOTAL_COST, startDate, endDate)).getChartData()));
         data.add(new LineChartItem(getString(R.string.overview_fuel_price), (new LineChartBuilder(getActivity(), vehicle, Grouping.YEAR_MONTH_DAY, Metric.COST, startDate, endDate)).getChartData()));
@@ -140,7 +140,7 @@ public class AnalyticsOverviewFragment
     }
 
     @Override
-    public void onDateRangeChanged2(Date startDate, Date endDate) {
+    public void onDateRangeChanged(Date startDate, Date endDate) {
         this.startDate = startDate;
         this.endDate = endDate;
 

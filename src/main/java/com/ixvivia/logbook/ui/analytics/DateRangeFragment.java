@@ -121,7 +121,7 @@ public class DateRangeFragment
                 endDate = cal2.getTime();
 
                 // Call interface
-                listener.onDateRangeChanged2(startDate, endDate);
+                listener.onDateRangeChanged(startDate, endDate);
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -155,7 +155,7 @@ public class DateRangeFragment
      * activity.
      */
     public interface OnDateRangeChangeListener {
-        void onDateRangeChanged2(Date startDate, Date endDate);
+        void onDateRangeChanged(Date startDate, Date endDate);
     }
 
     @Override

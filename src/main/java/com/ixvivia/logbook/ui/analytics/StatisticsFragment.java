@@ -50,8 +50,8 @@ public class StatisticsFragment
 
     private static final String TAG = "StatisticsFragment";
     /**
-     * Must equal the number of sections added in addSections; f and onDateRangeChanged2 look them
-     * up by tags 1 to this value.
+     * Must equal the number of sections added in addSections; onItemSelected and onDateRangeChanged
+     * look them up by tags 1 to this value.
      */
     private static final int SECTIONS_COUNT = 3;
 
@@ -142,12 +142,12 @@ public class StatisticsFragment
     }
 
     @Override
-    public void onDateRangeChanged2(Date startDate, Date endDate) {
+    public void onDateRangeChanged(Date startDate, Date endDate) {
         this.startDate = startDate;
         this.endDate = endDate;
 
         for (int i = 1; i <= SECTIONS_COUNT; i++) {
-            ((DateRangeFragment.OnDateRangeChangeListener) getChildFragmentManager().findFragmentByTag(String.valueOf(i))).onDateRangeChanged2(this.startDate, this.endDate);
+            ((DateRangeFragment.OnDateRangeChangeListener) getChildFragmentManager().findFragmentByTag(String.valueOf(i))).onDateRangeChanged(this.startDate, this.endDate);
         }
     }
 

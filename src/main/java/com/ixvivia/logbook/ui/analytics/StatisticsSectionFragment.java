@@ -73,7 +73,7 @@ public class StatisticsSectionFragment
     }
 
     @Override
-    public void onDateRangeChanged2(Date startDate, Date endDate) {
+    public void onDateRangeChanged(Date startDate, Date endDate) {
         this.startDate = startDate;
         this.endDate = endDate;
 
