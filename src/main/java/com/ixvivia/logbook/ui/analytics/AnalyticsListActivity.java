@@ -40,8 +40,8 @@ public class AnalyticsListActivity
     }
 
     /**
-     * Passes i0() rather than the argument to each tab; a tab whose fragment does not exist yet is
-     * skipped.
+     * Passes getSelectedVehicle() rather than the argument to each tab; a tab whose fragment does
+     * not exist yet is skipped.
      */
     @Override
     public void onItemSelected(Vehicle vehicle) {
@@ -112,7 +112,7 @@ public class AnalyticsListActivity
 
         @Override
         public int getCount() {
-            // Must match the positions handled in e and q; any other position throws.
+            // Must match the positions in getPageTitle and getItem; any other position throws.
             return 2;
         }
 

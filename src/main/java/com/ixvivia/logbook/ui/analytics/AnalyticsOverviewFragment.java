@@ -91,7 +91,7 @@ public class AnalyticsOverviewFragment
     @Override
     public void onPause() {
         super.onPause();
-        // The position captured here is reapplied in Q0 and written out in R0.
+        // The position captured here is reapplied in onResume and saved in onSaveInstanceState.
         saveScrollPosition();
     }
 
@@ -104,7 +104,7 @@ public class AnalyticsOverviewFragment
     @Override
     public void onSaveInstanceState(Bundle state) {
         Log.d(TAG, "onSaveInstanceState()");
-        // Keys must match those read back in p0.
+        // Keys must match those read back in onActivityCreated.
         state.putInt("mListPosition", scrollPosition);
         state.putInt("mListY", scrollOffset);
         super.onSaveInstanceState(state);
@@ -121,7 +121,7 @@ public class AnalyticsOverviewFragment
     public void onItemSelected(Vehicle vehicle) {
         this.vehicle = vehicle;
 
-        // Repopulates only when g0() is true; otherwise the new vehicle is kept for the next
+        // Repopulates only when isResumed() is true; otherwise the new vehicle is kept for the next
         // populateList call.
         if (isResumed()) {
             populateList();
@@ -216,7 +216,7 @@ public class AnalyticsOverviewFragment
 
         // Pass parameters
         Bundle bundle = new Bundle();
-        // Read back in v0 under the same key.
+        // Read back in onCreate under the same key.
         bundle.putSerializable("VEHICLE_KEY", vehicle);
         fragment.setArguments(bundle);
 

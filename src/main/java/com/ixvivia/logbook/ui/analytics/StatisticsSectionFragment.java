@@ -46,8 +46,8 @@ public class StatisticsSectionFragment
     }
 
     /**
-     * Needs rootView, so it only works after z0 has run. Every call starts a new task with the
-     * current vehicle and dates.
+     * Needs rootView, so it only works after onCreateView has run. Every call starts a new task
+     * with the current vehicle and dates.
      */
     private void loadData() {
         // The vehicle spinner reports before the first range: the range's own call loads it.
@@ -115,7 +115,7 @@ public class StatisticsSectionFragment
 
         // Pass parameters
         Bundle bundle = new Bundle();
-        // Keys must match those read in v0.
+        // Keys must match those read in onCreate.
         bundle.putString("com.ixvivia.logbook.TITLE_KEY", title);
         bundle.putSerializable("com.ixvivia.logbook.VEHICLE_KEY", vehicle);
         bundle.putSerializable("com.ixvivia.logbook.START_DATE_KEY", startDate);
