@@ -299,10 +299,6 @@ public abstract class BaseChartBuilder {
                 temp.set(Integer.parseInt(labels.get(i).substring(0, 4)), 0, 1, 0, 0, 0);
                 labels.set(i, format.format(temp.getTime()));
             }
-        } else if (grouping == Grouping.YEAR_WEEK) {
-            SimpleDateFormat format = new SimpleDateFormat("yy\nw", Locale.getDefault());
-        } else {
-            SimpleDateFormat format = new SimpleDateFormat("yyyyww", Locale.getDefault());
         }
 
     }
