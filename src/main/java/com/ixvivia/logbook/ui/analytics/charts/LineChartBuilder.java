@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.EnumMap;
 import java.util.List;
-import java.util.TreeSet;
 
 /**
  * Line chart with one data set per vehicle when all vehicles are selected, otherwise a single data
@@ -56,8 +55,6 @@ public class LineChartBuilder extends BaseChartBuilder {
     private ArrayList<Entry> createEntries(Vehicle filter) {
         ArrayList<Entry> entries = new ArrayList<Entry>();
 
-        TreeSet<Integer> indexes = new TreeSet<Integer>();
-
         Cursor cursor = DaoFactory.getInstance(getContext())
                 .createMaintenanceViewDao()
                 .search(getExpenseType(), filter, getGrouping(), getMetric(), getStartDate(),
@@ -71,7 +68,6 @@ public class LineChartBuilder extends BaseChartBuilder {
             do {
                 int index = getLabels().indexOf(cursor.getString(dimensionIndex));
                 entries.add(new Entry(cursor.getFloat(sumIndex), index));
-                indexes.add(index);
             } while (cursor.moveToNext());
         }
         cursor.close();
