@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.model.Vehicle;
@@ -96,7 +97,7 @@ public class AnalyticsListActivity
      * A pager adapter that represents 2 Fragment objects, in
      * sequence.
      */
-    private class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         private FragmentManager fragmentManager;
         /**

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.maintenance.stats.StatProvider;
 import app.maintenance.stats.MaintenanceTotalStat;
@@ -14,6 +15,7 @@ import app.maintenance.stats.AverageConsumptionStat;
 import app.maintenance.stats.MaxConsumptionStat;
 import app.maintenance.stats.MinConsumptionStat;
 import app.maintenance.stats.AverageCostStat;
+import app.maintenance.stats.AverageCostPerVolumeStat;
 import app.maintenance.stats.MaxCostStat;
 import app.maintenance.stats.MinCostStat;
 import app.maintenance.stats.AverageVolumeStat;
@@ -22,6 +24,7 @@ import app.maintenance.stats.MinVolumeStat;
 import app.maintenance.stats.OdometerRangeStat;
 import app.maintenance.stats.DailyDistanceStat;
 import app.maintenance.stats.MaxOdometerStat;
+import app.maintenance.stats.MinOdometerStat;
 import app.maintenance.stats.MaxServiceCostStat;
 import app.maintenance.stats.MinServiceCostStat;
 import app.maintenance.stats.ServiceTotalCostStat;
@@ -74,7 +77,7 @@ public class StatisticsFragment
         StatProviderList wrapper2 = buildCommandWrapper(
                 new MaxServiceCostStat(),
                 new MinServiceCostStat(),
-                new app.maintenance.stats.AverageCostPerVolumeStat(),
+                new AverageCostPerVolumeStat(),
                 new MaxCostStat(),
                 new MinCostStat(),
                 new AverageCostStat(),
@@ -85,7 +88,7 @@ public class StatisticsFragment
 
         StatProviderList wrapper3 = buildCommandWrapper(
                 new MaxOdometerStat(),
-                new app.maintenance.stats.MinOdometerStat(),
+                new MinOdometerStat(),
                 new OdometerRangeStat(),
                 new DailyDistanceStat(),
                 new MaxConsumptionStat(),
@@ -99,7 +102,7 @@ public class StatisticsFragment
         StatisticsSectionFragment fragment3 = createSection(R.string.statistics_title_fuel_odometer, wrapper3);
 
         // Add fragments
-        androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // Tags "1" to "3" must match String.valueOf(i) in the loops below.
         ft.replace(R.id.container1, fragment1, "1");
         ft.replace(R.id.container2, fragment2, "2");
