@@ -17,7 +17,7 @@ public class MaintenanceActivity extends ObjectActivity {
     protected Fragment createFragment() {
         Log.d("MaintenanceActivity", "getFragment()");
 
-        return MaintenanceFragment.newInstance16((LogEntry) getObject());
+        return MaintenanceFragment.newInstance((LogEntry) getObject());
     }
 
 }

@@ -89,13 +89,13 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
      * Adds a new empty line item to the entry and shows a row for it. Nothing is shown if the
      * entry rejects the item.
      */
-    private void addMaintenanceDetails2(boolean odoAsHint) {
+    private void addMaintenanceDetails(boolean odoAsHint) {
         Log.d(TAG, "addMaintenanceDetails()");
         LineItem maintenance = new LineItem(getObject2());
         // A row view is created only when the entry accepts the item, which keeps detailsLayout's
         // children one-to-one with the entry's items.
         if (getObject2().addItem(maintenance)) {
-            addMaintenanceDetailsView2(maintenance, odoAsHint);
+            addMaintenanceDetailsView(maintenance, odoAsHint);
         }
     }
 
@@ -103,9 +103,9 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
      * Builds, wires and appends one row for an item. The add button is re-evaluated first, so the
      * item must already be in the entry's list.
      */
-    private void addMaintenanceDetailsView2(LineItem maintenance, boolean odoAsHint) {
+    private void addMaintenanceDetailsView(LineItem maintenance, boolean odoAsHint) {
         Log.d(TAG, "addMaintenanceDetailsView()");
-        setAddDetailsButtonEnabled2();
+        setAddDetailsButtonEnabled();
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -125,7 +125,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                                 getString(R.string.ga_action_click),
                                 getString(R.string.ga_label_maintenance_object_select_service)
                         );
-                        showSelectServiceDialog2();
+                        showSelectServiceDialog();
                         break;
                     case R.id.delete:
                         DialogLauncher.showDeleteConfirmDialog(MaintenanceFragment.this);
@@ -138,13 +138,13 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
 
         detailsLayout.addView(serviceView, layoutParams);
 
-        updateUiService2(serviceView);
+        updateUiService(serviceView);
     }
 
     /**
      * Rebuilds every service row from the entry's items in list order.
      */
-    private void loadMaintenanceDetails2() {
+    private void loadMaintenanceDetails() {
         Log.d(TAG, "loadMaintenanceDetails()");
         boolean odoAsHint = true;
 
@@ -152,13 +152,13 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         // shown.
         detailsLayout.removeAllViews();
         for (LineItem m : getObject2().getItems()) {
-            addMaintenanceDetailsView2(m, odoAsHint);
+            addMaintenanceDetailsView(m, odoAsHint);
             // Only the first row gets odoAsHint set to true; every later row is built with false.
             odoAsHint = false;
         }
     }
 
-    public static MaintenanceFragment newInstance16(LogEntry entry) {
+    public static MaintenanceFragment newInstance(LogEntry entry) {
         Log.d(TAG, "newInstance()");
         MaintenanceFragment maintenanceFragment = new MaintenanceFragment();
 
@@ -170,33 +170,33 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         return maintenanceFragment;
     }
 
-    private void setAddDetailsButtonEnabled2() {
+    private void setAddDetailsButtonEnabled() {
         Log.d(TAG, "setAddDetailsButtonEnabled()");
         // Called after the item is already in the list, so the button turns off once the tenth
         // item exists. For example, adding to 9 items gives size 10, and 10 < 10 is false.
         addDetailsButton.setEnabled(getObject2().getItems().size() < 10);
     }
 
-    private void showSelectFuelTypeDialog2() {
+    private void showSelectFuelTypeDialog() {
         Log.d(TAG, "showSelectFuelTypeDialog()");
         // The keyboard is hidden before the dialog opens so it does not stay over the dialog.
         hideKeyboard2(fuelTypeView);
         DialogLauncher.showClearAddPicker(this, getObject2().getMerchant());
     }
 
-    private void showSelectLocationDialog2() {
+    private void showSelectLocationDialog() {
         Log.d(TAG, "showSelectLocationDialog()");
         hideKeyboard2(locationView);
         DialogLauncher.showClearAddListPicker(this, getObject2().getPaymentType());
     }
 
-    private void showSelectPaymentTypeDialog2() {
+    private void showSelectPaymentTypeDialog() {
         Log.d(TAG, "showSelectPaymentTypeDialog()");
         hideKeyboard2(paymentTypeView);
         DialogLauncher.showSelectionPicker(this, getObject2().getLocation());
     }
 
-    private void showSelectServiceDialog2() {
+    private void showSelectServiceDialog() {
         Log.d(TAG, "showSelectServiceDialog()");
         hideKeyboard2(currentDetailsView);
         // Passes the row's current category so the dialog can start from it. A null category is
@@ -204,7 +204,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         DialogLauncher.showAddPicker(this, currentDetailsView.getMaintenanceDetails().getCategory());
     }
 
-    private void updateFuelUnit2() {
+    private void updateFuelUnit() {
         Log.d(TAG, "updateFuelUnit()");
         if (getObject2().getVehicle() != null) {
             if (getObject2().getVehicle().getVolumeUnit() != null) {
@@ -219,7 +219,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         }
     }
 
-    private void updateUiFuelType2() {
+    private void updateUiFuelType() {
         Log.d(TAG, "updateUiFuelType()");
         if (getObject2().getMerchant() != null) {
             fuelTypeView.setText(getObject2().getMerchant().getName());
@@ -228,7 +228,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         }
     }
 
-    private void updateUiLocation2() {
+    private void updateUiLocation() {
         Log.d(TAG, "updateUiLocation()");
         if (getObject2().getPaymentType() != null) {
             locationView.setText(getObject2().getPaymentType().getName());
@@ -237,7 +237,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         }
     }
 
-    private void updateUiPaymentType2() {
+    private void updateUiPaymentType() {
         Log.d(TAG, "updateUiPaymentType()");
         if (getObject2().getLocation() != null) {
             paymentTypeView.setText(getObject2().getLocation().getName());
@@ -250,7 +250,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
      * Copies the row's category name and non-zero amount into its views. A null category shows as
      * empty text.
      */
-    private void updateUiService2(MaintenanceServiceView serviceView) {
+    private void updateUiService(MaintenanceServiceView serviceView) {
         Log.d(TAG, "updateUiService()");
         if (serviceView.getMaintenanceDetails().getCategory() != null) {
             this.serviceView = serviceView.findViewById(R.id.service);
@@ -273,13 +273,13 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
     /**
      * Shows the vehicle name and, for GAS entries, refreshes the unit-based titles.
      */
-    private void updateUiVehicle2() {
+    private void updateUiVehicle() {
         Log.d(TAG, "updateUiVehicle()");
         if (getObject2().getVehicle() != null) {
             vehicleView.setText(getObject2().getVehicle().getName());
             // Unit-based titles exist only on the fill-up form, so other entry types skip them.
             if (getObject2().getType() == EntryType.GAS) {
-                updateFuelUnit2();
+                updateFuelUnit();
             }
         } else {
             vehicleView.setText("");
@@ -374,7 +374,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_maintenance_object_select_payment_type)
                 );
-                showSelectPaymentTypeDialog2();
+                showSelectPaymentTypeDialog();
             }
         });
 
@@ -388,7 +388,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_maintenance_object_select_location)
                 );
-                showSelectLocationDialog2();
+                showSelectLocationDialog();
             }
         });
 
@@ -472,7 +472,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                             getString(R.string.ga_action_click),
                             getString(R.string.ga_label_maintenance_object_select_fuel_type)
                     );
-                    showSelectFuelTypeDialog2();
+                    showSelectFuelTypeDialog();
                 }
             });
 
@@ -512,7 +512,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 }
             });
         } else {
-            // addDetailsButton exists only in this branch. setAddDetailsButtonEnabled2 is reached
+            // addDetailsButton exists only in this branch. setAddDetailsButtonEnabled is reached
             // only from service-row paths, which are used only for non-GAS entries.
             fillUpGroupCard.setVisibility(View.GONE);
             detailsGroupCard.setVisibility(View.VISIBLE);
@@ -524,7 +524,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             addDetailsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addMaintenanceDetails2(false);
+                    addMaintenanceDetails(false);
                 }
             });
         }
@@ -541,7 +541,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         } else {
             int childCount = detailsLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                // The cast holds because addMaintenanceDetailsView2 is the only place that adds
+                // The cast holds because addMaintenanceDetailsView is the only place that adds
                 // children to detailsLayout, and it adds only MaintenanceServiceView instances.
                 MaintenanceServiceView detailsView = (MaintenanceServiceView) detailsLayout.getChildAt(i);
                 fields.add(new ValidatedField((TextView) detailsView.findViewById(R.id.service),
@@ -583,13 +583,13 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             odometerInput.setHint(previousOdo);
         }
 
-        updateUiVehicle2();
+        updateUiVehicle();
 
         dateView.setText(EntryFormatter.getInstance(getContext()).formatAmount(getObject2()));
         timeView.setText(EntryFormatter.getInstance(getContext()).formatShortAmount(getObject2()));
 
-        updateUiPaymentType2();
-        updateUiLocation2();
+        updateUiPaymentType();
+        updateUiLocation();
 
         notesInput.setText(getObject2().getMemo());
 
@@ -607,7 +607,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 totalCostInput.setText(EntryFormatter.getInstance(getContext()).formatFuelCount(getObject2(), true));
             }
 
-            updateUiFuelType2();
+            updateUiFuelType();
 
             missedFillUpCheckBox.setChecked(getObject2().isFullTank());
             fullTankCheckBox.setChecked(getObject2().isIncluded());
@@ -615,7 +615,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             // Non-fill-up entries only build rows when items exist. With an empty list,
             // detailsLayout keeps whatever children it already has.
             if (getObject2().getItems().size() != 0) {
-                loadMaintenanceDetails2();
+                loadMaintenanceDetails();
             }
         }
     }
@@ -641,16 +641,16 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
 
                 switch (operationType) {
                     case 9:
-                        showSelectPaymentTypeDialog2();
+                        showSelectPaymentTypeDialog();
                         break;
                     case 6:
-                        showSelectLocationDialog2();
+                        showSelectLocationDialog();
                         break;
                     case 4:
-                        showSelectFuelTypeDialog2();
+                        showSelectFuelTypeDialog();
                         break;
                     case 11:
-                        showSelectServiceDialog2();
+                        showSelectServiceDialog();
                         break;
                     default:
                         break;
@@ -704,15 +704,15 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 switch (selectedObjectType) {
                     case 9:
                         getObject2().setLocation(selectedObject.asLocation());
-                        updateUiPaymentType2();
+                        updateUiPaymentType();
                         break;
                     case 6:
                         getObject2().setPaymentType(selectedObject.asPaymentType());
-                        updateUiLocation2();
+                        updateUiLocation();
                         break;
                     case 12:
                         getObject2().setVehicle(selectedObject.asVehicle());
-                        updateUiVehicle2();
+                        updateUiVehicle();
                         validatedField = new ValidatedField(vehicleView, getString(R.string.validation_failed_vehicle));
                         break;
                     case 11:
@@ -720,13 +720,13 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                         // recorded in currentDetailsView.
                         currentDetailsView.getMaintenanceDetails()
                                 .setCategory(selectedObject.asStation());
-                        updateUiService2(currentDetailsView);
+                        updateUiService(currentDetailsView);
                         validatedField = new ValidatedField((TextView) currentDetailsView.findViewById(R.id.service),
                                 getString(R.string.validation_failed_service));
                         break;
                     case 4:
                         getObject2().setMerchant((selectedObject.asMerchant()));
-                        updateUiFuelType2();
+                        updateUiFuelType();
                         break;
                     default:
                         break;
@@ -744,7 +744,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 // items in step. The add button is then re-evaluated because the count dropped.
                 if (getObject2().removeItem(currentDetailsView.getMaintenanceDetails())) {
                     detailsLayout.removeView(currentDetailsView);
-                    setAddDetailsButtonEnabled2();
+                    setAddDetailsButtonEnabled();
                 }
                 break;
             default:
