@@ -62,7 +62,7 @@ public class FuelTypeListFragment extends AbstractListFragment {
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // The cast only holds while k returns a FuelTypeQuery. onListLoaded runs only after the
+        // The cast holds while onCreateLoader makes a FuelTypeQuery; restoreListState runs after the
         // new adapter is in place.
         setListAdapter(new FuelTypeLoader(getActivity(), R.layout.list_item_common, (FuelTypeCursor) data));
         restoreListState();

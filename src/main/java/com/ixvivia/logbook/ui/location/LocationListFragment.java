@@ -62,7 +62,7 @@ public class LocationListFragment extends AbstractListFragment {
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // The cast only holds while k returns a LocationQuery. onListLoaded runs only after the
+        // The cast holds while onCreateLoader makes a LocationQuery; restoreListState runs after the
         // new adapter is in place.
         setListAdapter(new LocationLoader(getActivity(), R.layout.list_item_common, (LocationCursor) data));
         restoreListState();

@@ -42,7 +42,7 @@ public class MaintenanceListActivity extends SpinnerToolbarActivity implements I
         Log.d("MaintenanceListActivity", "onVehicleChanged()");
 
         // Pages that have not been created yet come back null and are skipped. When they are later
-        // built in q, they read getSelectedVehicle() themselves.
+        // built in getItem, they read getSelectedVehicle() themselves.
         MaintenancePagerAdapter pagerAdapter = (MaintenancePagerAdapter) getPager().getAdapter();
 
         ItemSelectionListener fragment1 = (ItemSelectionListener) pagerAdapter.getFragment(0);
@@ -152,7 +152,7 @@ public class MaintenanceListActivity extends SpinnerToolbarActivity implements I
 
     /**
      * Remembers each page's fragment tag by position so that getFragment can find the live
-     * fragment later. The map is filled only in g.
+     * fragment later. The map is filled only in instantiateItem.
      */
     private class MaintenancePagerAdapter extends FragmentPagerAdapter {
 
@@ -183,7 +183,7 @@ public class MaintenanceListActivity extends SpinnerToolbarActivity implements I
 
         @Override
         public int getCount() {
-            // This count must match the cases handled in q and e.
+            // This count must match the cases handled in getItem and getPageTitle.
             return 3;
         }
 

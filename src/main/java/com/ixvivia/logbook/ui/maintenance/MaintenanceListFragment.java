@@ -45,7 +45,7 @@ public class MaintenanceListFragment extends AbstractListFragment
     private Vehicle vehicle;
     private Refreshable dataSetChangeListener;
     /**
-     * Set when a reload is requested while g0() is false; Q0 runs the reload and then clears the
+     * Set when a reload is requested while not resumed; onResume reloads and then clears the
      * flag.
      */
     private boolean reloadPending;
@@ -118,7 +118,7 @@ public class MaintenanceListFragment extends AbstractListFragment
 
     @Override
     protected int getLayoutResId() {
-        // Must stay keyed on the same condition as initFab2. setupFabMenu looks up fab_gas,
+        // Must stay keyed on the same condition as initFab. setupFabMenu looks up fab_gas,
         // fab_service and fab_menu, which only this layout is expected to provide.
         if (maintenanceType == EntryType.ALL) {
             return R.layout.fragment_list_common_fab_menu;
@@ -190,7 +190,7 @@ public class MaintenanceListFragment extends AbstractListFragment
     public void onItemSelected(Vehicle vehicle) {
         this.vehicle = vehicle;
 
-        // Same deferral rule as refresh(): reload now if g0() is true, otherwise leave it to Q0.
+        // Same deferral rule as refresh(): reload now if resumed, otherwise leave it to onResume.
         if (isResumed()) {
             reloadData();
         } else {

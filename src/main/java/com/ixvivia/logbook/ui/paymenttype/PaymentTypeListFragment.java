@@ -40,7 +40,7 @@ public class PaymentTypeListFragment extends AbstractListFragment {
         super.onStart();
         Log.d("PaymentTypeListFragment", "onStart()");
 
-        // Sent on every S0 call, not just the first one.
+        // Sent on every onStart call, not just the first one.
         TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_payment_type_list));
     }
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Edit screen for one vehicle. Text fields write straight into the vehicle on every change, while
- * year, units and default types are picked through dialogs whose results are handled in q0 below.
+ * year, units and default types are picked through dialogs whose results onActivityResult handles.
  */
 public class VehicleFragment extends ObjectFragment<Vehicle> {
 
@@ -396,7 +396,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
                                     getObject2().getConsumptionUnit())) {
 
                 // A null key skips this step. The snapshot in the key is compared with the current
-                // units, so updateKeyFor runs only when a unit actually changed.
+                // units, so recalcVehicle runs only when a unit actually changed.
                 DaoFactory.getInstance(getContext()).createMaintenanceDao().recalcVehicle(getObject2());
             }
         }
@@ -632,7 +632,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
     }
 
     /**
-     * Shared by the click handler and by the return path in q0, so the keyboard is hidden here
+     * Shared by the click handler and the onActivityResult return path, so the keyboard is hidden here
      * too.
      */
     private void showSelectFuelTypeDialog() {
