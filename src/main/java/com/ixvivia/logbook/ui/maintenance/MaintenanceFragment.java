@@ -210,9 +210,9 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             if (getObject2().getVehicle().getVolumeUnit() != null) {
                 // The cost title becomes the cost label plus " / " plus the vehicle's short volume
                 // label. Nothing changes when there is no vehicle or no volume unit.
-                String fuelUnit = getString(R.string.maintenance_cost)
+                String costTitle = getString(R.string.maintenance_cost)
                         + " / " + VolumeLabels.getInstance(getContext()).getShortLabel(getObject2().getVehicle().getVolumeUnit());
-                costTitleView.setText(fuelUnit);
+                costTitleView.setText(costTitle);
 
                 volumeTitleView.setText(VolumeLabels.getInstance(getContext()).getPluralLabel(getObject2().getVehicle().getVolumeUnit()));
             }

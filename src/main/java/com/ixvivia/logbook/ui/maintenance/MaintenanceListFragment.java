@@ -111,9 +111,9 @@ public class MaintenanceListFragment extends AbstractListFragment
     }
 
     @Override
-    protected TextSource getItem(long groupId) {
+    protected TextSource getItem(long id) {
         return new ResolvedTextSource(DaoFactory.getInstance(getContext()).createMaintenanceDao(),
-                DaoFactory.getInstance(getContext()).createMaintenanceDao().findById(groupId));
+                DaoFactory.getInstance(getContext()).createMaintenanceDao().findById(id));
     }
 
     @Override

@@ -45,9 +45,9 @@ public class PaymentTypeListFragment extends AbstractListFragment {
     }
 
     @Override
-    protected TextSource getItem(long groupId) {
+    protected TextSource getItem(long id) {
         return new ResolvedTextSource(DaoFactory.getInstance(getContext()).createPaymentTypeDao(),
-                DaoFactory.getInstance(getContext()).createPaymentTypeDao().getById(groupId));
+                DaoFactory.getInstance(getContext()).createPaymentTypeDao().getById(id));
     }
 
     @Override

@@ -97,8 +97,8 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
 
         // month field
         if (getObject2().isFull()) {
-            ValidatedField distance = new ValidatedField(mMonthRemaining, getString(R.string.validation_failed_month));
-            fields.add(distance);
+            ValidatedField month = new ValidatedField(mMonthRemaining, getString(R.string.validation_failed_month));
+            fields.add(month);
         }
 
         // distance field

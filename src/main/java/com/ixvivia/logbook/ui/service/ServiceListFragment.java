@@ -77,7 +77,7 @@ public class ServiceListFragment extends AbstractListFragment {
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         setListAdapter(null);
     }
 
@@ -98,7 +98,7 @@ public class ServiceListFragment extends AbstractListFragment {
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> arg0, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         setListAdapter(new ServiceListAdapter(getActivity(), R.layout.list_item_common, (ServiceCursor) cursor));
 
         // Runs after the new adapter is set, so the restored state applies to the new rows.

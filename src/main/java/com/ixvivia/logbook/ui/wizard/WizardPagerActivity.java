@@ -172,7 +172,7 @@ public class WizardPagerActivity extends BaseActivity {
         /**
          * Each instantiated fragment's tag, keyed by pager position.
          */
-        private Map<Integer, String> pageTitles = new HashMap<>();
+        private Map<Integer, String> fragmentTags = new HashMap<>();
 
         public WizardPagerAdapter(FragmentManager fm, Vehicle vehicle) {
             super(fm);
@@ -188,8 +188,8 @@ public class WizardPagerActivity extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             Object item = super.instantiateItem(container, position);
             if (item instanceof Fragment) {
-                String title = ((Fragment) item).getTag();
-                pageTitles.put(position, title);
+                String tag = ((Fragment) item).getTag();
+                fragmentTags.put(position, tag);
             }
             return item;
         }
