@@ -66,7 +66,7 @@ public class EventListFragment extends AbstractListFragment implements ItemSelec
 
     @Override
     protected void initFab(View view) {
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        FloatingActionButton fab = view.findViewById(R.id.fab);
         fab.hide(true);
     }
 

@@ -544,7 +544,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 // The cast holds because addMaintenanceDetailsView is the only place that adds
                 // children to detailsLayout, and it adds only MaintenanceServiceView instances.
                 MaintenanceServiceView detailsView = (MaintenanceServiceView) detailsLayout.getChildAt(i);
-                fields.add(new ValidatedField((TextView) detailsView.findViewById(R.id.service),
+                fields.add(new ValidatedField(detailsView.findViewById(R.id.service),
                         getString(R.string.validation_failed_service)));
             }
         }
@@ -721,7 +721,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                         currentDetailsView.getMaintenanceDetails()
                                 .setCategory(selectedObject.asStation());
                         updateUiService(currentDetailsView);
-                        validatedField = new ValidatedField((TextView) currentDetailsView.findViewById(R.id.service),
+                        validatedField = new ValidatedField(currentDetailsView.findViewById(R.id.service),
                                 getString(R.string.validation_failed_service));
                         break;
                     case 4:

@@ -117,7 +117,7 @@ public class MaintenanceListActivity extends SpinnerToolbarActivity implements I
         }
 
         // Give the TabLayout the ViewPager
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(getPager());
 
         // Besides switching pages, this forwards the tab callback to the page fragment when it

@@ -137,9 +137,9 @@ public class MaintenanceListFragment extends AbstractListFragment
     }
 
     private void setupFabMenu(View rootView) {
-        final FloatingActionButton fabGas = (FloatingActionButton) rootView.findViewById(R.id.fab_gas);
-        final FloatingActionButton fabService = (FloatingActionButton) rootView.findViewById(R.id.fab_service);
-        final FloatingActionMenu fabMenu = (FloatingActionMenu) rootView.findViewById(R.id.fab_menu);
+        final FloatingActionButton fabGas = rootView.findViewById(R.id.fab_gas);
+        final FloatingActionButton fabService = rootView.findViewById(R.id.fab_service);
+        final FloatingActionMenu fabMenu = rootView.findViewById(R.id.fab_menu);
 
         fabMenu.hideMenuButton(false);
         fabMenu.setClosedOnTouchOutside(true);

@@ -47,7 +47,7 @@ public class ServiceFragment extends ObjectFragment<Station> {
         Log.d("ServiceFragment", "initUi()");
         View rootView = getFragmentView2();
 
-        nameField = (EditText) rootView.findViewById(R.id.name);
+        nameField = rootView.findViewById(R.id.name);
 
         nameField.addTextChangedListener(new TextWatcher() {
             @Override

@@ -16,6 +16,6 @@ public class VehicleActivity extends ObjectActivity {
     @Override
     protected Fragment createFragment() {
         Log.d("VehicleActivity", "getFragment()");
-        return VehicleFragment.newInstance(((Vehicle) getObject()));
+        return VehicleFragment.newInstance((Vehicle) getObject());
     }
 }
