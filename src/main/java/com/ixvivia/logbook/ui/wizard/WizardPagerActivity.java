@@ -71,14 +71,14 @@ public class WizardPagerActivity extends BaseActivity {
             public void onClick(View v) {
                 // Dispatches the current page's left label. On page 0 that label is 0, which
                 // matches no case in onButtonClick, so only the buttons are refreshed.
-                onButtonClick(pages.get(pager.getCurrentItem()).getTitleRes());
+                onButtonClick(pages.get(pager.getCurrentItem()).getLeftLabelRes());
             }
         });
         rightButton = findViewById(R.id.right);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onButtonClick(pages.get(pager.getCurrentItem()).getButtonRes());
+                onButtonClick(pages.get(pager.getCurrentItem()).getRightLabelRes());
             }
         });
 
@@ -95,15 +95,15 @@ public class WizardPagerActivity extends BaseActivity {
      * setText(int).
      */
     private void updateButtons() {
-        if (pages.get(pager.getCurrentItem()).getTitleRes() == 0) {
+        if (pages.get(pager.getCurrentItem()).getLeftLabelRes() == 0) {
             leftButton.setText(null);
         } else {
-            leftButton.setText(pages.get(pager.getCurrentItem()).getTitleRes());
+            leftButton.setText(pages.get(pager.getCurrentItem()).getLeftLabelRes());
         }
-        if (pages.get(pager.getCurrentItem()).getButtonRes() == 0) {
+        if (pages.get(pager.getCurrentItem()).getRightLabelRes() == 0) {
             rightButton.setText(null);
         } else {
-            rightButton.setText(pages.get(pager.getCurrentItem()).getButtonRes());
+            rightButton.setText(pages.get(pager.getCurrentItem()).getRightLabelRes());
         }
     }
 
@@ -145,24 +145,24 @@ public class WizardPagerActivity extends BaseActivity {
     }
 
     /**
-     * Left (titleRes) and right (buttonRes) button labels for one page. 0 leaves that button
+     * Left (leftLabelRes) and right (rightLabelRes) button labels for one page. 0 leaves that button
      * blank.
      */
     private static class PageLabels {
-        private int titleRes;
-        private int buttonRes;
+        private int leftLabelRes;
+        private int rightLabelRes;
 
-        public PageLabels(int titleRes, int buttonRes) {
-            this.titleRes = titleRes;
-            this.buttonRes = buttonRes;
+        public PageLabels(int leftLabelRes, int rightLabelRes) {
+            this.leftLabelRes = leftLabelRes;
+            this.rightLabelRes = rightLabelRes;
         }
 
-        public int getTitleRes() {
-            return titleRes;
+        public int getLeftLabelRes() {
+            return leftLabelRes;
         }
 
-        public int getButtonRes() {
-            return buttonRes;
+        public int getRightLabelRes() {
+            return rightLabelRes;
         }
     }
 
