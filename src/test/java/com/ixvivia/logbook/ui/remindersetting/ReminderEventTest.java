@@ -44,7 +44,7 @@ import app.model.Station;
 import app.model.Vehicle;
 
 /**
- * Reminder settings and upcoming events (issue 7), through the real screens and select dialogs.
+ * Reminder settings and upcoming events, through the real screens and select dialogs.
  * The first run seeds vehicle 1 and one setting for it (service 10, the oil change).
  */
 @RunWith(RobolectricTestRunner.class)

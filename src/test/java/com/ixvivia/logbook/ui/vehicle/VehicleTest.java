@@ -42,7 +42,7 @@ import app.model.LogEntry;
 import app.model.Vehicle;
 
 /**
- * Vehicles (issue 5): list, add, edit and delete, through the real screens and select dialogs.
+ * Vehicles: list, add, edit and delete, through the real screens and select dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleTest {
