@@ -40,14 +40,14 @@ public class PaymentTypeListFragment extends AbstractListFragment {
         super.onStart();
         Log.d("PaymentTypeListFragment", "onStart()");
 
-        // Sent on every S0 call, not just the first one.
+        // Sent on every onStart call, not just the first one.
         TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_payment_type_list));
     }
 
     @Override
-    protected TextSource getItem(long groupId) {
+    protected TextSource getItem(long id) {
         return new ResolvedTextSource(DaoFactory.getInstance(getContext()).createPaymentTypeDao(),
-                DaoFactory.getInstance(getContext()).createPaymentTypeDao().getById(groupId));
+                DaoFactory.getInstance(getContext()).createPaymentTypeDao().getById(id));
     }
 
     @Override
