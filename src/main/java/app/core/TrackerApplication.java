@@ -5,8 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
 import com.ixvivia.logbook.R;
 
 import java.util.HashMap;
@@ -80,13 +79,13 @@ public final class TrackerApplication extends Application {
 		Log.d("GoogleAnalyticsHelper", "sendEvent(), category = " + category + ", action = " + action + ", label = " + label);
 
 		Tracker tracker = getTracker(trackerId);
-		e builder = new e();
-		builder.d(category);
-		builder.c(action);
-		builder.e(label);
-		builder.f(1L);
+		HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+		builder.setCategory(category);
+		builder.setAction(action);
+		builder.setLabel(label);
+		builder.setValue(1L);
 
-		tracker.send(builder.a());
+		tracker.send(builder.build());
 	}
 
 
@@ -97,7 +96,7 @@ public final class TrackerApplication extends Application {
 		Log.d("GoogleAnalyticsHelper", "sendScreen(), screen = " + screen);
 
 		Tracker tracker = getTracker(trackerId);
-		tracker.b0(screen);
-		tracker.send(new h().a());
+		tracker.setScreenName(screen);
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 }

@@ -26,7 +26,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        GoogleAnalytics.getInstance(getBaseContext()).h();
+        GoogleAnalytics.getInstance(getBaseContext()).dispatchLocalHits();
 
         // The layout is set before setUpViews so subclasses can find their views. getLayoutRes is
         // overridable, so subclasses choose the layout here.

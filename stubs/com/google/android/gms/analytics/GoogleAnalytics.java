@@ -27,13 +27,13 @@ public class GoogleAnalytics {
         return new Tracker(context.getResources().getResourceEntryName(configResId));
     }
 
-    /** dispatchLocalHits(): hits are logged as they are sent, so nothing waits here. */
-    public void h() {
+    /** Hits are logged as they are sent, so nothing waits here. */
+    public void dispatchLocalHits() {
         Log.d("GoogleAnalytics", "dispatchLocalHits()");
     }
 
-    /** isDryRunEnabled(): hits are never sent anywhere, so there is no dry run to switch. */
-    public boolean m() {
+    /** Hits are never sent anywhere, so there is no dry run to switch. */
+    public boolean isDryRunEnabled() {
         return false;
     }
 }

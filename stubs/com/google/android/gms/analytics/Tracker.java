@@ -16,8 +16,8 @@ public class Tracker {
         this.name = name;
     }
 
-    /** setScreenName(String): sent with every later hit. */
-    public void b0(String screenName) {
+    /** Sent with every later hit. */
+    public void setScreenName(String screenName) {
         fields.put("&cd", screenName);
     }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.base.NavigationActivity;
 
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.ixvivia.logbook.R;
 
 public class SettingsActivity extends AppCompatActivity {
@@ -21,8 +21,8 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Runs before setContentView on every creation, including recreation.
-        if (!d.k(getBaseContext()).m()) {
-            d.k(getBaseContext()).h();
+        if (!GoogleAnalytics.getInstance(getBaseContext()).isDryRunEnabled()) {
+            GoogleAnalytics.getInstance(getBaseContext()).dispatchLocalHits();
         }
 
         setContentView(R.layout.activity_common_toolbar);
