@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInAccount (Google Play services
-// sign-in): only the member the stored-account reader calls, u(json) = restore an account from its
-// stored JSON text.
+// sign-in): only the member the stored-account reader calls, fromJsonString(json) = restore an
+// account from its stored JSON text.
 package com.google.android.gms.auth.api.signin;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ public class GoogleSignInAccount {
         this.json = json;
     }
 
-    public static GoogleSignInAccount u(String s) throws JSONException {
+    public static GoogleSignInAccount fromJsonString(String s) throws JSONException {
         return new GoogleSignInAccount(new JSONObject(s));
     }
 }

@@ -1,11 +1,11 @@
-package com.google.android.gms.auth.api.signin.a;
+package com.google.android.gms.auth.api.signin.internal;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.internal.n;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -17,36 +17,36 @@ import org.json.JSONException;
 
 /**
  * Reads a stored sign-in account from the "com.google.android.gms.signin" preferences; static lock
- * c guards the shared instance, and instance lock a guards reads.
+ * sLk guards the shared instance, and instance lock mLk guards reads.
  */
-public class a {
-    private static final Lock c;
+public class Storage {
+    private static final Lock sLk;
 
     static {
-        c = new ReentrantLock();
+        sLk = new ReentrantLock();
     }
-    private final Lock a;
+    private final Lock mLk;
     @GuardedBy("mLk")
-    private final SharedPreferences b;
+    private final SharedPreferences mPrefs;
     @GuardedBy("sLk")
-    private static a d;
+    private static Storage sStorage;
 
-    private a(Context paramContext) {
-        a = new ReentrantLock();
-        this.b = paramContext.getSharedPreferences("com.google.android.gms.signin", 0);
+    private Storage(Context context) {
+        mLk = new ReentrantLock();
+        this.mPrefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
     }
 
-    public static a a(Context paramContext) {
-        n.i(paramContext);
-        c.lock();
+    public static Storage getInstance(Context context) {
+        Preconditions.checkNotNull(context);
+        sLk.lock();
         try {
-            if (d == null) {
-                d = new a(paramContext.getApplicationContext());
+            if (sStorage == null) {
+                sStorage = new Storage(context.getApplicationContext());
             }
-            a storage = d;
+            Storage storage = sStorage;
             return storage;
         } finally {
-            c.unlock();
+            sLk.unlock();
         }
     }
 
@@ -54,7 +54,7 @@ public class a {
      * Builds "prefix:suffix"; e.g. "googleSignInAccount" and "abc" give "googleSignInAccount:abc",
      * with capacity 19+1+3=23.
      */
-    private static String c(String s, String paramString2) {
+    private static String buildKey(String s, String paramString2) {
         int l1 = String.valueOf(s).length();
         int l2 = String.valueOf(paramString2).length();
         StringBuilder localStringBuilder = new StringBuilder(l1 + 1 + l2);
@@ -63,14 +63,14 @@ public class a {
     }
 
     @Nullable
-    private final GoogleSignInAccount d(String s) {
+    private final GoogleSignInAccount getGoogleSignInAccount(String s) {
         if (TextUtils.isEmpty(s)) {
             return null;
         }
-        s = e(c("googleSignInAccount", s));
+        s = getFromStore(buildKey("googleSignInAccount", s));
         if (s != null) {
             try {
-                return GoogleSignInAccount.u(s);
+                return GoogleSignInAccount.fromJsonString(s);
             } catch (JSONException ignored) {
                 return null;
             }
@@ -79,19 +79,19 @@ public class a {
     }
 
     @Nullable
-    private final String e(String s) {
-        this.a.lock();
+    private final String getFromStore(String s) {
+        this.mLk.lock();
         try {
-            return this.b.getString(s, null);
+            return this.mPrefs.getString(s, null);
 
         } finally {
-            a.unlock();
+            mLk.unlock();
         }
     }
 
     @Nullable
-    public GoogleSignInAccount b() {
+    public GoogleSignInAccount getSavedDefaultGoogleSignInAccount() {
         // Two lookups: the default key yields an id, which then keys the account entry.
-        return d(e("defaultGoogleSignInAccount"));
+        return getGoogleSignInAccount(getFromStore("defaultGoogleSignInAccount"));
     }
 }
