@@ -13,5 +13,5 @@ public interface JsonExportDao<T extends DatabaseObject> extends Dao
 
     JSONArray exportAll();
 
-    String toJson(T databaseObject);
+    String delete(T databaseObject);
 }

@@ -4,7 +4,7 @@ import app.backup.JsonExportDao;
 import app.model.DatabaseObject;
 
 /**
- * The description is the JSON the resolver builds for the reference, rebuilt on every call.
+ * Deletes the reference through the resolver on every call, giving back its error text or null.
  */
 public class ResolvedTextSource implements TextSource {
 
@@ -17,8 +17,8 @@ public class ResolvedTextSource implements TextSource {
 	}
 	
 	@Override
-	public String describe() {
-		return resolver.toJson(reference);
+	public String delete() {
+		return resolver.delete(reference);
 	}
 
 }

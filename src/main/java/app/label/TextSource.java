@@ -7,10 +7,10 @@ package app.label;
 public interface TextSource {
 
 	/**
-	 * Return description of the provided data.
+	 * Delete the provided data.
 	 * 
-	 * @return data description
+	 * @return error text, or null when the delete went through
 	 */
-	String describe();
+	String delete();
 	
 }

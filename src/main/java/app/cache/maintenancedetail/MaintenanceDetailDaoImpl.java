@@ -49,16 +49,16 @@ public class MaintenanceDetailDaoImpl extends BaseDao implements MaintenanceDeta
     // Delete methods
     // ---------------------------------------------------------------------------------------------
 
-    public String idToString(long id) {
+    public String deleteById(long id) {
         // Deletes the row with this id and returns deleteRow's result.
         return deleteRow(id);
     }
 
     @Override
-    public String toJson(LineItem detail) {
-        // Calls idToString, so it deletes the row with the item's id and returns deleteRow's
+    public String delete(LineItem detail) {
+        // Calls deleteById, so it deletes the row with the item's id and returns deleteRow's
         // result.
-        return idToString(detail.getId());
+        return deleteById(detail.getId());
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -37,14 +37,14 @@ public class PaymentTypeDaoImpl extends BaseDao implements PaymentTypeDao, BaseC
     // Delete methods
     // ---------------------------------------------------------------------------------------------
 
-    public String idToString(long id) {
+    public String deleteById(long id) {
         // Deletes the row with this id and returns deleteRow's result.
         return deleteRow(id);
     }
 
     @Override
-    public String toJson(Location entity) {
-        return idToString(entity.getId());
+    public String delete(Location entity) {
+        return deleteById(entity.getId());
     }
 
     // ---------------------------------------------------------------------------------------------

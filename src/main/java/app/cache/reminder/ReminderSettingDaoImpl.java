@@ -60,13 +60,13 @@ public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDa
     // Delete methods
     // ---------------------------------------------------------------------------------------------
 
-    public String idToString(long id) {
+    public String deleteById(long id) {
         return deleteRow(id);
     }
 
     @Override
-    public String toJson(Fillup entity) {
-        return idToString(entity.getId());
+    public String delete(Fillup entity) {
+        return deleteById(entity.getId());
     }
 
     // ---------------------------------------------------------------------------------------------

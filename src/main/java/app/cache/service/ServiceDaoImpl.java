@@ -26,13 +26,13 @@ public class ServiceDaoImpl extends BaseDao implements ServiceDao, BaseColumns, 
         super(context, "Service");
     }
 
-    public String getDisplayNameById(long id) {
+    public String deleteById(long id) {
         return super.deleteRow(id);
     }
 
     @Override
-    public String toJson(Station entity) {
-        return this.getDisplayNameById(entity.getId());
+    public String delete(Station entity) {
+        return this.deleteById(entity.getId());
     }
 
     public long insertValues(ContentValues initialValues) {

@@ -30,7 +30,7 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
     }
 
     // The last remaining vehicle cannot be deleted; a message is returned instead.
-    public String getDisplayNameById(long id) {
+    public String deleteById(long id) {
         SQLiteDatabase db = DatabaseHelperHolder.getInstance(getContext()).getReadableDatabase();
 
         // Reads every vehicle row only to count them and tell whether this one is the last.
@@ -47,8 +47,8 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
     }
 
     @Override
-    public String toJson(Vehicle entity) {
-        return this.getDisplayNameById(entity.getId());
+    public String delete(Vehicle entity) {
+        return this.deleteById(entity.getId());
     }
 
     public long insertValues(ContentValues values) {

@@ -33,13 +33,13 @@ public class FuelTypeDaoImpl extends BaseDao implements FuelTypeDao, BaseColumns
     /**
      * Removes the row with this id through BaseDao.deleteRow; getKey goes through here.
      */
-    public String getKeyById(long id) {
+    public String deleteById(long id) {
         return super.deleteRow(id);
     }
 
     @Override
-    public String toJson(Merchant item) {
-        return getKeyById(item.getId());
+    public String delete(Merchant item) {
+        return deleteById(item.getId());
     }
 
     public long insertValues(ContentValues values) {

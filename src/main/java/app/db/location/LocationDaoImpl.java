@@ -29,13 +29,13 @@ public class LocationDaoImpl extends BaseDao implements LocationDao, BaseColumns
     /**
      * Removes the row with this id through BaseDao.deleteRow; getKey goes through here.
      */
-    public String getKeyById(long id) {
+    public String deleteById(long id) {
         return super.deleteRow(id);
     }
 
     @Override
-    public String toJson(PaymentType item) {
-        return getKeyById(item.getId());
+    public String delete(PaymentType item) {
+        return deleteById(item.getId());
     }
 
     public long insertValues(ContentValues values) {

@@ -114,16 +114,16 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
         return "date";
     }
 
-    public String getKeyById(long id) {
+    public String deleteById(long id) {
         return super.deleteRow(id);
     }
 
     @Override
-    public String toJson(LogEntry item) {
+    public String delete(LogEntry item) {
         // Consumption is recomputed before the row is deleted, because the recalculation needs the
         // stored row.
         recalcPrevious(item);
-        return getKeyById(item.getId());
+        return deleteById(item.getId());
     }
 
     public long insertValues(ContentValues values) {

@@ -103,10 +103,10 @@ public abstract class AbstractListFragment extends ListFragment implements Loade
 
             String errorDescription = null;
 
-            // Stops at the first item whose describe() returns non-null and returns that text;
+            // Stops at the first item whose delete() returns non-null and returns that text;
             // later items are not touched. An empty list or all-null results return null.
             for (TextSource item : items) {
-                errorDescription = item.describe();
+                errorDescription = item.delete();
 
                 if (errorDescription != null) {
                     return errorDescription;
@@ -122,7 +122,7 @@ public abstract class AbstractListFragment extends ListFragment implements Loade
         protected void onPostExecute(String error) {
             super.onPostExecute(error);
 
-            // Runs on the UI thread. The list is refreshed even after an error, because describe()
+            // Runs on the UI thread. The list is refreshed even after an error, because delete()
             // already ran for the items before the failing one.
             if (error != null) {
                 Toast.makeText(context, error, Toast.LENGTH_LONG).show();
