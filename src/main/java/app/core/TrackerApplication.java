@@ -75,7 +75,7 @@ public final class TrackerApplication extends Application {
 	 * @param action    - action
 	 * @param label     - label
 	 */
-	public void sendEvent2(TrackerId trackerId, String category, String action, String label) {
+	public void sendEvent(TrackerId trackerId, String category, String action, String label) {
 		Log.d("GoogleAnalyticsHelper", "sendEvent(), category = " + category + ", action = " + action + ", label = " + label);
 
 		Tracker tracker = getTracker(trackerId);
@@ -92,7 +92,7 @@ public final class TrackerApplication extends Application {
 	/**
 	 * Logs the screen name at debug level before sending through the tracker for trackerId.
 	 */
-	public void sendScreen2(TrackerId trackerId, String screen) {
+	public void sendScreen(TrackerId trackerId, String screen) {
 		Log.d("GoogleAnalyticsHelper", "sendScreen(), screen = " + screen);
 
 		Tracker tracker = getTracker(trackerId);

@@ -125,7 +125,7 @@ public abstract class NavigationActivity extends DrawerActivity {
         // An id with no case starts nothing, but the screen is still finished below.
         switch (item.getId()) {
             case R.id.vehicle:
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click), getString(R.string.ga_label_navigation_drawer_vehicle));
 
@@ -133,7 +133,7 @@ public abstract class NavigationActivity extends DrawerActivity {
                 startActivity(intent);
                 break;
             case R.id.fuel_type:
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_fuel_type),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_navigation_drawer_fuel_type));
@@ -142,7 +142,7 @@ public abstract class NavigationActivity extends DrawerActivity {
                 startActivity(intent);
                 break;
             case R.id.payment_type:
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_payment_type),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_navigation_drawer_payment_type));
@@ -151,7 +151,7 @@ public abstract class NavigationActivity extends DrawerActivity {
                 startActivity(intent);
                 break;
             case R.id.location:
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_location),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_navigation_drawer_location));
@@ -160,7 +160,7 @@ public abstract class NavigationActivity extends DrawerActivity {
                 startActivity(intent);
                 break;
             case R.id.reminder_setting:
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_reminder_setting),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_navigation_drawer_reminder_setting));
@@ -169,7 +169,7 @@ public abstract class NavigationActivity extends DrawerActivity {
                 startActivity(intent);
                 break;
             case R.id.service:
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_service),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_navigation_drawer_service));
@@ -178,7 +178,7 @@ public abstract class NavigationActivity extends DrawerActivity {
                 startActivity(intent);
                 break;
             case R.id.analytics:
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_analytics),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_navigation_drawer_analytics));
@@ -187,7 +187,7 @@ public abstract class NavigationActivity extends DrawerActivity {
                 startActivity(intent);
                 break;
             case R.id.settings:
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_settings),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_navigation_drawer_settings));
@@ -196,7 +196,7 @@ public abstract class NavigationActivity extends DrawerActivity {
                 startActivity(intent);
                 break;
             case R.id.send_feedback:
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_feedback),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_navigation_drawer_send_feedback));
@@ -206,7 +206,7 @@ public abstract class NavigationActivity extends DrawerActivity {
                 AppRatingHelper.sendFeedback(NavigationActivity.this);
                 break;
             case R.id.rate:
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_rate_app),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_navigation_drawer_rape_app));
@@ -214,7 +214,7 @@ public abstract class NavigationActivity extends DrawerActivity {
                 AppRatingHelper.rateApp(NavigationActivity.this);
                 break;
             case R.id.upcoming_events:
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_event),
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_navigation_drawer_event));
@@ -224,7 +224,7 @@ public abstract class NavigationActivity extends DrawerActivity {
                 break;
             case R.id.maintenance:
                 TrackerApplication.getInstance()
-                        .sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_maintenance),
+                        .sendEvent(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_maintenance),
                                 getString(R.string.ga_action_click), getString(R.string.ga_label_navigation_drawer_maintenance));
 
                 intent = new Intent(NavigationActivity.this, MaintenanceListActivity.class);

@@ -188,7 +188,7 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
 
                 @Override
                 public void onClick(View v) {
-                    TrackerApplication.getInstance().sendEvent2(TrackerId.APP_TRACKER,
+                    TrackerApplication.getInstance().sendEvent(TrackerId.APP_TRACKER,
                             getAnalyticsCategory(),
                             getString(R.string.ga_action_click),
                             getAnalyticsCategory() + " - " + getString(R.string.ga_label_object_save_button));
@@ -223,7 +223,7 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
 
                 @Override
                 public void onClick(View v) {
-                    TrackerApplication.getInstance().sendEvent2(TrackerId.APP_TRACKER,
+                    TrackerApplication.getInstance().sendEvent(TrackerId.APP_TRACKER,
                             getAnalyticsCategory(),
                             getString(R.string.ga_action_click),
                             getAnalyticsCategory() + " - " + getString(R.string.ga_label_object_cancel_button));

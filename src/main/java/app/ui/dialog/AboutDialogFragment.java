@@ -146,7 +146,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
         feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_feedback),
                         getString(R.string.ga_action_click),
@@ -159,7 +159,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
         moreFromDeveloper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_about),
                         getString(R.string.ga_action_click),
@@ -174,7 +174,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
         expandableHeaderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_about),
                         getString(R.string.ga_action_click),

@@ -82,7 +82,7 @@ public class BackupDialog extends BaseDialogFragment {
                     String categoryResource = getString(R.string.ga_category_backup);
                     String actionResource = getString(R.string.ga_action_click);
                     String labelResource = getString(R.string.ga_label_dialog_backup_device);
-                    TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                    TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                             categoryResource, actionResource, labelResource);
 
                     String timestamp;
@@ -113,7 +113,7 @@ public class BackupDialog extends BaseDialogFragment {
                     String categoryResource = getString(R.string.ga_category_backup);
                     String actionResource = getString(R.string.ga_action_check);
                     String labelResource = getString(R.string.ga_label_dialog_backup_include_timestamp);
-                    TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                    TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                             categoryResource, actionResource, labelResource);
                     AppPreferences.getInstance(getActivity()).setIncludeTimestampInFileName(includeTimestampBox.isChecked());
                 }

@@ -207,7 +207,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             // For example, category "About" and label "OK" give "About - OK".
             String label = category + " - " + getString(labelResId);
 
-            TrackerApplication.getInstance().sendEvent2(
+            TrackerApplication.getInstance().sendEvent(
                     TrackerApplication.TrackerId.APP_TRACKER, category,
                     action, label);
         }
@@ -218,7 +218,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         if (name != null) {
             TrackerApplication.getInstance()
-                    .sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, name);
+                    .sendScreen(TrackerApplication.TrackerId.APP_TRACKER, name);
         }
     }
 

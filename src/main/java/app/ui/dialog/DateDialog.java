@@ -43,7 +43,7 @@ public class DateDialog extends BaseDialogFragment {
         String categoryResource = getString(R.string.ga_category_date_time);
         String actionResource = getString(R.string.ga_action_swipe);
         String labelResource = getString(R.string.ga_label_dialog_date_time_change_date);
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                 categoryResource, actionResource, labelResource);
 
         // find selected date (year, month, day)

@@ -53,7 +53,7 @@ public class RestoreDialog extends BaseDialogFragment {
                     String categoryResource = getString(R.string.ga_category_restore);
                     String actionResource = getString(R.string.ga_action_click);
                     String labelResource = getString(R.string.ga_label_dialog_restore_device);
-                    TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                    TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                             categoryResource, actionResource, labelResource);
                     // Moves on to picking a file from the same "EXTERNAL_PUBLIC" / "backups"
                     // location that BackupDialog writes to.

@@ -80,7 +80,7 @@ public class RestoreSelectFileDialog extends BaseDialogFragment {
                 String categoryResource = getString(R.string.ga_category_restore_select_file);
                 String actionResource = getString(R.string.ga_action_press);
                 String labelResource = getString(R.string.ga_label_dialog_restore_select_file_list_item);
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         categoryResource, actionResource, labelResource);
 
                 // show restore confirmation dialog

@@ -197,7 +197,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, category,
+                        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER, category,
                                 getString(R.string.ga_action_select), getString(R.string.ga_label_dialog_select_object_select) + " - "
                                 + category);
 
@@ -257,7 +257,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
         // The screen name is suffixed with the object category, e.g. "<screen> - <category>".
         String screenName = getString(getScreenNameResId());
         if (screenName != null) {
-            TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, screenName +
+            TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, screenName +
                     " - " + category);
         }
     }
@@ -268,7 +268,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
         // "<button category> - <label> - <object category>".
         String category = getString(getCategoryResId());
         if (category != null) {
-            TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, category,
+            TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER, category,
                     getString(action), category + " - " + getString(label) + " - " + this.category);
         }
     }

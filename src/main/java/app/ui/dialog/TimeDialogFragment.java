@@ -113,7 +113,7 @@ public class TimeDialogFragment extends BaseDialogFragment {
     }
 
     private void onTimeChanged(TimePicker timePicker, int hour, int minute) {
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_category_date_time), getString(R.string.ga_action_swipe),
                 getString(R.string.ga_label_dialog_date_time_change_time));
         // Only hour and minute change; seconds and milliseconds stay from the start time, e.g.

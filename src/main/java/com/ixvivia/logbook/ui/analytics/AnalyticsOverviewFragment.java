@@ -114,7 +114,7 @@ public class AnalyticsOverviewFragment
     public void onStart() {
         super.onStart();
         Log.d(TAG, "onStart()");
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_analytics_list_overview));
+        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_analytics_list_overview));
     }
 
     @Override

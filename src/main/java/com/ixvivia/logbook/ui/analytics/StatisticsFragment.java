@@ -127,7 +127,7 @@ public class StatisticsFragment
     public void onStart() {
         super.onStart();
         Log.d(TAG, "onStart()");
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_analytics_statistics));
+        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_analytics_statistics));
     }
 
     @Override

@@ -50,7 +50,7 @@ public class EventListFragment extends AbstractListFragment implements ItemSelec
         super.onStart();
         Log.d("EventListFragment", "onStart()");
 
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_screen_event_list));
     }
 
@@ -77,7 +77,7 @@ public class EventListFragment extends AbstractListFragment implements ItemSelec
 
     @Override
     protected void onItemOpened(int position) {
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_category_event),
                 getString(R.string.ga_action_click),
                 getString(R.string.ga_category_event) + " - " + getString(R.string.ga_label_list_open));

@@ -75,7 +75,7 @@ public class FuelTypeListFragment extends AbstractListFragment {
 
     @Override
     protected void onAddClicked() {
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_fuel_type),
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_fuel_type),
                 getString(R.string.ga_action_click),
                 getString(R.string.ga_category_fuel_type) + " - " + getString(R.string.ga_label_list_add_fab)
         );
@@ -89,7 +89,7 @@ public class FuelTypeListFragment extends AbstractListFragment {
 
     @Override
     protected void onItemOpened(int position) {
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_fuel_type),
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_fuel_type),
                 getString(R.string.ga_action_click),
                 getString(R.string.ga_category_fuel_type) + " - " + getString(R.string.ga_label_list_open)
         );
@@ -111,6 +111,6 @@ public class FuelTypeListFragment extends AbstractListFragment {
         // super runs first; the screen view is then reported on every start, not only the first.
         super.onStart();
         Log.d("FuelTypeListFragment", "onStart()");
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_fuel_type_list));
+        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_fuel_type_list));
     }
 }

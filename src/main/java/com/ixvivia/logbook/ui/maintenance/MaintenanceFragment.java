@@ -119,7 +119,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 currentDetailsView = detailsView;
                 switch (actionView.getId()) {
                     case R.id.service:
-                        TrackerApplication.getInstance().sendEvent2(
+                        TrackerApplication.getInstance().sendEvent(
                                 TrackerApplication.TrackerId.APP_TRACKER,
                                 getString(R.string.ga_category_maintenance),
                                 getString(R.string.ga_action_click),
@@ -323,7 +323,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         vehicleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_maintenance),
                         getString(R.string.ga_action_click),
@@ -338,7 +338,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_maintenance),
                         getString(R.string.ga_action_click),
@@ -353,7 +353,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         timeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_maintenance),
                         getString(R.string.ga_action_click),
@@ -368,7 +368,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         paymentTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_maintenance),
                         getString(R.string.ga_action_click),
@@ -382,7 +382,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         locationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_maintenance),
                         getString(R.string.ga_action_click),
@@ -466,7 +466,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             fuelTypeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TrackerApplication.getInstance().sendEvent2(
+                    TrackerApplication.getInstance().sendEvent(
                             TrackerApplication.TrackerId.APP_TRACKER,
                             getString(R.string.ga_category_maintenance),
                             getString(R.string.ga_action_click),
@@ -480,7 +480,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             missedFillUpCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    TrackerApplication.getInstance().sendEvent2(
+                    TrackerApplication.getInstance().sendEvent(
                             TrackerApplication.TrackerId.APP_TRACKER,
                             getString(R.string.ga_category_maintenance),
                             getString(R.string.ga_action_check),
@@ -498,7 +498,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                     // The first callback only arms the flag and sends nothing. Later changes are
                     // reported. setIncluded below still runs on every change, including the first.
                     if (ignoreFullTankChange) {
-                        TrackerApplication.getInstance().sendEvent2(
+                        TrackerApplication.getInstance().sendEvent(
                                 TrackerApplication.TrackerId.APP_TRACKER,
                                 getString(R.string.ga_category_maintenance),
                                 getString(R.string.ga_action_check),

@@ -147,7 +147,7 @@ public class MaintenanceListActivity extends SpinnerToolbarActivity implements I
     protected void onStart() {
         Log.d("MaintenanceListActivity", "onStart()");
         super.onStart();
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.GLOBAL_TRACKER, getString(R.string.ga_screen_global));
+        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.GLOBAL_TRACKER, getString(R.string.ga_screen_global));
     }
 
     /**

@@ -101,7 +101,7 @@ public class MaintenanceListFragment extends AbstractListFragment
         super.onResume();
 
         // The screen name carries the type as a suffix, e.g. " - GAS" for EntryType.GAS.
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_screen_maintenance_list) + " - " + maintenanceType);
 
         if (reloadPending) {
@@ -248,7 +248,7 @@ public class MaintenanceListFragment extends AbstractListFragment
 
     @Override
     protected void onItemOpened(int position) {
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_maintenance),
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_maintenance),
                 getString(R.string.ga_action_click), getString(R.string.ga_category_maintenance) + " - " + getString(R.string.ga_label_list_open) + " - " + maintenanceType);
 
         // The query repeats the list's type and vehicle. The position only matches the tapped row
@@ -311,7 +311,7 @@ public class MaintenanceListFragment extends AbstractListFragment
     }
 
     private void launchMaintenanceActivity(EntryType type) {
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_maintenance),
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_maintenance),
                 getString(R.string.ga_action_click), getString(R.string.ga_category_maintenance) + " - " + getString(R.string.ga_label_list_add_fab) + " - " + type);
 
         Intent intent = new Intent(getActivity(), MaintenanceActivity.class);

@@ -41,7 +41,7 @@ public class PaymentTypeListFragment extends AbstractListFragment {
         Log.d("PaymentTypeListFragment", "onStart()");
 
         // Sent on every S0 call, not just the first one.
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_payment_type_list));
+        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_payment_type_list));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PaymentTypeListFragment extends AbstractListFragment {
 
     @Override
     protected void onAddClicked() {
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_payment_type),
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_payment_type),
                 getString(R.string.ga_action_click), getString(R.string.ga_category_payment_type) + " - " + getString(R.string.ga_label_list_add_fab));
 
         Intent intent = new Intent(getActivity(), PaymentTypeActivity.class);
@@ -98,7 +98,7 @@ public class PaymentTypeListFragment extends AbstractListFragment {
 
     @Override
     protected void onItemOpened(int position) {
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_payment_type),
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_category_payment_type),
                 getString(R.string.ga_action_click), getString(R.string.ga_category_payment_type) + " - " + getString(R.string.ga_label_list_open));
 
         // The position only matches the tapped row if queryAll orders rows the same way as

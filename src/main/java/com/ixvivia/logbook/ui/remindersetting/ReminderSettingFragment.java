@@ -180,7 +180,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         mVehicleTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_reminder_setting),
                         getString(R.string.ga_action_click),
@@ -196,7 +196,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         mServiceTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_reminder_setting),
                         getString(R.string.ga_action_click),

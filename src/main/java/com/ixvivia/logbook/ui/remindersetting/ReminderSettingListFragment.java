@@ -57,7 +57,7 @@ public class ReminderSettingListFragment extends AbstractListFragment
     public void onStart() {
         super.onStart();
         Log.d(TAG, "onStart()");
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_screen_reminder_setting_list));
     }
 
@@ -76,7 +76,7 @@ public class ReminderSettingListFragment extends AbstractListFragment
 
     @Override
     protected void onItemOpened(int position) {
-        TrackerApplication.getInstance().sendEvent2(
+        TrackerApplication.getInstance().sendEvent(
                 TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_category_reminder_setting),
                 getString(R.string.ga_action_click),
@@ -95,7 +95,7 @@ public class ReminderSettingListFragment extends AbstractListFragment
 
     @Override
     protected void onAddClicked() {
-        TrackerApplication.getInstance().sendEvent2(
+        TrackerApplication.getInstance().sendEvent(
                 TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_category_reminder_setting),
                 getString(R.string.ga_action_click),

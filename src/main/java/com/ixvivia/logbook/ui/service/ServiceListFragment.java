@@ -37,7 +37,7 @@ public class ServiceListFragment extends AbstractListFragment {
     public void onStart() {
         super.onStart();
         Log.d("ServiceListFragment", "onStart()");
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_service_list));
+        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_service_list));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ServiceListFragment extends AbstractListFragment {
 
     @Override
     protected void onAddClicked() {
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_category_service), getString(R.string.ga_action_click), getString(R.string.ga_category_service) + " - " + getString(R.string.ga_label_list_add_fab));
 
         Intent intent = new Intent(getActivity(), ServiceActivity.class);
@@ -83,7 +83,7 @@ public class ServiceListFragment extends AbstractListFragment {
 
     @Override
     protected void onItemOpened(int position) {
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_category_service), getString(R.string.ga_action_click), getString(R.string.ga_category_service) + " - " + getString(R.string.ga_label_list_open));
 
         // Position is applied to a fresh query, so this relies on that query returning rows in the

@@ -29,7 +29,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public void onResume() {
         Log.d("SettingsFragment", "onResume()");
         super.onResume();
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_settings));
+        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_settings));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         mDateFormatListPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_settings), getString(R.string.ga_action_click), getString(R.string.ga_label_settings_list_format_date));
 
                 FormatPreferences.getInstance(getContext()).setDateFormat(newValue.toString());
@@ -61,7 +61,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         mTimeFormatListPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_settings), getString(R.string.ga_action_click), getString(R.string.ga_label_settings_list_format_time));
 
                 FormatPreferences.getInstance(getContext()).setTimeFormat(newValue.toString());
@@ -73,7 +73,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         mCostFractionDigitsListPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_settings), getString(R.string.ga_action_click), getString(R.string.ga_label_settings_list_cost_fraction_digits));
 
                 // The digits count is passed on as text, not parsed here.
@@ -87,7 +87,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         dataBackup.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_settings), getString(R.string.ga_action_click), getString(R.string.ga_label_settings_list_backup));
                 DialogLauncher.showBackupDialog(SettingsFragment.this);
                 return true;
@@ -98,7 +98,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         dataRestore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_settings), getString(R.string.ga_action_click), getString(R.string.ga_label_settings_list_restore));
                 DialogLauncher.showRestoreDialog(SettingsFragment.this);
                 return true;
@@ -109,7 +109,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         changeLog.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_settings), getString(R.string.ga_action_click), getString(R.string.ga_label_settings_list_change_log));
                 DialogLauncher.showChangeLogDialog(SettingsFragment.this);
                 return true;
@@ -120,7 +120,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         moreFromDeveloper.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_settings), getString(R.string.ga_action_click), getString(R.string.ga_label_settings_list_more_from_developer));
                 // The link comes from a string resource, so it can be changed without touching
                 // this code.
@@ -134,7 +134,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         about.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+                TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_settings), getString(R.string.ga_action_click), getString(R.string.ga_label_settings_list_about));
                 // The about entry uses the default dialog.
                 DialogLauncher.showDefaultDialog(SettingsFragment.this);

@@ -228,7 +228,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -246,7 +246,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -265,7 +265,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -284,7 +284,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -303,7 +303,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -321,7 +321,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),

@@ -42,7 +42,7 @@ public class VehicleListFragment extends AbstractListFragment {
 
         Log.d("VehicleListFragment", "onStart()");
 
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_screen_vehicle_list));
     }
 
@@ -79,7 +79,7 @@ public class VehicleListFragment extends AbstractListFragment {
     @Override
     protected void onAddClicked() {
 
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_category_vehicle),
                 getString(R.string.ga_action_click),
                 getString(R.string.ga_category_vehicle) + " - " +
@@ -103,7 +103,7 @@ public class VehicleListFragment extends AbstractListFragment {
     @Override
     protected void onItemOpened(int position) {
 
-        TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
+        TrackerApplication.getInstance().sendEvent(TrackerApplication.TrackerId.APP_TRACKER,
                 getString(R.string.ga_category_vehicle),
                 getString(R.string.ga_action_click),
                 getString(R.string.ga_category_vehicle) + " - " +

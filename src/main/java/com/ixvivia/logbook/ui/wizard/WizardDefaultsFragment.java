@@ -46,7 +46,7 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
         fuelTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -59,7 +59,7 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
         paymentTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -122,7 +122,7 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
     public void onStart() {
         super.onStart();
         Log.d("WizardPagerDefaultsFrag", "onStart()");
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_wizard_defaults));
+        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_wizard_defaults));
     }
 
     @Override

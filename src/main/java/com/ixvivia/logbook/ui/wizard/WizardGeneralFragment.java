@@ -96,7 +96,7 @@ public class WizardGeneralFragment extends Fragment {
     public void onStart() {
         super.onStart();
         Log.d("WizardPagerGeneralFragm", "onStart()");
-        TrackerApplication.getInstance().sendScreen2(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_wizard_general));
+        TrackerApplication.getInstance().sendScreen(TrackerApplication.TrackerId.APP_TRACKER, getString(R.string.ga_screen_wizard_general));
     }
 
     @Override
