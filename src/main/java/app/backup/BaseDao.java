@@ -163,7 +163,7 @@ public abstract class BaseDao implements Dao, BaseColumns
         return CursorFactory.getInstance().createCursor(context, this, cursor);
     }
 
-    protected DatabaseObject findById2(long id)
+    protected DatabaseObject findById(long id)
     {
         DatabaseObject item = null;
 
@@ -191,7 +191,7 @@ public abstract class BaseDao implements Dao, BaseColumns
     /**
      * An empty table gives an empty list.
      */
-    protected List<Object> listAll2()
+    protected List<Object> listAll()
     {
         List<Object> list = new ArrayList<Object>();
         ItemCursor cursor = queryAllEntities();

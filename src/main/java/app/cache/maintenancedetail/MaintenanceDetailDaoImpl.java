@@ -145,12 +145,12 @@ public class MaintenanceDetailDaoImpl extends BaseDao implements MaintenanceDeta
 
     @Override
     public LineItem getById(long id) {
-        return (LineItem) findById2(id);
+        return (LineItem) super.findById(id);
     }
 
     @Override
     public List<Object> listAll() {
-        return listAll2();
+        return super.listAll();
     }
 
     @Override

@@ -85,12 +85,12 @@ public class PaymentTypeDaoImpl extends BaseDao implements PaymentTypeDao, BaseC
 
     @Override
     public Location getById(long id) {
-        return (Location) findById2(id);
+        return (Location) super.findById(id);
     }
 
     @Override
     public List<Object> listAll() {
-        return listAll2();
+        return super.listAll();
     }
 
     @Override

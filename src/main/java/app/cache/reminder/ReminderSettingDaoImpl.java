@@ -171,12 +171,12 @@ public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDa
 
     @Override
     public Fillup getById(long id) {
-        return (Fillup) findById2(id);
+        return (Fillup) super.findById(id);
     }
 
     @Override
     public List<Object> listAll() {
-        return listAll2();
+        return super.listAll();
     }
 
     @Override

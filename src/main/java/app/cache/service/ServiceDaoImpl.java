@@ -71,12 +71,12 @@ public class ServiceDaoImpl extends BaseDao implements ServiceDao, BaseColumns, 
 
     @Override
     public Station findService(long id) {
-        return (Station)super.findById2(id);
+        return (Station)super.findById(id);
     }
 
     @Override
     public List<Object> listServices() {
-        return super.listAll2();
+        return super.listAll();
     }
 
     @Override

@@ -58,13 +58,13 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
 
     @Override
     public Vehicle findVehicle(long id) {
-        return (Vehicle) super.findById2(id);
+        return (Vehicle) super.findById(id);
     }
 
 
     @Override
     public List<Object> listVehicles() {
-        return super.listAll2();
+        return super.listAll();
     }
 
     @Override

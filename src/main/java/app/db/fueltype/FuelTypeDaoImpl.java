@@ -81,12 +81,12 @@ public class FuelTypeDaoImpl extends BaseDao implements FuelTypeDao, BaseColumns
 
     @Override
     public Merchant findById(long id) {
-        return (Merchant) super.findById2(id);
+        return (Merchant) super.findById(id);
     }
 
     @Override
     public List<Object> getAll() {
-        return super.listAll2();
+        return super.listAll();
     }
 
     @Override

@@ -76,12 +76,12 @@ public class LocationDaoImpl extends BaseDao implements LocationDao, BaseColumns
 
     @Override
     public PaymentType findById(final long id) {
-        return (PaymentType) findById2(id);
+        return (PaymentType) super.findById(id);
     }
 
     @Override
     public List<Object> getAll() {
-        return super.listAll2();
+        return super.listAll();
     }
 
     @Override

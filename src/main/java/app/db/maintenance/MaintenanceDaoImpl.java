@@ -357,12 +357,12 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
 
     @Override
     public LogEntry findById(long id) {
-        return (LogEntry) super.findById2(id);
+        return (LogEntry) super.findById(id);
     }
 
     @Override
     public List<Object> getAll() {
-        return super.listAll2();
+        return super.listAll();
     }
 
     @Override
