@@ -227,7 +227,7 @@ public class DatabaseBackupHelper {
         return bigObj;
     }
 
-    public File getBackupFile2(File backupDir, String fileName) throws FileNotFoundException {
+    public File getBackupFile(File backupDir, String fileName) throws FileNotFoundException {
         File backupFile = new File(backupDir, fileName);
         if (!backupFile.exists()) {
             // Restore reports this as "backup file not found".
@@ -299,7 +299,7 @@ public class DatabaseBackupHelper {
      * the transaction rolls back every table and is rethrown.
      */
     public void restore(String backupDir, String subDir, String fileName) throws IOException, JSONException {
-        File fileToBeRestored = getBackupFile2(getBackupDirectory(backupDir, subDir), fileName);
+        File fileToBeRestored = getBackupFile(getBackupDirectory(backupDir, subDir), fileName);
 
         StringBuilder text = new StringBuilder();
         BufferedReader br = null;

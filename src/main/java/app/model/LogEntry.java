@@ -376,7 +376,7 @@ public class LogEntry extends DatabaseObject {
         private double totalCost;
         private String memo;
 
-        public Snapshot(long id, String name, EntryType type, Vehicle vehicle, Merchant merchant, Location location, PaymentType paymentType, boolean fullTank, boolean included, List<LineItem> items1, String notes, Date date, int odometer, double extraCost, double unitPrice, double quantity, double totalCost, String memo) {
+        public Snapshot(long id, String name, EntryType type, Vehicle vehicle, Merchant merchant, Location location, PaymentType paymentType, boolean fullTank, boolean included, List<LineItem> items, String notes, Date date, int odometer, double extraCost, double unitPrice, double quantity, double totalCost, String memo) {
             super(id, name);
             this.type = type;
             this.vehicle = vehicle;
@@ -395,7 +395,7 @@ public class LogEntry extends DatabaseObject {
             this.memo = memo;
             this.items = new ArrayList<>();
 
-            for(LineItem lineItem:items1) {
+            for(LineItem lineItem:items) {
                 this.items.add(new LineItem(lineItem));
             }
 

@@ -191,7 +191,7 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
     }
 
     /**
-     * Re-saves every GAS entry of the vehicle through update2, off the main thread, so that all
+     * Re-saves every GAS entry of the vehicle through update, off the main thread, so that all
      * stored consumption values are recomputed.
      */
     private class MaintenanceRecalcTask extends AsyncTask<Vehicle, Void, Void> {
@@ -203,7 +203,7 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
             if(cursor.moveToFirst())
                 do {
                     entry = cursor.readItem();
-                    update2(entry);
+                    update(entry);
                 }while(cursor.moveToNext());
             cursor.close();
         }
@@ -217,7 +217,7 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
 
     }
 
-    public int update2(LogEntry item) {
+    public int update(LogEntry item) {
         // These are read before the row is rewritten, so they reflect the old stored odometer.
         // newPrev and newNext below reflect the new one.
         LogEntry prev = findNeighbor(item, 1);
@@ -486,7 +486,7 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
     @Override
     public long save(LogEntry item) {
         // An id of -1 means the entry has not been saved yet.
-        return item.getId() == -1 ? insert(item) : update2(item);
+        return item.getId() == -1 ? insert(item) : update(item);
     }
 
     @Override
