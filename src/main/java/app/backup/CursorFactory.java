@@ -8,7 +8,7 @@ import app.cache.maintenancedetail.cursor.MaintenanceDetailCursor;
 import app.cache.paymenttype.PaymentTypeDaoImpl;
 import app.cache.paymenttype.cursor.PaymentTypeCursor;
 import app.cache.reminder.ReminderSettingDaoImpl;
-import app.cache.reminder2.ReminderSettingCursor;
+import app.cache.reminder.ReminderSettingCursor;
 import app.cache.service.ServiceDaoImpl;
 import app.cache.service.cursor.ServiceCursor;
 import app.cache.vehicle.VehicleDaoImpl;

@@ -1,7 +1,6 @@
 package app.cache.reminder;
 
 import app.backup.JsonExportDao;
-import app.cache.reminder2.ReminderSettingCursor;
 import app.model.Fillup;
 import app.model.Vehicle;
 

@@ -8,7 +8,6 @@ import android.util.Log;
 
 import app.backup.BaseDao;
 import app.backup.ExtraSchema;
-import app.cache.reminder2.ReminderSettingCursor;
 import app.model.Fillup;
 import app.model.Vehicle;
 

@@ -12,9 +12,9 @@ import com.ixvivia.logbook.R;
 
 import app.core.TrackerApplication;
 import app.backup.DaoFactory;
-import app.cache.reminder2.ReminderSettingAdapter;
-import app.cache.reminder2.ReminderSettingCursor;
-import app.cache.reminder2.ReminderSettingLoader;
+import app.cache.reminder.ReminderSettingAdapter;
+import app.cache.reminder.ReminderSettingCursor;
+import app.cache.reminder.ReminderSettingLoader;
 import app.label.ResolvedTextSource;
 import app.label.TextSource;
 import app.model.Fillup;

@@ -1,4 +1,4 @@
-package app.cache.reminder2;
+package app.cache.reminder;
 
 import android.content.Context;
 import android.view.LayoutInflater;
