@@ -33,15 +33,15 @@ public class LogEntry extends DatabaseObject {
     }
 
     /**
-     * The vehicle must be non-null. Location comes from its getOdometerUnit value and merchant
-     * from its getEngine value.
+     * The vehicle must be non-null. Location comes from its getDefaultPaymentType value and merchant
+     * from its getDefaultFuelType value.
      */
     public LogEntry(EntryType type, Vehicle vehicle) {
         this();
         this.type = type;
         this.vehicle = vehicle;
-        this.location = vehicle.getOdometerUnit();
-        this.merchant = vehicle.getEngine();
+        this.location = vehicle.getDefaultPaymentType();
+        this.merchant = vehicle.getDefaultFuelType();
     }
 
     public int getOdometer() {

@@ -12,8 +12,8 @@ import java.util.Locale;
 public class Vehicle extends DatabaseObject {
 
 
-    private Merchant engine;
-    private Location odometerUnit;
+    private Merchant defaultFuelType;
+    private Location defaultPaymentType;
     private DistanceUnit distanceUnit;
     private FuelUnit volumeUnit;
     private FuelEconomyUnit consumptionUnit;
@@ -65,11 +65,11 @@ public class Vehicle extends DatabaseObject {
 
     /**
      * Copies the current field values into a new snapshot, so reassigning a field afterwards does
-     * not alter it. engine and odometerUnit still point at the same objects.
+     * not alter it. defaultFuelType and defaultPaymentType still point at the same objects.
      */
     @Override
     public VehicleSnapshot createKey() {
-        return new VehicleSnapshot(getId(), getName(), getEngine(), getOdometerUnit(), getDistanceUnit(), getVolumeUnit(), getConsumptionUnit(), getYear(), getMake(), getModel(), getVin(), getPlate(), getColor(), getNotes());
+        return new VehicleSnapshot(getId(), getName(), getDefaultFuelType(), getDefaultPaymentType(), getDistanceUnit(), getVolumeUnit(), getConsumptionUnit(), getYear(), getMake(), getModel(), getVin(), getPlate(), getColor(), getNotes());
     }
 
     /**
@@ -78,8 +78,8 @@ public class Vehicle extends DatabaseObject {
      */
     public class VehicleSnapshot extends DatabaseObject.Key {
 
-        private Merchant engine;
-        private Location odometerUnit;
+        private Merchant defaultFuelType;
+        private Location defaultPaymentType;
         private DistanceUnit distanceUnit;
         private FuelUnit volumeUnit;
         private FuelEconomyUnit consumptionUnit;
@@ -93,8 +93,8 @@ public class Vehicle extends DatabaseObject {
 
         public VehicleSnapshot(long id,
                                String name,
-                               Merchant engine,
-                               Location odometerUnit,
+                               Merchant defaultFuelType,
+                               Location defaultPaymentType,
                                DistanceUnit distanceUnit,
                                FuelUnit volumeUnit,
                                FuelEconomyUnit consumptionUnit,
@@ -106,8 +106,8 @@ public class Vehicle extends DatabaseObject {
                                String color,
                                String notes) {
             super(id, name);
-            this.engine = engine;
-            this.odometerUnit = odometerUnit;
+            this.defaultFuelType = defaultFuelType;
+            this.defaultPaymentType = defaultPaymentType;
             this.distanceUnit = distanceUnit;
             this.volumeUnit = volumeUnit;
             this.consumptionUnit = consumptionUnit;
@@ -141,8 +141,8 @@ public class Vehicle extends DatabaseObject {
             VehicleSnapshot that = (VehicleSnapshot) o;
 
             if (year != that.year) return false;
-            if (engine != null ? !engine.equals(that.engine) : that.engine != null) return false;
-            if (odometerUnit != null ? !odometerUnit.equals(that.odometerUnit) : that.odometerUnit != null)
+            if (defaultFuelType != null ? !defaultFuelType.equals(that.defaultFuelType) : that.defaultFuelType != null) return false;
+            if (defaultPaymentType != null ? !defaultPaymentType.equals(that.defaultPaymentType) : that.defaultPaymentType != null)
                 return false;
             // Units are enums, so identity comparison is enough and also handles null.
             if (distanceUnit != that.distanceUnit) return false;
@@ -159,8 +159,8 @@ public class Vehicle extends DatabaseObject {
         @Override
         public int hashCode() {
             int result = super.hashCode();
-            result = 31 * result + (engine != null ? engine.hashCode() : 0);
-            result = 31 * result + (odometerUnit != null ? odometerUnit.hashCode() : 0);
+            result = 31 * result + (defaultFuelType != null ? defaultFuelType.hashCode() : 0);
+            result = 31 * result + (defaultPaymentType != null ? defaultPaymentType.hashCode() : 0);
             result = 31 * result + (distanceUnit != null ? distanceUnit.hashCode() : 0);
             result = 31 * result + (volumeUnit != null ? volumeUnit.hashCode() : 0);
             result = 31 * result + (consumptionUnit != null ? consumptionUnit.hashCode() : 0);
@@ -180,13 +180,13 @@ public class Vehicle extends DatabaseObject {
     }
 
 
-    public void setEngine(Merchant engine) {
-        this.engine = engine;
+    public void setDefaultFuelType(Merchant defaultFuelType) {
+        this.defaultFuelType = defaultFuelType;
     }
 
 
-    public void setOdometerUnit(Location odometerUnit) {
-        this.odometerUnit = odometerUnit;
+    public void setDefaultPaymentType(Location defaultPaymentType) {
+        this.defaultPaymentType = defaultPaymentType;
     }
 
     public void setDistanceUnit(DistanceUnit distanceUnit) {
@@ -248,12 +248,12 @@ public class Vehicle extends DatabaseObject {
         return consumptionUnit;
     }
 
-    public Merchant getEngine() {
-        return engine;
+    public Merchant getDefaultFuelType() {
+        return defaultFuelType;
     }
 
-    public Location getOdometerUnit() {
-        return odometerUnit;
+    public Location getDefaultPaymentType() {
+        return defaultPaymentType;
     }
 
     public DistanceUnit getDistanceUnit() {

@@ -164,11 +164,11 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
         ContentValues values = new ContentValues();
         values.put("name", entity.getBaseDescription());
         // Optional references are left out when absent, so those columns stay NULL on insert.
-        if (entity.getEngine() != null) {
-            values.put("defaultFuelTypeId", entity.getEngine().getId());
+        if (entity.getDefaultFuelType() != null) {
+            values.put("defaultFuelTypeId", entity.getDefaultFuelType().getId());
         }
-        if (entity.getOdometerUnit() != null) {
-            values.put("defaultPaymentTypeId", entity.getOdometerUnit().getId());
+        if (entity.getDefaultPaymentType() != null) {
+            values.put("defaultPaymentTypeId", entity.getDefaultPaymentType().getId());
         }
         values.put("distanceUnit", entity.getDistanceUnit().getCode());
         values.put("fuelUnit", entity.getVolumeUnit().getCode());
@@ -194,13 +194,13 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
         values.put("name", entity.getBaseDescription());
 
         // On update a missing reference is written as NULL, so any earlier id is overwritten.
-        if (entity.getEngine() != null) {
-            values.put("defaultFuelTypeId", entity.getEngine().getId());
+        if (entity.getDefaultFuelType() != null) {
+            values.put("defaultFuelTypeId", entity.getDefaultFuelType().getId());
         } else {
             values.putNull("defaultFuelTypeId");
         }
-        if (entity.getOdometerUnit() != null) {
-            values.put("defaultPaymentTypeId", entity.getOdometerUnit().getId());
+        if (entity.getDefaultPaymentType() != null) {
+            values.put("defaultPaymentTypeId", entity.getDefaultPaymentType().getId());
         } else {
             values.putNull("defaultPaymentTypeId");
         }

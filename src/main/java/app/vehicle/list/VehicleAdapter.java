@@ -79,16 +79,16 @@ public class VehicleAdapter extends CursorItemAdapter<VehicleCursor, Vehicle> {
         else
             holder.consumptionUnitView.setText("");
 
-        // The default fuel type view shows the getEngine name and the default payment type view
-        // shows the getOdometerUnit name. VehicleCursor fills these from the stored fuel type and
+        // The default fuel type view shows the getDefaultFuelType name and the default payment type view
+        // shows the getDefaultPaymentType name. VehicleCursor fills these from the stored fuel type and
         // payment type ids.
-        if (mVehicle.getEngine()!=null)
-            holder.defaultFuelTypeView.setText(mVehicle.getEngine().getName());
+        if (mVehicle.getDefaultFuelType()!=null)
+            holder.defaultFuelTypeView.setText(mVehicle.getDefaultFuelType().getName());
         else
             holder.defaultFuelTypeView.setText("");
 
-        if (mVehicle.getOdometerUnit()!=null)
-            holder.defaultPaymentTypeView.setText(mVehicle.getOdometerUnit().getName());
+        if (mVehicle.getDefaultPaymentType()!=null)
+            holder.defaultPaymentTypeView.setText(mVehicle.getDefaultPaymentType().getName());
         else
             holder.defaultPaymentTypeView.setText("");
 

@@ -63,10 +63,10 @@ public class VehicleCursor extends ItemCursor<Vehicle> implements BaseColumns {
 
             // Each non-zero reference costs one DAO lookup every time a row is read.
             if (fuelTypeId!=0)
-               mVehicle.setEngine(new FuelTypeDaoImpl(context).findById(fuelTypeId));
+               mVehicle.setDefaultFuelType(new FuelTypeDaoImpl(context).findById(fuelTypeId));
 
             if (paymentTypeId!=0)
-               mVehicle.setOdometerUnit(new PaymentTypeDaoImpl(context).getById(paymentTypeId));
+               mVehicle.setDefaultPaymentType(new PaymentTypeDaoImpl(context).getById(paymentTypeId));
 
             // fromCode returns null for a code no constant has, so an unknown code also leaves the
             // unit null.

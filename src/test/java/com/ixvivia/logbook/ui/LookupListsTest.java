@@ -171,9 +171,9 @@ public class LookupListsTest {
     public void fuelTypeOfVehicleIsNotDeleted() {
         DaoFactory daos = DaoFactory.getInstance(RuntimeEnvironment.getApplication());
         Vehicle vehicle = daos.createVehicleDao().getAllVehicles().get(0);
-        vehicle.setEngine(daos.createFuelTypeDao().findById(1));
+        vehicle.setDefaultFuelType(daos.createFuelTypeDao().findById(1));
         daos.createVehicleDao().save(vehicle);
-        String used = vehicle.getEngine().getName();
+        String used = vehicle.getDefaultFuelType().getName();
         Activity list = start(FuelTypeListActivity.class, null);
         deleteThroughList(list, used);
         assertEquals(list.getString(R.string.database_delete_foreign_key_constraint), ShadowToast.getTextOfLatestToast());

@@ -110,7 +110,7 @@ public class StartTest {
         assertEquals(DistanceUnit.KILOMETER, stored.getDistanceUnit());
         assertEquals(FuelUnit.LITER, stored.getVolumeUnit());
         assertEquals(FuelEconomyUnit.KM_PER_LITER, stored.getConsumptionUnit());
-        assertEquals(payment.getId(), stored.getOdometerUnit().getId());
+        assertEquals(payment.getId(), stored.getDefaultPaymentType().getId());
 
         // Back in the log, which loads that vehicle into the toolbar spinner.
         shadowOf(launcher).receiveResult(wizardStart.intent, Activity.RESULT_OK, shadowOf(wizard).getResultIntent());

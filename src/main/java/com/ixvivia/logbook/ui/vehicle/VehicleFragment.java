@@ -505,11 +505,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
                         break;
                     // Default types are not required, so no error is refreshed for them.
                     case 4:
-                        getObject2().setEngine(selectedObject.asMerchant());
+                        getObject2().setDefaultFuelType(selectedObject.asMerchant());
                         updateUiDefaultFuelType();
                         break;
                     case 9:
-                        getObject2().setOdometerUnit(selectedObject.asLocation());
+                        getObject2().setDefaultPaymentType(selectedObject.asLocation());
                         updateUiDefaultPaymentType();
                         break;
                 }
@@ -584,8 +584,8 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "updateUiDefaultFuelType()");
 
-        if (getObject2().getEngine() != null) {
-            defaultFuelTypeView.setText(getObject2().getEngine().getName());
+        if (getObject2().getDefaultFuelType() != null) {
+            defaultFuelTypeView.setText(getObject2().getDefaultFuelType().getName());
         } else {
             defaultFuelTypeView.setText("");
         }
@@ -595,8 +595,8 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "updateUiDefaultPaymentType()");
 
-        if (getObject2().getOdometerUnit() != null) {
-            defaultPaymentTypeView.setText(getObject2().getOdometerUnit().getName());
+        if (getObject2().getDefaultPaymentType() != null) {
+            defaultPaymentTypeView.setText(getObject2().getDefaultPaymentType().getName());
         } else {
             defaultPaymentTypeView.setText("");
         }
@@ -641,7 +641,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         hideKeyboard2(defaultFuelTypeView);
 
-        DialogLauncher.showClearAddPicker(VehicleFragment.this, getObject2().getEngine());
+        DialogLauncher.showClearAddPicker(VehicleFragment.this, getObject2().getDefaultFuelType());
     }
 
     private void showSelectPaymentTypeDialog() {
@@ -651,6 +651,6 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
         hideKeyboard2(defaultFuelTypeView);
 
         DialogLauncher.showSelectionPicker(VehicleFragment.this,
-                getObject2().getOdometerUnit());
+                getObject2().getDefaultPaymentType());
     }
 }

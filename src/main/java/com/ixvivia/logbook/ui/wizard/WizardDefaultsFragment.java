@@ -82,18 +82,18 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
     }
 
     /**
-     * The fuel-type row is backed by the vehicle's engine field, matching how the activity seeds
+     * The fuel-type row is backed by the vehicle's defaultFuelType field, matching how the activity seeds
      * its default.
      */
     private void openFuelTypePicker() {
-        DialogLauncher.showClearAddPicker(this, vehicle.getEngine());
+        DialogLauncher.showClearAddPicker(this, vehicle.getDefaultFuelType());
     }
 
     /**
      * The payment-type row is backed by the vehicle's odometer unit field.
      */
     private void openPaymentTypePicker() {
-        DialogLauncher.showSelectionPicker(this, vehicle.getOdometerUnit());
+        DialogLauncher.showSelectionPicker(this, vehicle.getDefaultPaymentType());
     }
 
     private void refreshViews() {
@@ -103,16 +103,16 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
 
     private void updateFuelType() {
         // A null value clears the text instead of calling getName on null.
-        if (vehicle.getEngine() != null) {
-            fuelTypeView.setText(vehicle.getEngine().getName());
+        if (vehicle.getDefaultFuelType() != null) {
+            fuelTypeView.setText(vehicle.getDefaultFuelType().getName());
         } else {
             fuelTypeView.setText("");
         }
     }
 
     private void updatePaymentType() {
-        if (vehicle.getOdometerUnit() != null) {
-            paymentTypeView.setText(vehicle.getOdometerUnit().getName());
+        if (vehicle.getDefaultPaymentType() != null) {
+            paymentTypeView.setText(vehicle.getDefaultPaymentType().getName());
         } else {
             paymentTypeView.setText("");
         }
@@ -129,8 +129,8 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 7 carries the select dialog's result. A result code of -2, or a null
-        // intent, leaves the vehicle unchanged. OBJECT_TYPE 4 sets the engine and 9 sets the
-        // odometer unit. Any other type, including the -1 default for a missing extra, is ignored.
+        // intent, leaves the vehicle unchanged. OBJECT_TYPE 4 sets the fuel type and 9 sets the
+        // payment type. Any other type, including the -1 default for a missing extra, is ignored.
         switch (requestCode) {
             // an object was picked in the select dialog
             case 7:
@@ -142,11 +142,11 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
                     ObjectWrapper wrapper = (ObjectWrapper) data.getSerializableExtra("SELECTED_OBJECT");
                     switch (objectType) {
                         case 4:
-                            vehicle.setEngine(wrapper.asMerchant());
+                            vehicle.setDefaultFuelType(wrapper.asMerchant());
                             updateFuelType();
                             break;
                         case 9:
-                            vehicle.setOdometerUnit(wrapper.asLocation());
+                            vehicle.setDefaultPaymentType(wrapper.asLocation());
                             updatePaymentType();
                             break;
                     }

@@ -44,13 +44,13 @@ public class WizardPagerActivity extends BaseActivity {
     protected void setUpViews() {
         super.setUpViews();
 
-        // Start from the stored default vehicle. Seed its engine and odometer unit from the
+        // Start from the stored default vehicle. Seed its default fuel type and payment type from the
         // default_fuel_type and default_payment_type integer resources, so the last page opens
         // with values already picked.
         vehicle = AppPreferences.getInstance(this).getDefaultVehicle();
-        vehicle.setEngine(DaoFactory.getInstance(this).createFuelTypeDao()
+        vehicle.setDefaultFuelType(DaoFactory.getInstance(this).createFuelTypeDao()
                 .findById(getResources().getInteger(R.integer.default_fuel_type)));
-        vehicle.setOdometerUnit(DaoFactory.getInstance(this).createPaymentTypeDao()
+        vehicle.setDefaultPaymentType(DaoFactory.getInstance(this).createPaymentTypeDao()
                 .getById(getResources().getInteger(R.integer.default_payment_type)));
 
         pager = findViewById(R.id.view_pager);

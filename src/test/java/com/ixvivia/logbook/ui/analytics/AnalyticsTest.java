@@ -84,8 +84,8 @@ public class AnalyticsTest {
     }
 
     private void openAnalyticsWithTwoFillUps() {
-        fillUp(thisMonth(1), 1000, vehicle.getEngine(), 10, 40);
-        fillUp(thisMonth(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), 1300, vehicle.getEngine(), 15, 60);
+        fillUp(thisMonth(1), 1000, vehicle.getDefaultFuelType(), 10, 40);
+        fillUp(thisMonth(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), 1300, vehicle.getDefaultFuelType(), 15, 60);
         activity = start(AnalyticsListActivity.class, null);
     }
 
@@ -189,9 +189,9 @@ public class AnalyticsTest {
     @Test
     public void groupingByWeekPutsEachFillUpAtItsWeek() {
         // weeks start on Monday; January 1 to 5, 2025 is week 00
-        fillUp(new Date(125, Calendar.JANUARY, 1, 12, 0), 1000, vehicle.getEngine(), 10, 40);
-        fillUp(new Date(125, Calendar.JANUARY, 13, 12, 0), 1200, vehicle.getEngine(), 12, 60);
-        fillUp(new Date(125, Calendar.FEBRUARY, 14, 12, 0), 1400, vehicle.getEngine(), 8, 25);
+        fillUp(new Date(125, Calendar.JANUARY, 1, 12, 0), 1000, vehicle.getDefaultFuelType(), 10, 40);
+        fillUp(new Date(125, Calendar.JANUARY, 13, 12, 0), 1200, vehicle.getDefaultFuelType(), 12, 60);
+        fillUp(new Date(125, Calendar.FEBRUARY, 14, 12, 0), 1400, vehicle.getDefaultFuelType(), 8, 25);
 
         ChartData<?> data = new BarChartBuilder(context, vehicle, Grouping.YEAR_WEEK, Metric.TOTAL_COST,
                 new Date(125, Calendar.JANUARY, 1), new Date(125, Calendar.DECEMBER, 31)).getChartData();

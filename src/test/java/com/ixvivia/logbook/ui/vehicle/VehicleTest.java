@@ -64,8 +64,8 @@ public class VehicleTest {
         second.setDistanceUnit(DistanceUnit.KILOMETER);
         second.setVolumeUnit(FuelUnit.LITER);
         second.setConsumptionUnit(FuelEconomyUnit.LITER_PER_100KM);
-        second.setEngine(DaoFactory.getInstance(context).createFuelTypeDao().findById(1));
-        second.setOdometerUnit(DaoFactory.getInstance(context).createPaymentTypeDao().getById(1));
+        second.setDefaultFuelType(DaoFactory.getInstance(context).createFuelTypeDao().findById(1));
+        second.setDefaultPaymentType(DaoFactory.getInstance(context).createPaymentTypeDao().getById(1));
         dao().insertVehicle(second);
 
         Activity host = start(ServiceListActivity.class, null);
@@ -80,8 +80,8 @@ public class VehicleTest {
         TextView[] row = row(list, "Van");
         assertEquals("Van", row[0].getText().toString());
         assertEquals(DistanceLabels.getInstance(context).getShortLabel(DistanceUnit.KILOMETER), row[1].getText().toString());
-        assertEquals(second.getEngine().getName(), row[2].getText().toString());
-        assertEquals(second.getOdometerUnit().getName(), row[3].getText().toString());
+        assertEquals(second.getDefaultFuelType().getName(), row[2].getText().toString());
+        assertEquals(second.getDefaultPaymentType().getName(), row[3].getText().toString());
 
         // The seeded vehicle has no defaults: bound into Van's row as a recycled view, it shows none.
         ListView listView = listView(list);
@@ -123,8 +123,8 @@ public class VehicleTest {
         assertEquals(DistanceUnit.KILOMETER, v.getDistanceUnit());
         assertEquals(FuelUnit.LITER, v.getVolumeUnit());
         assertEquals(FuelEconomyUnit.KM_PER_LITER, v.getConsumptionUnit());
-        assertEquals(2, v.getEngine().getId());
-        assertEquals(2, v.getOdometerUnit().getId());
+        assertEquals(2, v.getDefaultFuelType().getId());
+        assertEquals(2, v.getDefaultPaymentType().getId());
         assertEquals(1, listView(list).getAdapter().getCount());
         assertEquals(v.getId(), AppPreferences.getInstance(context).getDefaultVehicle().getId());
 
