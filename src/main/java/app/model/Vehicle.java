@@ -25,7 +25,7 @@ public class Vehicle extends DatabaseObject {
 
     private String vin;
     private String plate;
-    private String color;
+    private String insurancePolicy;
     private String notes;
 
     /**
@@ -50,7 +50,7 @@ public class Vehicle extends DatabaseObject {
         setName("");
         vin = "";
         plate = "";
-        color = "";
+        insurancePolicy = "";
         notes = "";
 
         if (fastInitModeEnabled) {
@@ -69,7 +69,7 @@ public class Vehicle extends DatabaseObject {
      */
     @Override
     public VehicleSnapshot createKey() {
-        return new VehicleSnapshot(getId(), getName(), getDefaultFuelType(), getDefaultPaymentType(), getDistanceUnit(), getVolumeUnit(), getConsumptionUnit(), getYear(), getMake(), getModel(), getVin(), getPlate(), getColor(), getNotes());
+        return new VehicleSnapshot(getId(), getName(), getDefaultFuelType(), getDefaultPaymentType(), getDistanceUnit(), getVolumeUnit(), getConsumptionUnit(), getYear(), getMake(), getModel(), getVin(), getPlate(), getInsurancePolicy(), getNotes());
     }
 
     /**
@@ -88,7 +88,7 @@ public class Vehicle extends DatabaseObject {
         private String model;
         private String vin;
         private String plate;
-        private String color;
+        private String insurancePolicy;
         private String notes;
 
         public VehicleSnapshot(long id,
@@ -103,7 +103,7 @@ public class Vehicle extends DatabaseObject {
                                String model,
                                String vin,
                                String plate,
-                               String color,
+                               String insurancePolicy,
                                String notes) {
             super(id, name);
             this.defaultFuelType = defaultFuelType;
@@ -116,7 +116,7 @@ public class Vehicle extends DatabaseObject {
             this.model = model;
             this.vin = vin;
             this.plate = plate;
-            this.color = color;
+            this.insurancePolicy = insurancePolicy;
             this.notes = notes;
         }
 
@@ -152,7 +152,7 @@ public class Vehicle extends DatabaseObject {
             if (model != null ? !model.equals(that.model) : that.model != null) return false;
             if (vin != null ? !vin.equals(that.vin) : that.vin != null) return false;
             if (plate != null ? !plate.equals(that.plate) : that.plate != null) return false;
-            if (color != null ? !color.equals(that.color) : that.color != null) return false;
+            if (insurancePolicy != null ? !insurancePolicy.equals(that.insurancePolicy) : that.insurancePolicy != null) return false;
             return notes != null ? notes.equals(that.notes) : that.notes == null;
         }
 
@@ -169,7 +169,7 @@ public class Vehicle extends DatabaseObject {
             result = 31 * result + (model != null ? model.hashCode() : 0);
             result = 31 * result + (vin != null ? vin.hashCode() : 0);
             result = 31 * result + (plate != null ? plate.hashCode() : 0);
-            result = 31 * result + (color != null ? color.hashCode() : 0);
+            result = 31 * result + (insurancePolicy != null ? insurancePolicy.hashCode() : 0);
             result = 31 * result + (notes != null ? notes.hashCode() : 0);
             return result;
         }
@@ -197,8 +197,8 @@ public class Vehicle extends DatabaseObject {
         this.volumeUnit = volumeUnit;
     }
 
-    public void setColor(String color) {
-        this.color = color;
+    public void setInsurancePolicy(String insurancePolicy) {
+        this.insurancePolicy = insurancePolicy;
     }
 
     public void setPlate(String plate) {
@@ -264,8 +264,8 @@ public class Vehicle extends DatabaseObject {
         return volumeUnit;
     }
 
-    public String getColor() {
-        return color;
+    public String getInsurancePolicy() {
+        return insurancePolicy;
     }
 
     public String getPlate() {

@@ -21,7 +21,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * DAO for the "Vehicle" table. The insurancePolicy column is written from Vehicle.getColor().
+ * DAO for the "Vehicle" table. The insurancePolicy column is written from Vehicle.getInsurancePolicy().
  */
 public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, ExtraSchema {
 
@@ -106,7 +106,7 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
         // Units and text fields come from a Vehicle built with true. The name is written as an
         // empty string literal.
         Vehicle entity = new Vehicle(true);
-        // The insurancePolicy slot takes getColor(), as insertVehicle and updateVehicle also do.
+        // The insurancePolicy slot takes getInsurancePolicy(), as insertVehicle and updateVehicle also do.
         db.execSQL("insert into Vehicle" +
                 " (name, make, model, distanceUnit, fuelUnit, consumptionUnit, vin, licensePlate, insurancePolicy, notes) values "
                 + "('', ?, ?, ?, ?, ?, ?, ?, ?, ?)",
@@ -118,7 +118,7 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
                         entity.getConsumptionUnit().getCode(),
                         entity.getVin(),
                         entity.getPlate(),
-                        entity.getColor(),
+                        entity.getInsurancePolicy(),
                         entity.getNotes()
                 });
 
@@ -178,7 +178,7 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
         values.put("model", entity.getModel());
         values.put("vin", entity.getVin());
         values.put("licensePlate", entity.getPlate());
-        values.put("insurancePolicy", entity.getColor());
+        values.put("insurancePolicy", entity.getInsurancePolicy());
         values.put("notes", entity.getNotes());
 
         // The new row id is copied into the entity so that later saves take the update path.
@@ -212,7 +212,7 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
         values.put("model", entity.getModel());
         values.put("vin", entity.getVin());
         values.put("licensePlate", entity.getPlate());
-        values.put("insurancePolicy", entity.getColor());
+        values.put("insurancePolicy", entity.getInsurancePolicy());
         values.put("notes", entity.getNotes());
 
         return super.updateRow(entity.getId(), values);

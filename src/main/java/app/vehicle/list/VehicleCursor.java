@@ -58,7 +58,7 @@ public class VehicleCursor extends ItemCursor<Vehicle> implements BaseColumns {
             mVehicle.setModel(model);
             mVehicle.setVin(vin);
             mVehicle.setPlate(plate);
-            mVehicle.setColor(color);
+            mVehicle.setInsurancePolicy(color);
             mVehicle.setNotes(notes);
 
             // Each non-zero reference costs one DAO lookup every time a row is read.

@@ -179,7 +179,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject2().setColor(s.toString());
+                getObject2().setInsurancePolicy(s.toString());
             }
         });
 
@@ -422,7 +422,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
         makeEditText.setText(getObject2().getMake());
         modelEditText.setText(getObject2().getModel());
         vinEditText.setText(getObject2().getVin());
-        insurancePolicyEditText.setText(getObject2().getColor());
+        insurancePolicyEditText.setText(getObject2().getInsurancePolicy());
         licensePlateEditText.setText(getObject2().getPlate());
         notesEditText.setText(getObject2().getNotes());
 

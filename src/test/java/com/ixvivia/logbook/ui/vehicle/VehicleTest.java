@@ -119,7 +119,7 @@ public class VehicleTest {
         Vehicle v = stored.get(0);
         assertEquals("Daily|Skoda|Octavia|VIN123|AB-12|POL-9|blue|2015",
                 String.join("|", v.getBaseDescription(), v.getMake(), v.getModel(), v.getVin(), v.getPlate(),
-                        v.getColor(), v.getNotes(), v.getYearText()));
+                        v.getInsurancePolicy(), v.getNotes(), v.getYearText()));
         assertEquals(DistanceUnit.KILOMETER, v.getDistanceUnit());
         assertEquals(FuelUnit.LITER, v.getVolumeUnit());
         assertEquals(FuelEconomyUnit.KM_PER_LITER, v.getConsumptionUnit());
