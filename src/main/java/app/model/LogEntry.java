@@ -23,8 +23,8 @@ public class LogEntry extends DatabaseObject {
     private double unitPrice = 0; // Price per unit of quantity
     private double quantity = 0; // amount of gallons/liters
     private double totalCost = 0; // Total cost
-    private boolean included=true; // Used for including or excluding fill-ups from calculations
-    private boolean fullTank;
+    private boolean fullTank=true; // Used for including or excluding fill-ups from calculations
+    private boolean missedPreviousFillUp;
     private List<LineItem> items = new ArrayList<LineItem>(); // List of items (1:N)
     private String memo = ""; // Notes attached to the entire entry
     private String notes; // Generated from items
@@ -64,12 +64,12 @@ public class LogEntry extends DatabaseObject {
         return quantity;
     }
 
-    public boolean isIncluded() {
-        return included;
-    }
-
     public boolean isFullTank() {
         return fullTank;
+    }
+
+    public boolean isMissedPreviousFillUp() {
+        return missedPreviousFillUp;
     }
 
     /**
@@ -78,7 +78,7 @@ public class LogEntry extends DatabaseObject {
      */
     @Override
     public Snapshot createKey() {
-        return new Snapshot(getId(), getName(), type, vehicle, merchant, location, paymentType, fullTank, included, items, notes, date, odometer, extraCost, unitPrice, quantity, totalCost, memo);
+        return new Snapshot(getId(), getName(), type, vehicle, merchant, location, paymentType, missedPreviousFillUp, fullTank, items, notes, date, odometer, extraCost, unitPrice, quantity, totalCost, memo);
     }
 
     public void setExtraCost(double fees) {
@@ -123,8 +123,8 @@ public class LogEntry extends DatabaseObject {
         this.merchant = merchant;
     }
 
-    public void setIncluded(boolean used) {
-        this.included = used;
+    public void setFullTank(boolean fullTank) {
+        this.fullTank = fullTank;
     }
 
     public void setPaymentType(PaymentType type) {
@@ -142,8 +142,8 @@ public class LogEntry extends DatabaseObject {
         this.type = EntryType.fromCode(type);
     }
 
-    public void setFullTank(boolean fillTank) {
-        this.fullTank = fillTank;
+    public void setMissedPreviousFillUp(boolean missedPreviousFillUp) {
+        this.missedPreviousFillUp = missedPreviousFillUp;
     }
 
     public void setMemo(String memo) {
@@ -278,13 +278,13 @@ public class LogEntry extends DatabaseObject {
 
     // Calculate consumption
     public static double calculateConsumption(LogEntry record, LogEntry beginRecord) {
-        // Stays 0.0 unless both entries are non-null and included, record is not marked full tank,
+        // Stays 0.0 unless both entries are non-null full tanks, record missed no fill-up before it,
         // and its quantity is non-zero. record must have a vehicle.
         double consumption = 0.0;
 
         if (record != null) {
             if (beginRecord != null) {
-                if (record.isIncluded() && beginRecord.isIncluded() && !record.isFullTank()) {
+                if (record.isFullTank() && beginRecord.isFullTank() && !record.isMissedPreviousFillUp()) {
                     double d = 0.0;
                     double g = 0.0;
                     double miles = 0.0;
@@ -364,8 +364,8 @@ public class LogEntry extends DatabaseObject {
         private Merchant merchant;
         private Location location;
         private PaymentType paymentType;
+        private boolean missedPreviousFillUp;
         private boolean fullTank;
-        private boolean included;
         private List<LineItem> items;
         private String notes;
         private Date date;
@@ -376,15 +376,15 @@ public class LogEntry extends DatabaseObject {
         private double totalCost;
         private String memo;
 
-        public Snapshot(long id, String name, EntryType type, Vehicle vehicle, Merchant merchant, Location location, PaymentType paymentType, boolean fullTank, boolean included, List<LineItem> items, String notes, Date date, int odometer, double extraCost, double unitPrice, double quantity, double totalCost, String memo) {
+        public Snapshot(long id, String name, EntryType type, Vehicle vehicle, Merchant merchant, Location location, PaymentType paymentType, boolean missedPreviousFillUp, boolean fullTank, List<LineItem> items, String notes, Date date, int odometer, double extraCost, double unitPrice, double quantity, double totalCost, String memo) {
             super(id, name);
             this.type = type;
             this.vehicle = vehicle;
             this.merchant = merchant;
             this.location = location;
             this.paymentType = paymentType;
+            this.missedPreviousFillUp = missedPreviousFillUp;
             this.fullTank = fullTank;
-            this.included = included;
             this.notes = notes;
             this.date = date;
             this.odometer = odometer;
@@ -413,8 +413,8 @@ public class LogEntry extends DatabaseObject {
 
             Snapshot snapshot = (Snapshot) o;
 
+            if (missedPreviousFillUp != snapshot.missedPreviousFillUp) return false;
             if (fullTank != snapshot.fullTank) return false;
-            if (included != snapshot.included) return false;
 
             if (odometer != snapshot.odometer) return false;
             if (Double.compare(snapshot.extraCost, extraCost) != 0) return false;
@@ -457,8 +457,8 @@ public class LogEntry extends DatabaseObject {
             result = 31 * result + (merchant != null ? merchant.hashCode() : 0);
             result = 31 * result + (location != null ? location.hashCode() : 0);
             result = 31 * result + (paymentType != null ? paymentType.hashCode() : 0);
+            result = 31 * result + (missedPreviousFillUp ? 1 : 0);
             result = 31 * result + (fullTank ? 1 : 0);
-            result = 31 * result + (included ? 1 : 0);
             result = 31 * result + (notes != null ? notes.hashCode() : 0);
             result = 31 * result + (date != null ? date.hashCode() : 0);
             result = 31 * result + odometer;

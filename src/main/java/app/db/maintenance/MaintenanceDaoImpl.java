@@ -151,8 +151,8 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
             values.put("locationId", item.getPaymentType().getId());
         }
 
-        values.put("missedPreviousFillUp", item.isFullTank() ? 1 : 0);
-        values.put("fullTank", item.isIncluded() ? 1 : 0);
+        values.put("missedPreviousFillUp", item.isMissedPreviousFillUp() ? 1 : 0);
+        values.put("fullTank", item.isFullTank() ? 1 : 0);
 
         // NOT NULL
         values.put("date", item.getTimestamp());
@@ -249,8 +249,8 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
             values.putNull("locationId");
         }
 
-        values.put("missedPreviousFillUp", item.isFullTank() ? 1 : 0);
-        values.put("fullTank", item.isIncluded() ? 1 : 0);
+        values.put("missedPreviousFillUp", item.isMissedPreviousFillUp() ? 1 : 0);
+        values.put("fullTank", item.isFullTank() ? 1 : 0);
 
         if (item.getType() == EntryType.SERVICE) {
             values.put("detailsDescription", item.getNotes());

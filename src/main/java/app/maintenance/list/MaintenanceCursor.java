@@ -53,8 +53,8 @@ public class MaintenanceCursor extends ItemCursor<LogEntry> implements BaseColum
         String note = getString(getColumnIndex("notes"));
 
         logEntry.setId(id);
-        logEntry.setFullTank(fullTank);
-        logEntry.setIncluded(isIncluded);
+        logEntry.setMissedPreviousFillUp(fullTank);
+        logEntry.setFullTank(isIncluded);
         logEntry.setDate(date);
         logEntry.setOdometer(odometer);
         logEntry.setExtraCost(consumption);

@@ -169,16 +169,16 @@ public class MaintenanceListAdapter extends CursorItemAdapter<MaintenanceCursor,
                 viewHolder.volume.setText(EntryFormatter.getInstance(getHostContext()).formatFieldValue(logEntry, false));
             }
 
-            // "F" follows isIncluded and "M" follows isFullTank. MaintenanceCursor fills these
+            // "F" follows isFullTank and "M" follows isMissedPreviousFillUp. MaintenanceCursor fills these
             // from the fullTank and missedPreviousFillUp columns respectively, so each letter
             // matches its column.
-            if (logEntry.isIncluded()) {
+            if (logEntry.isFullTank()) {
                 viewHolder.fullTank.setVisibility(View.VISIBLE);
                 viewHolder.fullTank.setText("F");
             } else {
                 viewHolder.fullTank.setVisibility(View.GONE);
             }
-            if (logEntry.isFullTank()) {
+            if (logEntry.isMissedPreviousFillUp()) {
                 viewHolder.missedPreviousFillUp.setVisibility(View.VISIBLE);
                 viewHolder.missedPreviousFillUp.setText("M");
             } else {

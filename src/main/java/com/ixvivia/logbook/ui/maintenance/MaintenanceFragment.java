@@ -487,7 +487,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                             getString(R.string.ga_label_maintenance_object_check_missed_fill_up)
                     );
                     hideKeyboard2(missedFillUpCheckBox);
-                    getObject2().setFullTank(isChecked);
+                    getObject2().setMissedPreviousFillUp(isChecked);
                 }
             });
 
@@ -496,7 +496,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The first callback only arms the flag and sends nothing. Later changes are
-                    // reported. setIncluded below still runs on every change, including the first.
+                    // reported. setFullTank below still runs on every change, including the first.
                     if (ignoreFullTankChange) {
                         TrackerApplication.getInstance().sendEvent(
                                 TrackerApplication.TrackerId.APP_TRACKER,
@@ -508,7 +508,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                         ignoreFullTankChange = true;
                     }
                     hideKeyboard2(fullTankCheckBox);
-                    getObject2().setIncluded(isChecked);
+                    getObject2().setFullTank(isChecked);
                 }
             });
         } else {
@@ -609,8 +609,8 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
 
             updateUiFuelType2();
 
-            missedFillUpCheckBox.setChecked(getObject2().isFullTank());
-            fullTankCheckBox.setChecked(getObject2().isIncluded());
+            missedFillUpCheckBox.setChecked(getObject2().isMissedPreviousFillUp());
+            fullTankCheckBox.setChecked(getObject2().isFullTank());
         } else {
             // Non-fill-up entries only build rows when items exist. With an empty list,
             // detailsLayout keeps whatever children it already has.

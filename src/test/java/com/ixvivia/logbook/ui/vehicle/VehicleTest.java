@@ -214,8 +214,8 @@ public class VehicleTest {
         entry.setDate(new Date(1704067200000L + day * 86400000L));
         entry.setOdometer(odometer);
         entry.setQuantity(10);
-        entry.setIncluded(true);
-        entry.setFullTank(false);
+        entry.setFullTank(true);
+        entry.setMissedPreviousFillUp(false);
         DaoFactory.getInstance(context).createMaintenanceDao().save(entry);
     }
 
