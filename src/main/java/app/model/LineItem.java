@@ -8,7 +8,7 @@ public class LineItem extends DatabaseObject {
     private long entryId; // FK - Reference to the entry the item was created from
     private Station category; // FK - Category of the expense
     private double amount; // Amount of expense
-    private boolean taxable; // Is the expense taxable
+    private boolean ignoreEvent; // Stored in the ignoreEvent column
 
     public LineItem(long entryId) {
         this.entryId = entryId;
@@ -30,11 +30,11 @@ public class LineItem extends DatabaseObject {
         this.entryId = line.getEntryId();
         this.category = line.getCategory();
         this.amount = line.getAmount();
-        this.taxable = line.isTaxable();
+        this.ignoreEvent = line.isIgnoreEvent();
     }
 
     /**
-     * Compares entry id, amount and category on top of id and name. taxable is not compared, so a
+     * Compares entry id, amount and category on top of id and name. ignoreEvent is not compared, so a
      * change to it alone does not mark a LogEntry as changed.
      */
     @Override
@@ -74,16 +74,16 @@ public class LineItem extends DatabaseObject {
         return category;
     }
 
-    public boolean isTaxable() {
-        return taxable;
+    public boolean isIgnoreEvent() {
+        return ignoreEvent;
     }
 
     public void setAmount(double amount) {
         this.amount = amount;
     }
 
-    public void setTaxable(boolean obj) {
-        this.taxable = obj;
+    public void setIgnoreEvent(boolean obj) {
+        this.ignoreEvent = obj;
     }
 
     public void setEntryId(long id) {

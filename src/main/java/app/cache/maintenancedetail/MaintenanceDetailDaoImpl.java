@@ -20,7 +20,7 @@ import org.json.JSONArray;
 
 /**
  * Backs the MaintenanceDetail table; LineItem fields map to columns as entryId to maintenanceId,
- * category to serviceId, amount to cost and taxable to ignoreEvent.
+ * category to serviceId, amount to cost and ignoreEvent to ignoreEvent.
  */
 public class MaintenanceDetailDaoImpl extends BaseDao implements MaintenanceDetailDao, BaseColumns {
 
@@ -84,7 +84,7 @@ public class MaintenanceDetailDaoImpl extends BaseDao implements MaintenanceDeta
         values.put("serviceId", detail.getCategory().getId());
         values.put("cost", detail.getAmount());
         // Stored as 1 or 0; the cursor reads back true only for 1.
-        values.put("ignoreEvent", detail.isTaxable() ? 1 : 0);
+        values.put("ignoreEvent", detail.isIgnoreEvent() ? 1 : 0);
         return updateValues(detail.getId(), values);
     }
 
@@ -160,7 +160,7 @@ public class MaintenanceDetailDaoImpl extends BaseDao implements MaintenanceDeta
         values.put("maintenanceId", entity.getEntryId());
         values.put("serviceId", entity.getCategory().getId());
         values.put("cost", entity.getAmount());
-        values.put("ignoreEvent", entity.isTaxable() ? 1 : 0);
+        values.put("ignoreEvent", entity.isIgnoreEvent() ? 1 : 0);
         long id = insertValues(values);
         // Writing the new id back makes a later save of the same object update this row rather
         // than insert again.

@@ -36,7 +36,7 @@ public class MaintenanceDetailCursor extends ItemCursor<LineItem> implements Bas
         detail.setAmount(cost);
         // The category is fetched by serviceId, so each row read makes a separate getById call.
         detail.setCategory(DaoFactory.getInstance(context).createServiceDao().findService(serviceId));
-        detail.setTaxable(ignoreEvent);
+        detail.setIgnoreEvent(ignoreEvent);
         return detail;
     }
 }
