@@ -9,15 +9,15 @@ public class Fillup extends DatabaseObject {
     private Vehicle vehicle;
     private Station station;
     private int odometer;
-    private int liters;
+    private int distance;
     /**
      * New fillups start as full and missed until the setters say otherwise.
      */
     private boolean full = true;
     private boolean missed = true;
 
-    public int getLiters() {
-        return liters;
+    public int getDistance() {
+        return distance;
     }
 
     public int getOdometer() {
@@ -45,7 +45,7 @@ public class Fillup extends DatabaseObject {
      */
     @Override
     public FillupSnapshot createKey() {
-        return new FillupSnapshot(getId(), getName(), getVehicle(), getStation(), getOdometer(), getLiters(), isFull(), isMissed());
+        return new FillupSnapshot(getId(), getName(), getVehicle(), getStation(), getOdometer(), getDistance(), isFull(), isMissed());
     }
 
     /**
@@ -58,16 +58,16 @@ public class Fillup extends DatabaseObject {
         private Vehicle vehicle;
         private Station station;
         private int odometer;
-        private int liters;
+        private int distance;
         private boolean full;
         private boolean missed;
 
-        public FillupSnapshot(long id, String name, Vehicle vehicle, Station station, int odometer, int liters, boolean full, boolean missed) {
+        public FillupSnapshot(long id, String name, Vehicle vehicle, Station station, int odometer, int distance, boolean full, boolean missed) {
             super(id, name);
             this.vehicle = vehicle;
             this.station = station;
             this.odometer = odometer;
-            this.liters = liters;
+            this.distance = distance;
             this.full = full;
             this.missed = missed;
         }
@@ -83,7 +83,7 @@ public class Fillup extends DatabaseObject {
             FillupSnapshot that = (FillupSnapshot) o;
 
             if (odometer != that.odometer) return false;
-            if (liters != that.liters) return false;
+            if (distance != that.distance) return false;
             if (full != that.full) return false;
             if (missed != that.missed) return false;
             if (vehicle != null ? !vehicle.equals(that.vehicle) : that.vehicle != null) return false;
@@ -96,7 +96,7 @@ public class Fillup extends DatabaseObject {
             result = 31 * result + (vehicle != null ? vehicle.hashCode() : 0);
             result = 31 * result + (station != null ? station.hashCode() : 0);
             result = 31 * result + odometer;
-            result = 31 * result + liters;
+            result = 31 * result + distance;
             result = 31 * result + (full ? 1 : 0);
             result = 31 * result + (missed ? 1 : 0);
             return result;
@@ -111,8 +111,8 @@ public class Fillup extends DatabaseObject {
         this.full = full;
     }
 
-    public void setLiters(int liters) {
-        this.liters = liters;
+    public void setDistance(int distance) {
+        this.distance = distance;
     }
 
     public void setOdometer(int odometer) {

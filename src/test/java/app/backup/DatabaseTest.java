@@ -67,7 +67,7 @@ public class DatabaseTest {
         assertEquals(context.getString(R.string.table_service_oil_change), reminder.getStation().getName());
         assertEquals(6, reminder.getOdometer());
         assertEquals(context.getResources().getInteger(R.integer.default_reminder_setting_oil_change_distance),
-                reminder.getLiters());
+                reminder.getDistance());
 
         // The views are there and read; no oil change is logged yet, so no event is due.
         Cursor events = daos.createEventDao().queryAll();

@@ -85,7 +85,7 @@ public class ReminderSettingAdapter extends CursorItemAdapter<ReminderSettingCur
         // and 0 leaves the field blank.
         if (entity.isMissed()) {
             holder.distanceGroup.setVisibility(View.VISIBLE);
-            String distance = entity.getLiters() == 0 ? null : Integer.toString(entity.getLiters());
+            String distance = entity.getDistance() == 0 ? null : Integer.toString(entity.getDistance());
             holder.distance.setText(distance);
 
             if (entity.getVehicle() != null) {

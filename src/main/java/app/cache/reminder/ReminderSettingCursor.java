@@ -48,7 +48,7 @@ public class ReminderSettingCursor extends ItemCursor<Fillup> implements BaseCol
         entity.setVehicle(new VehicleDaoImpl(context).findVehicle(vehicleId));
         entity.setStation(DaoFactory.getInstance(context).createServiceDao().findService(serviceId));
         entity.setOdometer(monthVal);
-        entity.setLiters(distanceVal);
+        entity.setDistance(distanceVal);
         entity.setFull(checkMonth);
         entity.setMissed(checkDistance);
 

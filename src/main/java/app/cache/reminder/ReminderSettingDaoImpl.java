@@ -89,7 +89,7 @@ public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDa
         values.put("month",
                 entity.getOdometer());
         values.put("distance",
-                entity.getLiters());
+                entity.getDistance());
         values.put("checkMonth",
                 entity.isFull() ? 1 : 0);
         values.put("checkDistance",
@@ -118,7 +118,7 @@ public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDa
         values.put("month",
                 entity.getOdometer());
         values.put("distance",
-                entity.getLiters());
+                entity.getDistance());
         values.put("checkMonth",
                 entity.isFull() ? 1 : 0);
         values.put("checkDistance",

@@ -125,8 +125,8 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
             mMonthRemaining.setSelection(mMonthRemaining.getText().length());
         }
 
-        if (getObject2().getLiters() != 0) {
-            mDistanceRemaining.setText(Integer.toString(getObject2().getLiters()));
+        if (getObject2().getDistance() != 0) {
+            mDistanceRemaining.setText(Integer.toString(getObject2().getDistance()));
         }
 
         // The unit label depends on the vehicle, so it is bound after the vehicle.
@@ -241,9 +241,9 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
             public void afterTextChanged(Editable s) {
                 // Empty text stores 0, the value bindFields treats as unset.
                 if (s.toString().length() != 0) {
-                    getObject2().setLiters(Integer.parseInt(s.toString()));
+                    getObject2().setDistance(Integer.parseInt(s.toString()));
                 } else {
-                    getObject2().setLiters(0);
+                    getObject2().setDistance(0);
                 }
             }
         });

@@ -191,7 +191,7 @@ public class ReminderEventTest {
         setting.setVehicle(vehicle);
         setting.setStation(service(serviceId));
         setting.setOdometer(months);
-        setting.setLiters(distance);
+        setting.setDistance(distance);
         return DaoFactory.getInstance(context).createReminderSettingDao().save(setting);
     }
 
