@@ -8,7 +8,7 @@ public class Fillup extends DatabaseObject {
 
     private Vehicle vehicle;
     private Station station;
-    private int odometer;
+    private int months;
     private int distance;
     /**
      * New fillups start as full and missed until the setters say otherwise.
@@ -20,8 +20,8 @@ public class Fillup extends DatabaseObject {
         return distance;
     }
 
-    public int getOdometer() {
-        return odometer;
+    public int getMonths() {
+        return months;
     }
 
     public Station getStation() {
@@ -45,7 +45,7 @@ public class Fillup extends DatabaseObject {
      */
     @Override
     public FillupSnapshot createKey() {
-        return new FillupSnapshot(getId(), getName(), getVehicle(), getStation(), getOdometer(), getDistance(), isFull(), isMissed());
+        return new FillupSnapshot(getId(), getName(), getVehicle(), getStation(), getMonths(), getDistance(), isFull(), isMissed());
     }
 
     /**
@@ -57,16 +57,16 @@ public class Fillup extends DatabaseObject {
 
         private Vehicle vehicle;
         private Station station;
-        private int odometer;
+        private int months;
         private int distance;
         private boolean full;
         private boolean missed;
 
-        public FillupSnapshot(long id, String name, Vehicle vehicle, Station station, int odometer, int distance, boolean full, boolean missed) {
+        public FillupSnapshot(long id, String name, Vehicle vehicle, Station station, int months, int distance, boolean full, boolean missed) {
             super(id, name);
             this.vehicle = vehicle;
             this.station = station;
-            this.odometer = odometer;
+            this.months = months;
             this.distance = distance;
             this.full = full;
             this.missed = missed;
@@ -82,7 +82,7 @@ public class Fillup extends DatabaseObject {
 
             FillupSnapshot that = (FillupSnapshot) o;
 
-            if (odometer != that.odometer) return false;
+            if (months != that.months) return false;
             if (distance != that.distance) return false;
             if (full != that.full) return false;
             if (missed != that.missed) return false;
@@ -95,7 +95,7 @@ public class Fillup extends DatabaseObject {
             int result = super.hashCode();
             result = 31 * result + (vehicle != null ? vehicle.hashCode() : 0);
             result = 31 * result + (station != null ? station.hashCode() : 0);
-            result = 31 * result + odometer;
+            result = 31 * result + months;
             result = 31 * result + distance;
             result = 31 * result + (full ? 1 : 0);
             result = 31 * result + (missed ? 1 : 0);
@@ -115,8 +115,8 @@ public class Fillup extends DatabaseObject {
         this.distance = distance;
     }
 
-    public void setOdometer(int odometer) {
-        this.odometer = odometer;
+    public void setMonths(int months) {
+        this.months = months;
     }
 
     public void setStation(Station station) {

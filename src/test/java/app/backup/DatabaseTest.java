@@ -65,7 +65,7 @@ public class DatabaseTest {
         Fillup reminder = daos.createReminderSettingDao().getById(1);
         assertEquals(1, reminder.getVehicle().getId());
         assertEquals(context.getString(R.string.table_service_oil_change), reminder.getStation().getName());
-        assertEquals(6, reminder.getOdometer());
+        assertEquals(6, reminder.getMonths());
         assertEquals(context.getResources().getInteger(R.integer.default_reminder_setting_oil_change_distance),
                 reminder.getDistance());
 

@@ -75,7 +75,7 @@ public class ReminderSettingAdapter extends CursorItemAdapter<ReminderSettingCur
         // not "0".
         if (entity.isFull()) {
             holder.monthGroup.setVisibility(View.VISIBLE);
-            String month = entity.getOdometer() == 0 ? null : Integer.toString(entity.getOdometer());
+            String month = entity.getMonths() == 0 ? null : Integer.toString(entity.getMonths());
             holder.month.setText(month);
         } else {
             holder.monthGroup.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class ReminderSettingCursor extends ItemCursor<Fillup> implements BaseCol
         // Each row costs two further lookups, one for the vehicle and one for the service.
         entity.setVehicle(new VehicleDaoImpl(context).findVehicle(vehicleId));
         entity.setStation(DaoFactory.getInstance(context).createServiceDao().findService(serviceId));
-        entity.setOdometer(monthVal);
+        entity.setMonths(monthVal);
         entity.setDistance(distanceVal);
         entity.setFull(checkMonth);
         entity.setMissed(checkDistance);

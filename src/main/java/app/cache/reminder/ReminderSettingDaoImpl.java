@@ -87,7 +87,7 @@ public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDa
         values.put("serviceId",
                 entity.getStation().getId());
         values.put("month",
-                entity.getOdometer());
+                entity.getMonths());
         values.put("distance",
                 entity.getDistance());
         values.put("checkMonth",
@@ -116,7 +116,7 @@ public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDa
         values.put("serviceId",
                 entity.getStation().getId());
         values.put("month",
-                entity.getOdometer());
+                entity.getMonths());
         values.put("distance",
                 entity.getDistance());
         values.put("checkMonth",

@@ -119,8 +119,8 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         updateUiService();
 
         // next month/distance value
-        if (getObject2().getOdometer() != 0) {
-            mMonthRemaining.setText(Integer.toString(getObject2().getOdometer()));
+        if (getObject2().getMonths() != 0) {
+            mMonthRemaining.setText(Integer.toString(getObject2().getMonths()));
             // Puts the cursor at the end of the prefilled number.
             mMonthRemaining.setSelection(mMonthRemaining.getText().length());
         }
@@ -220,9 +220,9 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
             public void afterTextChanged(Editable s) {
                 // Empty text stores 0, the value bindFields treats as unset.
                 if (s.toString().length() != 0) {
-                    getObject2().setOdometer(Integer.parseInt(s.toString()));
+                    getObject2().setMonths(Integer.parseInt(s.toString()));
                 } else {
-                    getObject2().setOdometer(0);
+                    getObject2().setMonths(0);
                 }
             }
         });

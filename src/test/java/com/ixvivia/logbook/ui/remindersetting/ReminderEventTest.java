@@ -190,7 +190,7 @@ public class ReminderEventTest {
         Fillup setting = new Fillup();
         setting.setVehicle(vehicle);
         setting.setStation(service(serviceId));
-        setting.setOdometer(months);
+        setting.setMonths(months);
         setting.setDistance(distance);
         return DaoFactory.getInstance(context).createReminderSettingDao().save(setting);
     }
