@@ -5,8 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
 import com.ixvivia.logbook.R;
 
 import java.util.HashMap;
@@ -76,28 +75,28 @@ public final class TrackerApplication extends Application {
 	 * @param action    - action
 	 * @param label     - label
 	 */
-	public void sendEvent2(TrackerId trackerId, String category, String action, String label) {
+	public void sendEvent(TrackerId trackerId, String category, String action, String label) {
 		Log.d("GoogleAnalyticsHelper", "sendEvent(), category = " + category + ", action = " + action + ", label = " + label);
 
 		Tracker tracker = getTracker(trackerId);
-		e builder = new e();
-		builder.d(category);
-		builder.c(action);
-		builder.e(label);
-		builder.f(1L);
+		HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+		builder.setCategory(category);
+		builder.setAction(action);
+		builder.setLabel(label);
+		builder.setValue(1L);
 
-		tracker.send(builder.a());
+		tracker.send(builder.build());
 	}
 
 
 	/**
 	 * Logs the screen name at debug level before sending through the tracker for trackerId.
 	 */
-	public void sendScreen2(TrackerId trackerId, String screen) {
+	public void sendScreen(TrackerId trackerId, String screen) {
 		Log.d("GoogleAnalyticsHelper", "sendScreen(), screen = " + screen);
 
 		Tracker tracker = getTracker(trackerId);
-		tracker.b0(screen);
-		tracker.send(new h().a());
+		tracker.setScreenName(screen);
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 }

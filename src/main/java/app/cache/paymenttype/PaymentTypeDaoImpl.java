@@ -37,14 +37,14 @@ public class PaymentTypeDaoImpl extends BaseDao implements PaymentTypeDao, BaseC
     // Delete methods
     // ---------------------------------------------------------------------------------------------
 
-    public String idToString(long id) {
+    public String deleteById(long id) {
         // Deletes the row with this id and returns deleteRow's result.
         return deleteRow(id);
     }
 
     @Override
-    public String toJson(Location entity) {
-        return idToString(entity.getId());
+    public String delete(Location entity) {
+        return deleteById(entity.getId());
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -85,12 +85,12 @@ public class PaymentTypeDaoImpl extends BaseDao implements PaymentTypeDao, BaseC
 
     @Override
     public Location getById(long id) {
-        return (Location) findById2(id);
+        return (Location) super.findById(id);
     }
 
     @Override
     public List<Object> listAll() {
-        return listAll2();
+        return super.listAll();
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.util.Log;
 
 import app.backup.BaseDao;
 import app.backup.ExtraSchema;
-import app.cache.reminder2.ReminderSettingCursor;
 import app.model.Fillup;
 import app.model.Vehicle;
 
@@ -60,13 +59,13 @@ public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDa
     // Delete methods
     // ---------------------------------------------------------------------------------------------
 
-    public String idToString(long id) {
+    public String deleteById(long id) {
         return deleteRow(id);
     }
 
     @Override
-    public String toJson(Fillup entity) {
-        return idToString(entity.getId());
+    public String delete(Fillup entity) {
+        return deleteById(entity.getId());
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -88,9 +87,9 @@ public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDa
         values.put("serviceId",
                 entity.getStation().getId());
         values.put("month",
-                entity.getOdometer());
+                entity.getMonths());
         values.put("distance",
-                entity.getLiters());
+                entity.getDistance());
         values.put("checkMonth",
                 entity.isFull() ? 1 : 0);
         values.put("checkDistance",
@@ -117,9 +116,9 @@ public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDa
         values.put("serviceId",
                 entity.getStation().getId());
         values.put("month",
-                entity.getOdometer());
+                entity.getMonths());
         values.put("distance",
-                entity.getLiters());
+                entity.getDistance());
         values.put("checkMonth",
                 entity.isFull() ? 1 : 0);
         values.put("checkDistance",
@@ -171,12 +170,12 @@ public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDa
 
     @Override
     public Fillup getById(long id) {
-        return (Fillup) findById2(id);
+        return (Fillup) super.findById(id);
     }
 
     @Override
     public List<Object> listAll() {
-        return listAll2();
+        return super.listAll();
     }
 
     @Override

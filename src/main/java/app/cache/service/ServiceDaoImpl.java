@@ -26,13 +26,13 @@ public class ServiceDaoImpl extends BaseDao implements ServiceDao, BaseColumns, 
         super(context, "Service");
     }
 
-    public String getDisplayNameById(long id) {
+    public String deleteById(long id) {
         return super.deleteRow(id);
     }
 
     @Override
-    public String toJson(Station entity) {
-        return this.getDisplayNameById(entity.getId());
+    public String delete(Station entity) {
+        return this.deleteById(entity.getId());
     }
 
     public long insertValues(ContentValues initialValues) {
@@ -71,12 +71,12 @@ public class ServiceDaoImpl extends BaseDao implements ServiceDao, BaseColumns, 
 
     @Override
     public Station findService(long id) {
-        return (Station)super.findById2(id);
+        return (Station)super.findById(id);
     }
 
     @Override
     public List<Object> listServices() {
-        return super.listAll2();
+        return super.listAll();
     }
 
     @Override

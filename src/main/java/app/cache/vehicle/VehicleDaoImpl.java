@@ -21,7 +21,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * DAO for the "Vehicle" table. The insurancePolicy column is written from Vehicle.getColor().
+ * DAO for the "Vehicle" table. The insurancePolicy column is written from Vehicle.getInsurancePolicy().
  */
 public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, ExtraSchema {
 
@@ -30,7 +30,7 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
     }
 
     // The last remaining vehicle cannot be deleted; a message is returned instead.
-    public String getDisplayNameById(long id) {
+    public String deleteById(long id) {
         SQLiteDatabase db = DatabaseHelperHolder.getInstance(getContext()).getReadableDatabase();
 
         // Reads every vehicle row only to count them and tell whether this one is the last.
@@ -47,8 +47,8 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
     }
 
     @Override
-    public String toJson(Vehicle entity) {
-        return this.getDisplayNameById(entity.getId());
+    public String delete(Vehicle entity) {
+        return this.deleteById(entity.getId());
     }
 
     public long insertValues(ContentValues values) {
@@ -58,13 +58,13 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
 
     @Override
     public Vehicle findVehicle(long id) {
-        return (Vehicle) super.findById2(id);
+        return (Vehicle) super.findById(id);
     }
 
 
     @Override
     public List<Object> listVehicles() {
-        return super.listAll2();
+        return super.listAll();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
         // Units and text fields come from a Vehicle built with true. The name is written as an
         // empty string literal.
         Vehicle entity = new Vehicle(true);
-        // The insurancePolicy slot takes getColor(), as insertVehicle and updateVehicle also do.
+        // The insurancePolicy slot takes getInsurancePolicy(), as insertVehicle and updateVehicle also do.
         db.execSQL("insert into Vehicle" +
                 " (name, make, model, distanceUnit, fuelUnit, consumptionUnit, vin, licensePlate, insurancePolicy, notes) values "
                 + "('', ?, ?, ?, ?, ?, ?, ?, ?, ?)",
@@ -118,7 +118,7 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
                         entity.getConsumptionUnit().getCode(),
                         entity.getVin(),
                         entity.getPlate(),
-                        entity.getColor(),
+                        entity.getInsurancePolicy(),
                         entity.getNotes()
                 });
 
@@ -164,11 +164,11 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
         ContentValues values = new ContentValues();
         values.put("name", entity.getBaseDescription());
         // Optional references are left out when absent, so those columns stay NULL on insert.
-        if (entity.getEngine() != null) {
-            values.put("defaultFuelTypeId", entity.getEngine().getId());
+        if (entity.getDefaultFuelType() != null) {
+            values.put("defaultFuelTypeId", entity.getDefaultFuelType().getId());
         }
-        if (entity.getOdometerUnit() != null) {
-            values.put("defaultPaymentTypeId", entity.getOdometerUnit().getId());
+        if (entity.getDefaultPaymentType() != null) {
+            values.put("defaultPaymentTypeId", entity.getDefaultPaymentType().getId());
         }
         values.put("distanceUnit", entity.getDistanceUnit().getCode());
         values.put("fuelUnit", entity.getVolumeUnit().getCode());
@@ -178,7 +178,7 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
         values.put("model", entity.getModel());
         values.put("vin", entity.getVin());
         values.put("licensePlate", entity.getPlate());
-        values.put("insurancePolicy", entity.getColor());
+        values.put("insurancePolicy", entity.getInsurancePolicy());
         values.put("notes", entity.getNotes());
 
         // The new row id is copied into the entity so that later saves take the update path.
@@ -194,13 +194,13 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
         values.put("name", entity.getBaseDescription());
 
         // On update a missing reference is written as NULL, so any earlier id is overwritten.
-        if (entity.getEngine() != null) {
-            values.put("defaultFuelTypeId", entity.getEngine().getId());
+        if (entity.getDefaultFuelType() != null) {
+            values.put("defaultFuelTypeId", entity.getDefaultFuelType().getId());
         } else {
             values.putNull("defaultFuelTypeId");
         }
-        if (entity.getOdometerUnit() != null) {
-            values.put("defaultPaymentTypeId", entity.getOdometerUnit().getId());
+        if (entity.getDefaultPaymentType() != null) {
+            values.put("defaultPaymentTypeId", entity.getDefaultPaymentType().getId());
         } else {
             values.putNull("defaultPaymentTypeId");
         }
@@ -212,7 +212,7 @@ public class VehicleDaoImpl extends BaseDao implements VehicleDao, BaseColumns, 
         values.put("model", entity.getModel());
         values.put("vin", entity.getVin());
         values.put("licensePlate", entity.getPlate());
-        values.put("insurancePolicy", entity.getColor());
+        values.put("insurancePolicy", entity.getInsurancePolicy());
         values.put("notes", entity.getNotes());
 
         return super.updateRow(entity.getId(), values);

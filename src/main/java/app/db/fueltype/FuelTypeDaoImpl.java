@@ -33,13 +33,13 @@ public class FuelTypeDaoImpl extends BaseDao implements FuelTypeDao, BaseColumns
     /**
      * Removes the row with this id through BaseDao.deleteRow; getKey goes through here.
      */
-    public String getKeyById(long id) {
+    public String deleteById(long id) {
         return super.deleteRow(id);
     }
 
     @Override
-    public String toJson(Merchant item) {
-        return getKeyById(item.getId());
+    public String delete(Merchant item) {
+        return deleteById(item.getId());
     }
 
     public long insertValues(ContentValues values) {
@@ -81,12 +81,12 @@ public class FuelTypeDaoImpl extends BaseDao implements FuelTypeDao, BaseColumns
 
     @Override
     public Merchant findById(long id) {
-        return (Merchant) super.findById2(id);
+        return (Merchant) super.findById(id);
     }
 
     @Override
     public List<Object> getAll() {
-        return super.listAll2();
+        return super.listAll();
     }
 
     @Override

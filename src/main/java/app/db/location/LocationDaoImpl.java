@@ -29,13 +29,13 @@ public class LocationDaoImpl extends BaseDao implements LocationDao, BaseColumns
     /**
      * Removes the row with this id through BaseDao.deleteRow; getKey goes through here.
      */
-    public String getKeyById(long id) {
+    public String deleteById(long id) {
         return super.deleteRow(id);
     }
 
     @Override
-    public String toJson(PaymentType item) {
-        return getKeyById(item.getId());
+    public String delete(PaymentType item) {
+        return deleteById(item.getId());
     }
 
     public long insertValues(ContentValues values) {
@@ -76,12 +76,12 @@ public class LocationDaoImpl extends BaseDao implements LocationDao, BaseColumns
 
     @Override
     public PaymentType findById(final long id) {
-        return (PaymentType) findById2(id);
+        return (PaymentType) super.findById(id);
     }
 
     @Override
     public List<Object> getAll() {
-        return super.listAll2();
+        return super.listAll();
     }
 
     @Override

@@ -114,16 +114,16 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
         return "date";
     }
 
-    public String getKeyById(long id) {
+    public String deleteById(long id) {
         return super.deleteRow(id);
     }
 
     @Override
-    public String toJson(LogEntry item) {
+    public String delete(LogEntry item) {
         // Consumption is recomputed before the row is deleted, because the recalculation needs the
         // stored row.
         recalcPrevious(item);
-        return getKeyById(item.getId());
+        return deleteById(item.getId());
     }
 
     public long insertValues(ContentValues values) {
@@ -151,8 +151,8 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
             values.put("locationId", item.getPaymentType().getId());
         }
 
-        values.put("missedPreviousFillUp", item.isFullTank() ? 1 : 0);
-        values.put("fullTank", item.isIncluded() ? 1 : 0);
+        values.put("missedPreviousFillUp", item.isMissedPreviousFillUp() ? 1 : 0);
+        values.put("fullTank", item.isFullTank() ? 1 : 0);
 
         // NOT NULL
         values.put("date", item.getTimestamp());
@@ -191,7 +191,7 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
     }
 
     /**
-     * Re-saves every GAS entry of the vehicle through update2, off the main thread, so that all
+     * Re-saves every GAS entry of the vehicle through update, off the main thread, so that all
      * stored consumption values are recomputed.
      */
     private class MaintenanceRecalcTask extends AsyncTask<Vehicle, Void, Void> {
@@ -203,7 +203,7 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
             if(cursor.moveToFirst())
                 do {
                     entry = cursor.readItem();
-                    update2(entry);
+                    update(entry);
                 }while(cursor.moveToNext());
             cursor.close();
         }
@@ -217,7 +217,7 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
 
     }
 
-    public int update2(LogEntry item) {
+    public int update(LogEntry item) {
         // These are read before the row is rewritten, so they reflect the old stored odometer.
         // newPrev and newNext below reflect the new one.
         LogEntry prev = findNeighbor(item, 1);
@@ -249,8 +249,8 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
             values.putNull("locationId");
         }
 
-        values.put("missedPreviousFillUp", item.isFullTank() ? 1 : 0);
-        values.put("fullTank", item.isIncluded() ? 1 : 0);
+        values.put("missedPreviousFillUp", item.isMissedPreviousFillUp() ? 1 : 0);
+        values.put("fullTank", item.isFullTank() ? 1 : 0);
 
         if (item.getType() == EntryType.SERVICE) {
             values.put("detailsDescription", item.getNotes());
@@ -357,12 +357,12 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
 
     @Override
     public LogEntry findById(long id) {
-        return (LogEntry) super.findById2(id);
+        return (LogEntry) super.findById(id);
     }
 
     @Override
     public List<Object> getAll() {
-        return super.listAll2();
+        return super.listAll();
     }
 
     @Override
@@ -486,7 +486,7 @@ public class MaintenanceDaoImpl extends BaseDao implements MaintenanceDao, BaseC
     @Override
     public long save(LogEntry item) {
         // An id of -1 means the entry has not been saved yet.
-        return item.getId() == -1 ? insert(item) : update2(item);
+        return item.getId() == -1 ? insert(item) : update(item);
     }
 
     @Override

@@ -119,14 +119,14 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         updateUiService();
 
         // next month/distance value
-        if (getObject2().getOdometer() != 0) {
-            mMonthRemaining.setText(Integer.toString(getObject2().getOdometer()));
+        if (getObject2().getMonths() != 0) {
+            mMonthRemaining.setText(Integer.toString(getObject2().getMonths()));
             // Puts the cursor at the end of the prefilled number.
             mMonthRemaining.setSelection(mMonthRemaining.getText().length());
         }
 
-        if (getObject2().getLiters() != 0) {
-            mDistanceRemaining.setText(Integer.toString(getObject2().getLiters()));
+        if (getObject2().getDistance() != 0) {
+            mDistanceRemaining.setText(Integer.toString(getObject2().getDistance()));
         }
 
         // The unit label depends on the vehicle, so it is bound after the vehicle.
@@ -180,7 +180,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         mVehicleTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_reminder_setting),
                         getString(R.string.ga_action_click),
@@ -196,7 +196,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         mServiceTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_reminder_setting),
                         getString(R.string.ga_action_click),
@@ -220,9 +220,9 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
             public void afterTextChanged(Editable s) {
                 // Empty text stores 0, the value bindFields treats as unset.
                 if (s.toString().length() != 0) {
-                    getObject2().setOdometer(Integer.parseInt(s.toString()));
+                    getObject2().setMonths(Integer.parseInt(s.toString()));
                 } else {
-                    getObject2().setOdometer(0);
+                    getObject2().setMonths(0);
                 }
             }
         });
@@ -241,9 +241,9 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
             public void afterTextChanged(Editable s) {
                 // Empty text stores 0, the value bindFields treats as unset.
                 if (s.toString().length() != 0) {
-                    getObject2().setLiters(Integer.parseInt(s.toString()));
+                    getObject2().setDistance(Integer.parseInt(s.toString()));
                 } else {
-                    getObject2().setLiters(0);
+                    getObject2().setDistance(0);
                 }
             }
         });

@@ -179,7 +179,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject2().setColor(s.toString());
+                getObject2().setInsurancePolicy(s.toString());
             }
         });
 
@@ -228,7 +228,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -246,7 +246,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -265,7 +265,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -284,7 +284,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -303,7 +303,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -321,7 +321,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
             @Override
             public void onClick(View view) {
 
-                TrackerApplication.getInstance().sendEvent2(
+                TrackerApplication.getInstance().sendEvent(
                         TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_vehicle),
                         getString(R.string.ga_action_click),
@@ -422,7 +422,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
         makeEditText.setText(getObject2().getMake());
         modelEditText.setText(getObject2().getModel());
         vinEditText.setText(getObject2().getVin());
-        insurancePolicyEditText.setText(getObject2().getColor());
+        insurancePolicyEditText.setText(getObject2().getInsurancePolicy());
         licensePlateEditText.setText(getObject2().getPlate());
         notesEditText.setText(getObject2().getNotes());
 
@@ -505,11 +505,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
                         break;
                     // Default types are not required, so no error is refreshed for them.
                     case 4:
-                        getObject2().setEngine(selectedObject.asMerchant());
+                        getObject2().setDefaultFuelType(selectedObject.asMerchant());
                         updateUiDefaultFuelType();
                         break;
                     case 9:
-                        getObject2().setOdometerUnit(selectedObject.asLocation());
+                        getObject2().setDefaultPaymentType(selectedObject.asLocation());
                         updateUiDefaultPaymentType();
                         break;
                 }
@@ -584,8 +584,8 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "updateUiDefaultFuelType()");
 
-        if (getObject2().getEngine() != null) {
-            defaultFuelTypeView.setText(getObject2().getEngine().getName());
+        if (getObject2().getDefaultFuelType() != null) {
+            defaultFuelTypeView.setText(getObject2().getDefaultFuelType().getName());
         } else {
             defaultFuelTypeView.setText("");
         }
@@ -595,8 +595,8 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "updateUiDefaultPaymentType()");
 
-        if (getObject2().getOdometerUnit() != null) {
-            defaultPaymentTypeView.setText(getObject2().getOdometerUnit().getName());
+        if (getObject2().getDefaultPaymentType() != null) {
+            defaultPaymentTypeView.setText(getObject2().getDefaultPaymentType().getName());
         } else {
             defaultPaymentTypeView.setText("");
         }
@@ -641,7 +641,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         hideKeyboard2(defaultFuelTypeView);
 
-        DialogLauncher.showClearAddPicker(VehicleFragment.this, getObject2().getEngine());
+        DialogLauncher.showClearAddPicker(VehicleFragment.this, getObject2().getDefaultFuelType());
     }
 
     private void showSelectPaymentTypeDialog() {
@@ -651,6 +651,6 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
         hideKeyboard2(defaultFuelTypeView);
 
         DialogLauncher.showSelectionPicker(VehicleFragment.this,
-                getObject2().getOdometerUnit());
+                getObject2().getDefaultPaymentType());
     }
 }

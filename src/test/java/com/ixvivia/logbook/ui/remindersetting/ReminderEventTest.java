@@ -190,8 +190,8 @@ public class ReminderEventTest {
         Fillup setting = new Fillup();
         setting.setVehicle(vehicle);
         setting.setStation(service(serviceId));
-        setting.setOdometer(months);
-        setting.setLiters(distance);
+        setting.setMonths(months);
+        setting.setDistance(distance);
         return DaoFactory.getInstance(context).createReminderSettingDao().save(setting);
     }
 

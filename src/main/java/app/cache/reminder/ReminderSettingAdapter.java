@@ -1,4 +1,4 @@
-package app.cache.reminder2;
+package app.cache.reminder;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -75,7 +75,7 @@ public class ReminderSettingAdapter extends CursorItemAdapter<ReminderSettingCur
         // not "0".
         if (entity.isFull()) {
             holder.monthGroup.setVisibility(View.VISIBLE);
-            String month = entity.getOdometer() == 0 ? null : Integer.toString(entity.getOdometer());
+            String month = entity.getMonths() == 0 ? null : Integer.toString(entity.getMonths());
             holder.month.setText(month);
         } else {
             holder.monthGroup.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class ReminderSettingAdapter extends CursorItemAdapter<ReminderSettingCur
         // and 0 leaves the field blank.
         if (entity.isMissed()) {
             holder.distanceGroup.setVisibility(View.VISIBLE);
-            String distance = entity.getLiters() == 0 ? null : Integer.toString(entity.getLiters());
+            String distance = entity.getDistance() == 0 ? null : Integer.toString(entity.getDistance());
             holder.distance.setText(distance);
 
             if (entity.getVehicle() != null) {

@@ -1,4 +1,4 @@
-package app.cache.reminder2;
+package app.cache.reminder;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -47,8 +47,8 @@ public class ReminderSettingCursor extends ItemCursor<Fillup> implements BaseCol
         // Each row costs two further lookups, one for the vehicle and one for the service.
         entity.setVehicle(new VehicleDaoImpl(context).findVehicle(vehicleId));
         entity.setStation(DaoFactory.getInstance(context).createServiceDao().findService(serviceId));
-        entity.setOdometer(monthVal);
-        entity.setLiters(distanceVal);
+        entity.setMonths(monthVal);
+        entity.setDistance(distanceVal);
         entity.setFull(checkMonth);
         entity.setMissed(checkDistance);
 
