@@ -13,6 +13,7 @@ import app.color.ColorUtils;
 import com.google.android.material.R;
 import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Checkbox that can tint its button with colors derived from the theme's activated, on-surface and
@@ -46,7 +47,7 @@ public class MaterialCheckBox extends AppCompatCheckBox
     public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(
-            com.google.android.material.theme.a.a.c(context, attrs, defStyleAttr, defaultStyleRes),
+            MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defaultStyleRes),
             attrs,
             defStyleAttr);
         // Reread the context the view was built with, which is the value passed to super, not
