@@ -377,7 +377,7 @@ public abstract class AbstractListFragment extends ListFragment implements Loade
 
         Loader loader = getLoaderManager().getLoader(0);
 
-        // When M().c(0) returns null, the empty container becomes the list's empty view and
+        // When getLoaderManager().getLoader(0) returns null, the empty container becomes the list's empty view and
         // onEmptyList runs; otherwise neither happens here.
         if (loader == null) {
             getListView().setEmptyView(emptyContainer);
@@ -411,8 +411,8 @@ public abstract class AbstractListFragment extends ListFragment implements Loade
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Compares with the last first-visible row. With last 4, reaching 6 calls u(true)
-                // and reaching 2 calls I(true); an equal value changes nothing. The new value is
+                // Compares with the last first-visible row. With last 4, reaching 6 calls hide(true)
+                // and reaching 2 calls show(true); an equal value changes nothing. The new value is
                 // stored either way.
                 if (firstVisibleItem > getLastFirstVisible()) {
                     fab.hide(true);
@@ -434,7 +434,7 @@ public abstract class AbstractListFragment extends ListFragment implements Loade
         Log.d("AbsListFragment", "onActivityCreated()");
         super.onActivityCreated(savedInstanceState);
 
-        // z0 has already set rootView by this point, and initFab reads it.
+        // onCreateView has already set rootView by this point, and initFab reads it.
         initFab(rootView);
         setChoiceMode();
     }
