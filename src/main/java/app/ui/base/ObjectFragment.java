@@ -38,11 +38,11 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
     private View fragmentView;
 
     @SuppressWarnings("unchecked")
-    protected void getFragmentArguments2(Bundle savedInstanceState) {
+    protected void getFragmentArguments(Bundle savedInstanceState) {
         Log.d("AbsObjectFragment", "getFragmentArguments()");
 
         // updateKey() runs only on the freshly passed argument, never on the restore path. If both
-        // sources yield nothing, object stays null and isNewItem2 throws.
+        // sources yield nothing, object stays null and isNewItem throws.
         if (savedInstanceState != null) {
             Log.d("AbsObjectFragment", "getFragmentArguments() - savedInstanceState");
             object = (T) savedInstanceState.getSerializable("com.ixvivia.logbook.OBJECT_KEY");
@@ -56,7 +56,7 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
         }
     }
 
-    protected View inflateView2(LayoutInflater inflater, ViewGroup container) {
+    protected View inflateView(LayoutInflater inflater, ViewGroup container) {
         Log.d("AbsObjectFragment", "inflateView()");
         return inflater.inflate(R.layout.fragment_object_common, container, false);
     }
@@ -65,7 +65,7 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
 
     protected abstract boolean validate();
 
-    protected long updateDatabase2() {
+    protected long updateDatabase() {
         Log.d("AbsObjectFragment", "updateDatabase()");
         // Callers treat a return of 0 or less as failure and keep the screen open.
         return DaoFactory.getInstance(getContext()).getDaoFor(object).save(object);
@@ -75,7 +75,7 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
 
     protected abstract String getAnalyticsCategory();
 
-    protected void hideKeyboard2(View view) {
+    protected void hideKeyboard(View view) {
         Log.d("AbsObjectFragment", "hideKeyboard()");
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -86,12 +86,12 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
         Log.d("AbsObjectFragment", "onCreate()");
 
         super.onCreate(savedInstanceState);
-        getFragmentArguments2(savedInstanceState);
+        getFragmentArguments(savedInstanceState);
 
         setHasOptionsMenu(true);
     }
 
-    protected T getObject2() {
+    protected T getObject() {
         Log.d("AbsObjectFragment", "getObject()");
         return object;
     }
@@ -100,12 +100,12 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
         return true;
     }
 
-    protected View getFragmentView2() {
+    protected View getFragmentView() {
         Log.d("AbsObjectFragment", "getFragmentView()");
         return fragmentView;
     }
 
-    protected boolean isNewItem2() {
+    protected boolean isNewItem() {
         Log.d("AbsObjectFragment", "isNewItem()");
         // An id of -1 marks an object that has not been saved yet.
         return object.getId() == -1L;
@@ -128,7 +128,7 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
         super.onSaveInstanceState(outState);
     }
 
-    private void restoreUiFocus2(Bundle savedInstanceState) {
+    private void restoreUiFocus(Bundle savedInstanceState) {
         Log.d("AbsObjectFragment", "restoreUiFocus()");
 
         if (savedInstanceState != null) {
@@ -148,14 +148,14 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
 
         // fragmentView must be set before initViews and bindFields, and focus is restored only
         // after the fields are bound.
-        fragmentView = inflateView2(inflater, container);
+        fragmentView = inflateView(inflater, container);
 
         initViews();
         bindFields();
-        restoreUiFocus2(savedInstanceState);
+        restoreUiFocus(savedInstanceState);
 
         // New items open with the soft keyboard shown, and existing ones with it hidden.
-        if (isNewItem2()) {
+        if (isNewItem()) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         } else {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -204,7 +204,7 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
 
                     if (!validate()) return;
 
-                    long id = updateDatabase2();
+                    long id = updateDatabase();
                     // If validation or the save fails, the screen stays open and no result is set.
                     if (id <= 0) return;
 
@@ -272,11 +272,11 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
                 switch (resultCode) {
 
                     case DialogInterface.BUTTON_POSITIVE:
-                        onDialogPositiveClick2();
+                        onDialogPositiveClick();
                         break;
 
                     case DialogInterface.BUTTON_NEGATIVE:
-                        onDialogNegativeClick2();
+                        onDialogNegativeClick();
                         break;
                     case DialogInterface.BUTTON_NEUTRAL:
                         onDialogNeutralClick();
@@ -292,7 +292,7 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
     /**
      * Leaves without setResult, so the edits are discarded.
      */
-    private void onDialogNegativeClick2() {
+    private void onDialogNegativeClick() {
         Log.d("AbsObjectFragment", "onDialogNegativeClick()");
         getActivity().finish();
     }
@@ -300,11 +300,11 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
     /**
      * Same steps as Save. If validation or the save fails, the screen stays open.
      */
-    private void onDialogPositiveClick2() {
+    private void onDialogPositiveClick() {
         Log.d("AbsObjectFragment", "onDialogPositiveClick()");
         if (!validate()) return;
 
-        long id = updateDatabase2();
+        long id = updateDatabase();
         if (id <= 0) return;
 
         Intent intent = new Intent();

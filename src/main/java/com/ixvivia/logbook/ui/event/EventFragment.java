@@ -45,7 +45,7 @@ public class EventFragment extends ObjectFragment<Reminder> {
     }
 
     @Override
-    protected View inflateView2(LayoutInflater inflater, ViewGroup container) {
+    protected View inflateView(LayoutInflater inflater, ViewGroup container) {
         Log.d("EventPagerFragment", "inflateView()");
 
         return inflater.inflate(R.layout.fragment_pager_event, container, false);
@@ -55,10 +55,10 @@ public class EventFragment extends ObjectFragment<Reminder> {
     protected void initViews() {
         Log.d("EventPagerFragment", "initUi()");
 
-        vehicleView = (TextView) getFragmentView2().findViewById(R.id.vehicle);
-        serviceView = (TextView) getFragmentView2().findViewById(R.id.service);
-        dateView = (TextView) getFragmentView2().findViewById(R.id.date);
-        odometerView = (TextView) getFragmentView2().findViewById(R.id.odometer);
+        vehicleView = (TextView) getFragmentView().findViewById(R.id.vehicle);
+        serviceView = (TextView) getFragmentView().findViewById(R.id.service);
+        dateView = (TextView) getFragmentView().findViewById(R.id.date);
+        odometerView = (TextView) getFragmentView().findViewById(R.id.odometer);
     }
 
     @Override
@@ -73,17 +73,17 @@ public class EventFragment extends ObjectFragment<Reminder> {
 
         // The vehicle and category must be present; only the date and odometer are checked for
         // absence.
-        vehicleView.setText(getObject2().getVehicle().getName());
-        serviceView.setText(getObject2().getCategory().getName());
+        vehicleView.setText(getObject().getVehicle().getName());
+        serviceView.setText(getObject().getCategory().getName());
         // A missing date or an odometer of 0 leaves the field blank instead of showing a
         // placeholder.
-        dateView.setText(getObject2().getDate() == null
+        dateView.setText(getObject().getDate() == null
                 ? null
                 : LocaleFormatter.getInstance(getActivity())
-                    .formatDate(getObject2().getDate(), false));
-        odometerView.setText(getObject2().getOdometer() == 0
+                    .formatDate(getObject().getDate(), false));
+        odometerView.setText(getObject().getOdometer() == 0
                 ? null
                 : LocaleFormatter.getInstance(getActivity())
-                    .formatInt(getObject2().getOdometer()));
+                    .formatInt(getObject().getOdometer()));
     }
 }

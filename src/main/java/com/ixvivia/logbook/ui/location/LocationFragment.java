@@ -57,7 +57,7 @@ public class LocationFragment extends ObjectFragment<PaymentType> {
     protected void initViews() {
         Log.d("LocationFragment", "initUi()");
         // Initialize fields.
-        nameField = (EditText) getFragmentView2().findViewById(R.id.name);
+        nameField = (EditText) getFragmentView().findViewById(R.id.name);
         nameField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -71,7 +71,7 @@ public class LocationFragment extends ObjectFragment<PaymentType> {
             public void afterTextChanged(Editable s) {
                 // Every edit goes straight into the object's name. Nothing else copies the text
                 // back from the view.
-                getObject2().setName(s.toString());
+                getObject().setName(s.toString());
             }
         });
     }
@@ -79,7 +79,7 @@ public class LocationFragment extends ObjectFragment<PaymentType> {
     @Override
     protected void bindFields() {
         Log.d("LocationFragment", "updateUi()");
-        nameField.setText(getObject2().getName());
+        nameField.setText(getObject().getName());
         // Moves the cursor after the bound text, because setText leaves it at the start.
         nameField.setSelection(nameField.getText().length());
     }

@@ -91,10 +91,10 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
      */
     private void addMaintenanceDetails2(boolean odoAsHint) {
         Log.d(TAG, "addMaintenanceDetails()");
-        LineItem maintenance = new LineItem(getObject2());
+        LineItem maintenance = new LineItem(getObject());
         // A row view is created only when the entry accepts the item, which keeps detailsLayout's
         // children one-to-one with the entry's items.
-        if (getObject2().addItem(maintenance)) {
+        if (getObject().addItem(maintenance)) {
             addMaintenanceDetailsView2(maintenance, odoAsHint);
         }
     }
@@ -151,7 +151,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         // Clears existing rows first so reloading does not duplicate views for items already
         // shown.
         detailsLayout.removeAllViews();
-        for (LineItem m : getObject2().getItems()) {
+        for (LineItem m : getObject().getItems()) {
             addMaintenanceDetailsView2(m, odoAsHint);
             // Only the first row gets odoAsHint set to true; every later row is built with false.
             odoAsHint = false;
@@ -174,31 +174,31 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         Log.d(TAG, "setAddDetailsButtonEnabled()");
         // Called after the item is already in the list, so the button turns off once the tenth
         // item exists. For example, adding to 9 items gives size 10, and 10 < 10 is false.
-        addDetailsButton.setEnabled(getObject2().getItems().size() < 10);
+        addDetailsButton.setEnabled(getObject().getItems().size() < 10);
     }
 
     private void showSelectFuelTypeDialog2() {
         Log.d(TAG, "showSelectFuelTypeDialog()");
         // The keyboard is hidden before the dialog opens so it does not stay over the dialog.
-        hideKeyboard2(fuelTypeView);
-        DialogLauncher.showClearAddPicker(this, getObject2().getMerchant());
+        hideKeyboard(fuelTypeView);
+        DialogLauncher.showClearAddPicker(this, getObject().getMerchant());
     }
 
     private void showSelectLocationDialog2() {
         Log.d(TAG, "showSelectLocationDialog()");
-        hideKeyboard2(locationView);
-        DialogLauncher.showClearAddListPicker(this, getObject2().getPaymentType());
+        hideKeyboard(locationView);
+        DialogLauncher.showClearAddListPicker(this, getObject().getPaymentType());
     }
 
     private void showSelectPaymentTypeDialog2() {
         Log.d(TAG, "showSelectPaymentTypeDialog()");
-        hideKeyboard2(paymentTypeView);
-        DialogLauncher.showSelectionPicker(this, getObject2().getLocation());
+        hideKeyboard(paymentTypeView);
+        DialogLauncher.showSelectionPicker(this, getObject().getLocation());
     }
 
     private void showSelectServiceDialog2() {
         Log.d(TAG, "showSelectServiceDialog()");
-        hideKeyboard2(currentDetailsView);
+        hideKeyboard(currentDetailsView);
         // Passes the row's current category so the dialog can start from it. A null category is
         // passed through as is.
         DialogLauncher.showAddPicker(this, currentDetailsView.getMaintenanceDetails().getCategory());
@@ -206,23 +206,23 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
 
     private void updateFuelUnit2() {
         Log.d(TAG, "updateFuelUnit()");
-        if (getObject2().getVehicle() != null) {
-            if (getObject2().getVehicle().getVolumeUnit() != null) {
+        if (getObject().getVehicle() != null) {
+            if (getObject().getVehicle().getVolumeUnit() != null) {
                 // The cost title becomes the cost label plus " / " plus the vehicle's short volume
                 // label. Nothing changes when there is no vehicle or no volume unit.
                 String fuelUnit = getString(R.string.maintenance_cost)
-                        + " / " + VolumeLabels.getInstance(getContext()).getShortLabel(getObject2().getVehicle().getVolumeUnit());
+                        + " / " + VolumeLabels.getInstance(getContext()).getShortLabel(getObject().getVehicle().getVolumeUnit());
                 costTitleView.setText(fuelUnit);
 
-                volumeTitleView.setText(VolumeLabels.getInstance(getContext()).getPluralLabel(getObject2().getVehicle().getVolumeUnit()));
+                volumeTitleView.setText(VolumeLabels.getInstance(getContext()).getPluralLabel(getObject().getVehicle().getVolumeUnit()));
             }
         }
     }
 
     private void updateUiFuelType2() {
         Log.d(TAG, "updateUiFuelType()");
-        if (getObject2().getMerchant() != null) {
-            fuelTypeView.setText(getObject2().getMerchant().getName());
+        if (getObject().getMerchant() != null) {
+            fuelTypeView.setText(getObject().getMerchant().getName());
         } else {
             fuelTypeView.setText("");
         }
@@ -230,8 +230,8 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
 
     private void updateUiLocation2() {
         Log.d(TAG, "updateUiLocation()");
-        if (getObject2().getPaymentType() != null) {
-            locationView.setText(getObject2().getPaymentType().getName());
+        if (getObject().getPaymentType() != null) {
+            locationView.setText(getObject().getPaymentType().getName());
         } else {
             locationView.setText("");
         }
@@ -239,8 +239,8 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
 
     private void updateUiPaymentType2() {
         Log.d(TAG, "updateUiPaymentType()");
-        if (getObject2().getLocation() != null) {
-            paymentTypeView.setText(getObject2().getLocation().getName());
+        if (getObject().getLocation() != null) {
+            paymentTypeView.setText(getObject().getLocation().getName());
         } else {
             paymentTypeView.setText("");
         }
@@ -275,16 +275,16 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
      */
     private void updateUiVehicle2() {
         Log.d(TAG, "updateUiVehicle()");
-        if (getObject2().getVehicle() != null) {
-            vehicleView.setText(getObject2().getVehicle().getName());
+        if (getObject().getVehicle() != null) {
+            vehicleView.setText(getObject().getVehicle().getName());
             // Unit-based titles exist only on the fill-up form, so other entry types skip them.
-            if (getObject2().getType() == EntryType.GAS) {
+            if (getObject().getType() == EntryType.GAS) {
                 updateFuelUnit2();
             }
         } else {
             vehicleView.setText("");
             // Without a vehicle, GAS titles fall back to the plain cost and volume strings.
-            if (getObject2().getType() == EntryType.GAS) {
+            if (getObject().getType() == EntryType.GAS) {
                 costTitleView.setText(R.string.maintenance_cost);
                 volumeTitleView.setText(R.string.maintenance_volume);
             }
@@ -303,7 +303,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
     }
 
     @Override
-    protected View inflateView2(LayoutInflater inflater, ViewGroup container) {
+    protected View inflateView(LayoutInflater inflater, ViewGroup container) {
         Log.d(TAG, "inflateView()");
         return inflater.inflate(R.layout.fragment_object_maintenance, container, false);
     }
@@ -311,15 +311,15 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
     @Override
     protected void initViews() {
         Log.d(TAG, "initUi()");
-        fillUpGroupCard = (CardView) getFragmentView2().findViewById(R.id.fill_up_group);
-        detailsGroupCard = (CardView) getFragmentView2().findViewById(R.id.details_group);
-        detailsLayout = (LinearLayout) getFragmentView2().findViewById(R.id.details);
+        fillUpGroupCard = (CardView) getFragmentView().findViewById(R.id.fill_up_group);
+        detailsGroupCard = (CardView) getFragmentView().findViewById(R.id.details_group);
+        detailsLayout = (LinearLayout) getFragmentView().findViewById(R.id.details);
 
-        odometerInput = (EditText) getFragmentView2().findViewById(R.id.odometer);
-        odometerInput.addTextChangedListener(new IntegerTextWatcher(odometerInput, getObject2()));
+        odometerInput = (EditText) getFragmentView().findViewById(R.id.odometer);
+        odometerInput.addTextChangedListener(new IntegerTextWatcher(odometerInput, getObject()));
         odometerInput.setOnFocusChangeListener(new FocusCursorListener(odometerInput));
 
-        vehicleView = (TextView) getFragmentView2().findViewById(R.id.vehicle);
+        vehicleView = (TextView) getFragmentView().findViewById(R.id.vehicle);
         vehicleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -329,12 +329,12 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_maintenance_object_select_vehicle)
                 );
-                hideKeyboard2(v);
-                DialogLauncher.showPlainPicker(MaintenanceFragment.this,getObject2().getVehicle());
+                hideKeyboard(v);
+                DialogLauncher.showPlainPicker(MaintenanceFragment.this,getObject().getVehicle());
             }
         });
 
-        dateView = (TextView) getFragmentView2().findViewById(R.id.date);
+        dateView = (TextView) getFragmentView().findViewById(R.id.date);
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -344,12 +344,12 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_maintenance_object_select_date)
                 );
-                hideKeyboard2(v);
-                DialogLauncher.showDateDialog(MaintenanceFragment.this,getObject2().getDate());
+                hideKeyboard(v);
+                DialogLauncher.showDateDialog(MaintenanceFragment.this,getObject().getDate());
             }
         });
 
-        timeView = (TextView) getFragmentView2().findViewById(R.id.time);
+        timeView = (TextView) getFragmentView().findViewById(R.id.time);
         timeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,12 +359,12 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_maintenance_object_select_time)
                 );
-                hideKeyboard2(v);
-                DialogLauncher.showTimeDialog(MaintenanceFragment.this,getObject2().getDate());
+                hideKeyboard(v);
+                DialogLauncher.showTimeDialog(MaintenanceFragment.this,getObject().getDate());
             }
         });
 
-        paymentTypeView = (TextView) getFragmentView2().findViewById(R.id.payment_type);
+        paymentTypeView = (TextView) getFragmentView().findViewById(R.id.payment_type);
         paymentTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,7 +378,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             }
         });
 
-        locationView = (TextView) getFragmentView2().findViewById(R.id.location);
+        locationView = (TextView) getFragmentView().findViewById(R.id.location);
         locationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -392,7 +392,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             }
         });
 
-        notesInput = (EditText) getFragmentView2().findViewById(R.id.notes);
+        notesInput = (EditText) getFragmentView().findViewById(R.id.notes);
         notesInput.setOnFocusChangeListener(new FocusCursorListener(notesInput));
         notesInput.addTextChangedListener(new TextWatcher() {
 
@@ -404,30 +404,30 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject2().setMemo(s.toString());
+                getObject().setMemo(s.toString());
             }
         });
 
         // costTitleView, volumeTitleView, volumeInput, totalCostInput, fuelTypeView and
         // fullTankCheckBox are assigned only for GAS entries. Every other use of them is guarded
         // by a GAS type check.
-        if (getObject2().getType() == EntryType.GAS) {
+        if (getObject().getType() == EntryType.GAS) {
             fillUpGroupCard.setVisibility(View.VISIBLE);
             detailsGroupCard.setVisibility(View.GONE);
 
-            costTitleView = (TextView) getFragmentView2().findViewById(R.id.cost_title);
-            volumeTitleView = (TextView) getFragmentView2().findViewById(R.id.volume_title);
+            costTitleView = (TextView) getFragmentView().findViewById(R.id.cost_title);
+            volumeTitleView = (TextView) getFragmentView().findViewById(R.id.volume_title);
 
-            costInput = (EditText) getFragmentView2().findViewById(R.id.cost);
-            volumeInput = (EditText) getFragmentView2().findViewById(R.id.volume);
-            totalCostInput = (EditText) getFragmentView2().findViewById(R.id.total_cost);
+            costInput = (EditText) getFragmentView().findViewById(R.id.cost);
+            volumeInput = (EditText) getFragmentView().findViewById(R.id.volume);
+            totalCostInput = (EditText) getFragmentView().findViewById(R.id.total_cost);
 
             // Cost and volume both drive totalCostInput, and total drives costInput, so editing
             // one field can rewrite another through these watchers.
             costInput.addTextChangedListener(new DecimalTextWatcher(
                     costInput,
                     totalCostInput,
-                    getObject2(),
+                    getObject(),
                     4,
                     FormatPreferences.getInstance(getContext()).getCostFractionDigits(),
                     FormatPreferences.getInstance(getContext()).getCostFractionDigits()
@@ -441,7 +441,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             volumeInput.addTextChangedListener(new DecimalTextWatcher(
                     volumeInput,
                     totalCostInput,
-                    getObject2(),
+                    getObject(),
                     3,
                     3,
                     3
@@ -453,7 +453,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             totalCostInput.addTextChangedListener(new DecimalTextWatcher(
                     totalCostInput,
                     costInput,
-                    getObject2(),
+                    getObject(),
                     7,
                     2,
                     2
@@ -462,7 +462,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                     .getInstance(getContext()).formatCost(0.0, 2, 2));
             totalCostInput.setOnFocusChangeListener(new FocusCursorListener(totalCostInput));
 
-            fuelTypeView = (TextView) getFragmentView2().findViewById(R.id.fuel_type);
+            fuelTypeView = (TextView) getFragmentView().findViewById(R.id.fuel_type);
             fuelTypeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -476,7 +476,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 }
             });
 
-            missedFillUpCheckBox = (CheckBox) getFragmentView2().findViewById(R.id.missed_previous_fill_up);
+            missedFillUpCheckBox = (CheckBox) getFragmentView().findViewById(R.id.missed_previous_fill_up);
             missedFillUpCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -486,12 +486,12 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                             getString(R.string.ga_action_check),
                             getString(R.string.ga_label_maintenance_object_check_missed_fill_up)
                     );
-                    hideKeyboard2(missedFillUpCheckBox);
-                    getObject2().setFullTank(isChecked);
+                    hideKeyboard(missedFillUpCheckBox);
+                    getObject().setFullTank(isChecked);
                 }
             });
 
-            fullTankCheckBox = (CheckBox) getFragmentView2().findViewById(R.id.full_tank);
+            fullTankCheckBox = (CheckBox) getFragmentView().findViewById(R.id.full_tank);
             fullTankCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -507,8 +507,8 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                     } else {
                         ignoreFullTankChange = true;
                     }
-                    hideKeyboard2(fullTankCheckBox);
-                    getObject2().setIncluded(isChecked);
+                    hideKeyboard(fullTankCheckBox);
+                    getObject().setIncluded(isChecked);
                 }
             });
         } else {
@@ -517,10 +517,10 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             fillUpGroupCard.setVisibility(View.GONE);
             detailsGroupCard.setVisibility(View.VISIBLE);
 
-            missedFillUpCheckBox = (CheckBox) getFragmentView2().findViewById(R.id.missed_previous_fill_up);
+            missedFillUpCheckBox = (CheckBox) getFragmentView().findViewById(R.id.missed_previous_fill_up);
             missedFillUpCheckBox.setVisibility(View.GONE);
 
-            addDetailsButton = (Button) getFragmentView2().findViewById(R.id.add_details);
+            addDetailsButton = (Button) getFragmentView().findViewById(R.id.add_details);
             addDetailsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -536,7 +536,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         List<ValidatedField> fields = new ArrayList<>();
         fields.add(new ValidatedField(vehicleView, getString(R.string.validation_failed_vehicle)));
         fields.add(new ValidatedField(odometerInput, getString(R.string.validation_failed_odometer)));
-        if (getObject2().getType() == EntryType.GAS) {
+        if (getObject().getType() == EntryType.GAS) {
             fields.add(new ValidatedField(volumeInput, getString(R.string.validation_failed_volume)));
         } else {
             int childCount = detailsLayout.getChildCount();
@@ -553,13 +553,13 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
     }
 
     @Override
-    protected long updateDatabase2() {
+    protected long updateDatabase() {
         Log.d(TAG, "updateDatabase()");
         // Totals and notes are recomputed from the current fields before saving so the stored
         // record matches the edits. The method returns the value from save unchanged.
-        getObject2().updateTotalCost();
-        getObject2().updateNotes();
-        return DaoFactory.getInstance(getContext()).createMaintenanceDao().save(getObject2());
+        getObject().updateTotalCost();
+        getObject().updateNotes();
+        return DaoFactory.getInstance(getContext()).createMaintenanceDao().save(getObject());
     }
 
     @Override
@@ -567,15 +567,15 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         Log.d(TAG, "updateUi()");
         // A zero odometer is left empty so the hint from the previous entry shows instead of a
         // literal 0.
-        if (getObject2().getOdometer() != 0) {
-            odometerInput.setText(EntryFormatter.getInstance(getContext()).formatOdometer(getObject2()));
+        if (getObject().getOdometer() != 0) {
+            odometerInput.setText(EntryFormatter.getInstance(getContext()).formatOdometer(getObject()));
         }
         LogEntry lastLogEntry = DaoFactory
                 .getInstance(
                     getContext()
                 )
                 .createMaintenanceDao()
-                .findNeighbor(getObject2(), 3);
+                .findNeighbor(getObject(), 3);
         // With no previous entry found, the odometer keeps its layout hint.
         if (lastLogEntry != null) {
             String previousOdo = LocaleFormatter.getInstance(getContext())
@@ -585,36 +585,36 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
 
         updateUiVehicle2();
 
-        dateView.setText(EntryFormatter.getInstance(getContext()).formatAmount(getObject2()));
-        timeView.setText(EntryFormatter.getInstance(getContext()).formatShortAmount(getObject2()));
+        dateView.setText(EntryFormatter.getInstance(getContext()).formatAmount(getObject()));
+        timeView.setText(EntryFormatter.getInstance(getContext()).formatShortAmount(getObject()));
 
         updateUiPaymentType2();
         updateUiLocation2();
 
-        notesInput.setText(getObject2().getMemo());
+        notesInput.setText(getObject().getMemo());
 
-        if (getObject2().getType() == EntryType.GAS) {
+        if (getObject().getType() == EntryType.GAS) {
 
             // Each zero value is left blank so the formatted zero hint shows. A non-zero value is
             // written as formatted text.
-            if (getObject2().getUnitPrice() != 0.0) {
-                costInput.setText(EntryFormatter.getInstance(getContext()).formatDistanceValue(getObject2(),true));
+            if (getObject().getUnitPrice() != 0.0) {
+                costInput.setText(EntryFormatter.getInstance(getContext()).formatDistanceValue(getObject(),true));
             }
-            if (getObject2().getQuantity() != 0.0) {
-                volumeInput.setText(EntryFormatter.getInstance(getContext()).formatFieldValue(getObject2(),true));
+            if (getObject().getQuantity() != 0.0) {
+                volumeInput.setText(EntryFormatter.getInstance(getContext()).formatFieldValue(getObject(),true));
             }
-            if (getObject2().getTotalCost() != 0.0) {
-                totalCostInput.setText(EntryFormatter.getInstance(getContext()).formatFuelCount(getObject2(), true));
+            if (getObject().getTotalCost() != 0.0) {
+                totalCostInput.setText(EntryFormatter.getInstance(getContext()).formatFuelCount(getObject(), true));
             }
 
             updateUiFuelType2();
 
-            missedFillUpCheckBox.setChecked(getObject2().isFullTank());
-            fullTankCheckBox.setChecked(getObject2().isIncluded());
+            missedFillUpCheckBox.setChecked(getObject().isFullTank());
+            fullTankCheckBox.setChecked(getObject().isIncluded());
         } else {
             // Non-fill-up entries only build rows when items exist. With an empty list,
             // detailsLayout keeps whatever children it already has.
-            if (getObject2().getItems().size() != 0) {
+            if (getObject().getItems().size() != 0) {
                 loadMaintenanceDetails2();
             }
         }
@@ -667,8 +667,8 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 if (selectedDate == null) {
                     return;
                 }
-                getObject2().setDate(selectedDate);
-                dateView.setText(EntryFormatter.getInstance(getContext()).formatAmount(getObject2()));
+                getObject().setDate(selectedDate);
+                dateView.setText(EntryFormatter.getInstance(getContext()).formatAmount(getObject()));
                 break;
             case 9:
                 if (resultCode == DialogInterface.BUTTON_NEGATIVE) {
@@ -681,8 +681,8 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 if (selectedTime == null) {
                     return;
                 }
-                getObject2().setDate(selectedTime);
-                timeView.setText(EntryFormatter.getInstance(getContext()).formatShortAmount(getObject2()));
+                getObject().setDate(selectedTime);
+                timeView.setText(EntryFormatter.getInstance(getContext()).formatShortAmount(getObject()));
                 break;
             case 7:
                 if (resultCode == DialogInterface.BUTTON_NEGATIVE) {
@@ -703,15 +703,15 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 ValidatedField validatedField = null;
                 switch (selectedObjectType) {
                     case 9:
-                        getObject2().setLocation(selectedObject.asLocation());
+                        getObject().setLocation(selectedObject.asLocation());
                         updateUiPaymentType2();
                         break;
                     case 6:
-                        getObject2().setPaymentType(selectedObject.asPaymentType());
+                        getObject().setPaymentType(selectedObject.asPaymentType());
                         updateUiLocation2();
                         break;
                     case 12:
-                        getObject2().setVehicle(selectedObject.asVehicle());
+                        getObject().setVehicle(selectedObject.asVehicle());
                         updateUiVehicle2();
                         validatedField = new ValidatedField(vehicleView, getString(R.string.validation_failed_vehicle));
                         break;
@@ -725,7 +725,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                                 getString(R.string.validation_failed_service));
                         break;
                     case 4:
-                        getObject2().setMerchant((selectedObject.asMerchant()));
+                        getObject().setMerchant((selectedObject.asMerchant()));
                         updateUiFuelType2();
                         break;
                     default:
@@ -742,7 +742,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
 
                 // The view is removed only when the item was actually removed, keeping rows and
                 // items in step. The add button is then re-evaluated because the count dropped.
-                if (getObject2().removeItem(currentDetailsView.getMaintenanceDetails())) {
+                if (getObject().removeItem(currentDetailsView.getMaintenanceDetails())) {
                     detailsLayout.removeView(currentDetailsView);
                     setAddDetailsButtonEnabled2();
                 }
@@ -753,7 +753,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
     }
 
     /**
-     * Runs after the base class has set up the fragment, so getObject2 is used only after that
+     * Runs after the base class has set up the fragment, so getObject is used only after that
      * call.
      */
     @Override
@@ -764,9 +764,9 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         // A SERVICE entry with no items starts with one empty line item so the form shows a
         // service row. The added item alone makes isKeyChanged true even though the user has
         // not typed anything.
-        if (getObject2().getType() == EntryType.SERVICE && getObject2().getItems().size() == 0) {
-            LineItem maintenance = new LineItem(getObject2());
-            getObject2().addItem(maintenance);
+        if (getObject().getType() == EntryType.SERVICE && getObject().getItems().size() == 0) {
+            LineItem maintenance = new LineItem(getObject());
+            getObject().addItem(maintenance);
         }
     }
 }

@@ -43,7 +43,7 @@ public class PaymentTypeFragment extends ObjectFragment<Location> {
     @Override
     protected void initViews() {
         Log.d("PaymentTypeFragment", "initUi()");
-        nameEditText = (EditText) getFragmentView2().findViewById(R.id.name);
+        nameEditText = (EditText) getFragmentView().findViewById(R.id.name);
         nameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -57,7 +57,7 @@ public class PaymentTypeFragment extends ObjectFragment<Location> {
             public void afterTextChanged(Editable s) {
                 // Every keystroke is written straight into the edited object, so it holds the
                 // field's text even before validation runs.
-                getObject2().setName(s.toString());
+                getObject().setName(s.toString());
             }
         });
     }
@@ -77,7 +77,7 @@ public class PaymentTypeFragment extends ObjectFragment<Location> {
     protected void bindFields() {
         Log.d("PaymentTypeFragment", "updateUi()");
         // setText also fires afterTextChanged, which writes the same name back into the object.
-        nameEditText.setText(getObject2().getName());
+        nameEditText.setText(getObject().getName());
         // Puts the cursor after the last character, e.g. at 4 for a 4-letter name.
         nameEditText.setSelection(nameEditText.getText().length());
     }

@@ -75,7 +75,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
     }
 
     @Override
-    protected View inflateView2(LayoutInflater inflater, ViewGroup parent) {
+    protected View inflateView(LayoutInflater inflater, ViewGroup parent) {
         Log.d(TAG, "inflateView()");
 
         return inflater.inflate(R.layout.fragment_object_reminder_setting, parent, false);
@@ -96,13 +96,13 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         fields.add(service);
 
         // month field
-        if (getObject2().isFull()) {
+        if (getObject().isFull()) {
             ValidatedField distance = new ValidatedField(mMonthRemaining, getString(R.string.validation_failed_month));
             fields.add(distance);
         }
 
         // distance field
-        if (getObject2().isMissed()) {
+        if (getObject().isMissed()) {
             ValidatedField distance = new ValidatedField(mDistanceRemaining, getString(R.string.validation_failed_distance));
             fields.add(distance);
         }
@@ -119,14 +119,14 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         updateUiService();
 
         // next month/distance value
-        if (getObject2().getOdometer() != 0) {
-            mMonthRemaining.setText(Integer.toString(getObject2().getOdometer()));
+        if (getObject().getOdometer() != 0) {
+            mMonthRemaining.setText(Integer.toString(getObject().getOdometer()));
             // Puts the cursor at the end of the prefilled number.
             mMonthRemaining.setSelection(mMonthRemaining.getText().length());
         }
 
-        if (getObject2().getLiters() != 0) {
-            mDistanceRemaining.setText(Integer.toString(getObject2().getLiters()));
+        if (getObject().getLiters() != 0) {
+            mDistanceRemaining.setText(Integer.toString(getObject().getLiters()));
         }
 
         // The unit label depends on the vehicle, so it is bound after the vehicle.
@@ -134,13 +134,13 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
 
         // The both-flags case must be tested first, since a month-only test would also match it.
         // mCheckedRadio records the choice so the click listener can uncheck it later.
-        if (getObject2().isFull() && getObject2().isMissed()) {
+        if (getObject().isFull() && getObject().isMissed()) {
             mBothRadio.setChecked(true);
             mCheckedRadio = mBothRadio;
-        } else if (getObject2().isFull()) {
+        } else if (getObject().isFull()) {
             mMonthRadio.setChecked(true);
             mCheckedRadio = mMonthRadio;
-        } else if (getObject2().isMissed()) {
+        } else if (getObject().isMissed()) {
             mDistanceRadio.setChecked(true);
             mCheckedRadio = mDistanceRadio;
         }
@@ -150,7 +150,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         Log.d(TAG, "updateUiVehicle()");
 
         mVehicleTitle.setText(
-                getObject2().getVehicle() != null ? getObject2().getVehicle().getName() : ""
+                getObject().getVehicle() != null ? getObject().getVehicle().getName() : ""
         );
     }
 
@@ -158,16 +158,16 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         Log.d(TAG, "updateUiService()");
 
         mServiceTitle.setText(
-                getObject2().getStation() != null ? getObject2().getStation().getName() : ""
+                getObject().getStation() != null ? getObject().getStation().getName() : ""
         );
     }
 
     private void updateUiDistanceTitle() {
         Log.d(TAG, "updateUiDistanceTitle()");
 
-        if (getObject2().getVehicle() != null) {
+        if (getObject().getVehicle() != null) {
             mDistanceTitle.setText(DistanceLabels.getInstance(getContext())
-                    .getLongLabel(getObject2().getVehicle().getDistanceUnit()));
+                    .getLongLabel(getObject().getVehicle().getDistanceUnit()));
         }
     }
 
@@ -176,7 +176,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         Log.d(TAG, "initUi()");
 
         // vehicle
-        mVehicleTitle = (TextView) getFragmentView2().findViewById(R.id.vehicle);
+        mVehicleTitle = (TextView) getFragmentView().findViewById(R.id.vehicle);
         mVehicleTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -186,13 +186,13 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_reminder_setting_object_select_vehicle));
 
-                hideKeyboard2(view);
-                DialogLauncher.showPlainPicker(ReminderSettingFragment.this, getObject2().getVehicle());
+                hideKeyboard(view);
+                DialogLauncher.showPlainPicker(ReminderSettingFragment.this, getObject().getVehicle());
             }
         });
 
         // service
-        mServiceTitle = (TextView) getFragmentView2().findViewById(R.id.service);
+        mServiceTitle = (TextView) getFragmentView().findViewById(R.id.service);
         mServiceTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -206,7 +206,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
             }
         });
 
-        mMonthRemaining = (EditText) getFragmentView2().findViewById(R.id.month);
+        mMonthRemaining = (EditText) getFragmentView().findViewById(R.id.month);
         mMonthRemaining.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -220,14 +220,14 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
             public void afterTextChanged(Editable s) {
                 // Empty text stores 0, the value bindFields treats as unset.
                 if (s.toString().length() != 0) {
-                    getObject2().setOdometer(Integer.parseInt(s.toString()));
+                    getObject().setOdometer(Integer.parseInt(s.toString()));
                 } else {
-                    getObject2().setOdometer(0);
+                    getObject().setOdometer(0);
                 }
             }
         });
 
-        mDistanceRemaining = (EditText) getFragmentView2().findViewById(R.id.distance);
+        mDistanceRemaining = (EditText) getFragmentView().findViewById(R.id.distance);
         mDistanceRemaining.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -241,14 +241,14 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
             public void afterTextChanged(Editable s) {
                 // Empty text stores 0, the value bindFields treats as unset.
                 if (s.toString().length() != 0) {
-                    getObject2().setLiters(Integer.parseInt(s.toString()));
+                    getObject().setLiters(Integer.parseInt(s.toString()));
                 } else {
-                    getObject2().setLiters(0);
+                    getObject().setLiters(0);
                 }
             }
         });
 
-        mDistanceTitle = (TextView) getFragmentView2().findViewById(R.id.distance_unit);
+        mDistanceTitle = (TextView) getFragmentView().findViewById(R.id.distance_unit);
 
         // One listener serves all three radios. It unchecks the previous choice by hand so only
         // one stays checked. It then sets the flags: month sets only isFull, distance sets only
@@ -263,24 +263,24 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
 
                 switch (v.getId()) {
                     case R.id.check_month:
-                        getObject2().setFull(true);
-                        getObject2().setMissed(false);
+                        getObject().setFull(true);
+                        getObject().setMissed(false);
                         break;
                     case R.id.check_distance:
-                        getObject2().setFull(false);
-                        getObject2().setMissed(true);
+                        getObject().setFull(false);
+                        getObject().setMissed(true);
                         break;
                     case R.id.check_both:
-                        getObject2().setFull(true);
-                        getObject2().setMissed(true);
+                        getObject().setFull(true);
+                        getObject().setMissed(true);
                         break;
                 }
             }
         };
 
-        mMonthRadio = (RadioButton) getFragmentView2().findViewById(R.id.check_month);
-        mDistanceRadio = (RadioButton) getFragmentView2().findViewById(R.id.check_distance);
-        mBothRadio = (RadioButton) getFragmentView2().findViewById(R.id.check_both);
+        mMonthRadio = (RadioButton) getFragmentView().findViewById(R.id.check_month);
+        mDistanceRadio = (RadioButton) getFragmentView().findViewById(R.id.check_distance);
+        mBothRadio = (RadioButton) getFragmentView().findViewById(R.id.check_both);
 
         mMonthRadio.setOnClickListener(listener);
         mDistanceRadio.setOnClickListener(listener);
@@ -291,8 +291,8 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         Log.d(TAG, "showSelectServiceDialog()");
 
         // The keyboard is hidden before the dialog opens so it does not cover the list.
-        hideKeyboard2(mServiceTitle);
-        DialogLauncher.showAddPicker(this, getObject2().getStation());
+        hideKeyboard(mServiceTitle);
+        DialogLauncher.showAddPicker(this, getObject().getStation());
     }
 
     @Override
@@ -316,7 +316,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
                 // object type 11: service, 12: vehicle
                 switch (data.getIntExtra("OBJECT_TYPE", -1)) {
                     case 11:
-                        getObject2().setStation(((ObjectWrapper) data
+                        getObject().setStation(((ObjectWrapper) data
                                 .getSerializableExtra("SELECTED_OBJECT"))
                                 .asStation());
                         updateUiService();
@@ -325,7 +325,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
                                 getString(R.string.validation_failed_service)));
                         break;
                     case 12:
-                        getObject2().setVehicle(((ObjectWrapper) data
+                        getObject().setVehicle(((ObjectWrapper) data
                                 .getSerializableExtra("SELECTED_OBJECT"))
                                 .asVehicle());
                         updateUiVehicle();

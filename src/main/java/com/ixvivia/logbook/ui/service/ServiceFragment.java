@@ -45,7 +45,7 @@ public class ServiceFragment extends ObjectFragment<Station> {
     @Override
     protected void initViews() {
         Log.d("ServiceFragment", "initUi()");
-        View rootView = getFragmentView2();
+        View rootView = getFragmentView();
 
         nameField = (EditText) rootView.findViewById(R.id.name);
 
@@ -64,7 +64,7 @@ public class ServiceFragment extends ObjectFragment<Station> {
             public void afterTextChanged(Editable s) {
                 // Every keystroke writes into the held Station, so it already holds the new name
                 // before validate runs.
-                getObject2().setName(s.toString());
+                getObject().setName(s.toString());
             }
         });
     }
@@ -84,7 +84,7 @@ public class ServiceFragment extends ObjectFragment<Station> {
         Log.d("ServiceFragment", "updateUi()");
         // setText also fires the watcher above, so the name is written back; a null name comes
         // back as an empty string.
-        nameField.setText(getObject2().getName());
+        nameField.setText(getObject().getName());
         // Moves the cursor to the end of the restored text, since setText leaves it at the start.
         nameField.setSelection(nameField.getText().length());
     }

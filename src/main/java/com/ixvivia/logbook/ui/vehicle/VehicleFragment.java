@@ -78,7 +78,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
     }
 
     @Override
-    protected View inflateView2(LayoutInflater inflater, ViewGroup container) {
+    protected View inflateView(LayoutInflater inflater, ViewGroup container) {
         Log.d("VehicleFragment", "inflateView()");
         return inflater.inflate(R.layout.fragment_object_vehicle, container, false);
     }
@@ -92,7 +92,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
     protected void initViews() {
         Log.d("VehicleFragment", "initUi()");
 
-        nameEditText = getFragmentView2().findViewById(R.id.name);
+        nameEditText = getFragmentView().findViewById(R.id.name);
         nameEditText.setOnFocusChangeListener(new FocusCursorListener(nameEditText));
         nameEditText.addTextChangedListener(new TextWatcher() {
 
@@ -106,11 +106,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject2().setName(s.toString());
+                getObject().setName(s.toString());
             }
         });
 
-        makeEditText = getFragmentView2().findViewById(R.id.make);
+        makeEditText = getFragmentView().findViewById(R.id.make);
         makeEditText.setOnFocusChangeListener(new FocusCursorListener(makeEditText));
         makeEditText.addTextChangedListener(new TextWatcher() {
 
@@ -124,11 +124,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject2().setMake(s.toString());
+                getObject().setMake(s.toString());
             }
         });
 
-        modelEditText = getFragmentView2().findViewById(R.id.model);
+        modelEditText = getFragmentView().findViewById(R.id.model);
         modelEditText.setOnFocusChangeListener(new FocusCursorListener(modelEditText));
         modelEditText.addTextChangedListener(new TextWatcher() {
 
@@ -142,11 +142,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject2().setModel(s.toString());
+                getObject().setModel(s.toString());
             }
         });
 
-        vinEditText = getFragmentView2().findViewById(R.id.vin);
+        vinEditText = getFragmentView().findViewById(R.id.vin);
         vinEditText.setOnFocusChangeListener(new FocusCursorListener(vinEditText));
         vinEditText.addTextChangedListener(new TextWatcher() {
 
@@ -160,11 +160,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject2().setVin(s.toString());
+                getObject().setVin(s.toString());
             }
         });
 
-        insurancePolicyEditText = getFragmentView2().findViewById(R.id.insurance_policy);
+        insurancePolicyEditText = getFragmentView().findViewById(R.id.insurance_policy);
         insurancePolicyEditText.setOnFocusChangeListener(
                 new FocusCursorListener(insurancePolicyEditText));
         insurancePolicyEditText.addTextChangedListener(new TextWatcher() {
@@ -179,11 +179,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject2().setColor(s.toString());
+                getObject().setColor(s.toString());
             }
         });
 
-        licensePlateEditText = getFragmentView2().findViewById(R.id.license_plate);
+        licensePlateEditText = getFragmentView().findViewById(R.id.license_plate);
         licensePlateEditText.setOnFocusChangeListener(
                 new FocusCursorListener(licensePlateEditText));
         licensePlateEditText.addTextChangedListener(new TextWatcher() {
@@ -198,11 +198,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject2().setPlate(s.toString());
+                getObject().setPlate(s.toString());
             }
         });
 
-        notesEditText = getFragmentView2().findViewById(R.id.notes);
+        notesEditText = getFragmentView().findViewById(R.id.notes);
         notesEditText.setOnFocusChangeListener(new FocusCursorListener(notesEditText));
         notesEditText.addTextChangedListener(new TextWatcher() {
 
@@ -216,13 +216,13 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                getObject2().setNotes(s.toString());
+                getObject().setNotes(s.toString());
             }
         });
 
         // Picker fields take no typed text. Each click logs an event, hides the keyboard and opens
         // a dialog, passing the vehicle's current value.
-        yearView = getFragmentView2().findViewById(R.id.year);
+        yearView = getFragmentView().findViewById(R.id.year);
         yearView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -234,13 +234,13 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_vehicle_object_select_year));
 
-                hideKeyboard2(view);
+                hideKeyboard(view);
 
-                DialogLauncher.showResourcePicker(VehicleFragment.this, getObject2().getYear());
+                DialogLauncher.showResourcePicker(VehicleFragment.this, getObject().getYear());
             }
         });
 
-        distanceUnitView = getFragmentView2().findViewById(R.id.distance_unit);
+        distanceUnitView = getFragmentView().findViewById(R.id.distance_unit);
         distanceUnitView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -252,14 +252,14 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_vehicle_object_select_unit_distance));
 
-                hideKeyboard2(view);
+                hideKeyboard(view);
 
                 DialogLauncher.showListPicker(VehicleFragment.this,
-                        getObject2().getDistanceUnit());
+                        getObject().getDistanceUnit());
             }
         });
 
-        fuelUnitView = getFragmentView2().findViewById(R.id.fuel_unit);
+        fuelUnitView = getFragmentView().findViewById(R.id.fuel_unit);
         fuelUnitView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -271,14 +271,14 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_vehicle_object_select_unit_fuel));
 
-                hideKeyboard2(view);
+                hideKeyboard(view);
 
                 DialogLauncher.showFilterPicker(VehicleFragment.this,
-                        getObject2().getVolumeUnit());
+                        getObject().getVolumeUnit());
             }
         });
 
-        consumptionUnitView = getFragmentView2().findViewById(R.id.consumption_unit);
+        consumptionUnitView = getFragmentView().findViewById(R.id.consumption_unit);
         consumptionUnitView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -290,14 +290,14 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_vehicle_object_select_unit_consumption));
 
-                hideKeyboard2(view);
+                hideKeyboard(view);
 
                 DialogLauncher.showItemPicker(VehicleFragment.this,
-                        getObject2().getConsumptionUnit());
+                        getObject().getConsumptionUnit());
             }
         });
 
-        defaultFuelTypeView = getFragmentView2().findViewById(R.id.default_fuel_type);
+        defaultFuelTypeView = getFragmentView().findViewById(R.id.default_fuel_type);
         defaultFuelTypeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -309,13 +309,13 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_vehicle_object_select_fuel_type));
 
-                hideKeyboard2(view);
+                hideKeyboard(view);
 
                 showSelectFuelTypeDialog();
             }
         });
 
-        defaultPaymentTypeView = getFragmentView2().findViewById(R.id.default_payment_type);
+        defaultPaymentTypeView = getFragmentView().findViewById(R.id.default_payment_type);
         defaultPaymentTypeView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -327,7 +327,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_vehicle_object_select_payment_type));
 
-                hideKeyboard2(view);
+                hideKeyboard(view);
 
                 showSelectPaymentTypeDialog();
             }
@@ -360,20 +360,20 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
      * inserted; otherwise the row is updated and that call's result is returned.
      */
     @Override
-    protected long updateDatabase2() {
+    protected long updateDatabase() {
         Log.d("VehicleFragment", "updateDatabase()");
 
-        final long oldId = getObject2().getId();
+        final long oldId = getObject().getId();
 
         final VehicleDao dao = DaoFactory.getInstance(getContext()).createVehicleDao();
-        final Vehicle vehicle = getObject2();
+        final Vehicle vehicle = getObject();
 
         long id;
         if (oldId == -1L) {
             id = dao.insertVehicle(vehicle);
             // The new id is written back before the default check below, because setDefaultVehicle
             // receives this object and would otherwise get id -1.
-            getObject2().setId(id);
+            getObject().setId(id);
 
             // Make it the default vehicle if no default vehicle is set yet.
             long defaultVehicleId = AppPreferences.getInstance(
@@ -381,23 +381,23 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
             // The vehicle becomes the default only when the stored default's id is -1; an existing
             // default is never replaced here.
             if (defaultVehicleId == -1L) {
-                AppPreferences.getInstance(getActivity()).setDefaultVehicle(getObject2());
+                AppPreferences.getInstance(getActivity()).setDefaultVehicle(getObject());
             }
         } else {
             id = dao.updateVehicle(vehicle);
 
             // If any unit was changed, update the related records in the database
-            if (getObject2().getKey() != null && (
-                    ((Vehicle.VehicleSnapshot) getObject2().getKey()).getDistanceUnit() !=
-                            getObject2().getDistanceUnit() ||
-                            ((Vehicle.VehicleSnapshot) getObject2().getKey()).getVolumeUnit() !=
-                                    getObject2().getVolumeUnit() ||
-                            ((Vehicle.VehicleSnapshot) getObject2().getKey()).getConsumptionUnit() !=
-                                    getObject2().getConsumptionUnit())) {
+            if (getObject().getKey() != null && (
+                    ((Vehicle.VehicleSnapshot) getObject().getKey()).getDistanceUnit() !=
+                            getObject().getDistanceUnit() ||
+                            ((Vehicle.VehicleSnapshot) getObject().getKey()).getVolumeUnit() !=
+                                    getObject().getVolumeUnit() ||
+                            ((Vehicle.VehicleSnapshot) getObject().getKey()).getConsumptionUnit() !=
+                                    getObject().getConsumptionUnit())) {
 
                 // A null key skips this step. The snapshot in the key is compared with the current
                 // units, so updateKeyFor runs only when a unit actually changed.
-                DaoFactory.getInstance(getContext()).createMaintenanceDao().recalcVehicle(getObject2());
+                DaoFactory.getInstance(getContext()).createMaintenanceDao().recalcVehicle(getObject());
             }
         }
 
@@ -413,18 +413,18 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
         Log.d("VehicleFragment", "updateUi()");
 
         // Update name only on existing vehicle
-        if (getObject2().getId() != -1L) {
+        if (getObject().getId() != -1L) {
             // For a new vehicle the name field is left as it is, so setName is not called from
             // here.
-            nameEditText.setText(getObject2().getBaseDescription());
+            nameEditText.setText(getObject().getBaseDescription());
         }
 
-        makeEditText.setText(getObject2().getMake());
-        modelEditText.setText(getObject2().getModel());
-        vinEditText.setText(getObject2().getVin());
-        insurancePolicyEditText.setText(getObject2().getColor());
-        licensePlateEditText.setText(getObject2().getPlate());
-        notesEditText.setText(getObject2().getNotes());
+        makeEditText.setText(getObject().getMake());
+        modelEditText.setText(getObject().getModel());
+        vinEditText.setText(getObject().getVin());
+        insurancePolicyEditText.setText(getObject().getColor());
+        licensePlateEditText.setText(getObject().getPlate());
+        notesEditText.setText(getObject().getNotes());
 
         // Picker views are filled by the same helpers used after a dialog result, so a null value
         // shows as empty text in both paths.
@@ -466,11 +466,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
                 switch (objectType) {
                     case 13:
-                        getObject2().setYear(selectedObject.asInteger());
+                        getObject().setYear(selectedObject.asInteger());
                         updateUiYear();
                         break;
                     case 2:
-                        getObject2().setDistanceUnit(selectedObject.asDistanceUnit());
+                        getObject().setDistanceUnit(selectedObject.asDistanceUnit());
                         updateUiDistanceUnit();
 
                         // The field is rechecked right after the pick so its validation error
@@ -484,7 +484,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
                         setConsumptionUnit();
                         break;
                     case 5:
-                        getObject2().setVolumeUnit(selectedObject.asFuelUnit());
+                        getObject().setVolumeUnit(selectedObject.asFuelUnit());
                         updateUiFuelUnit();
 
                         FieldValidator.updateError(
@@ -496,7 +496,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
                     // A consumption unit picked here is taken as it is and also blocks later
                     // derivation, since setConsumptionUnit fills only an empty unit.
                     case 1:
-                        getObject2().setConsumptionUnit(selectedObject.asFuelEconomyUnit());
+                        getObject().setConsumptionUnit(selectedObject.asFuelEconomyUnit());
                         updateUiConsumptionUnit();
 
                         FieldValidator.updateError(
@@ -505,11 +505,11 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
                         break;
                     // Default types are not required, so no error is refreshed for them.
                     case 4:
-                        getObject2().setEngine(selectedObject.asMerchant());
+                        getObject().setEngine(selectedObject.asMerchant());
                         updateUiDefaultFuelType();
                         break;
                     case 9:
-                        getObject2().setOdometerUnit(selectedObject.asLocation());
+                        getObject().setOdometerUnit(selectedObject.asLocation());
                         updateUiDefaultPaymentType();
                         break;
                 }
@@ -537,7 +537,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
     private void updateUiYear() {
         Log.d("VehicleFragment", "updateUiYear()");
-        yearView.setText(getObject2().getYearText());
+        yearView.setText(getObject().getYearText());
     }
 
     /**
@@ -548,9 +548,9 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "updateUiDistanceUnit()");
 
-        if (getObject2().getDistanceUnit() != null) {
+        if (getObject().getDistanceUnit() != null) {
             distanceUnitView.setText(DistanceLabels.getInstance(getContext()).getLongLabel(
-                    getObject2().getDistanceUnit()));
+                    getObject().getDistanceUnit()));
         } else {
             distanceUnitView.setText("");
         }
@@ -560,9 +560,9 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "updateUiFuelUnit()");
 
-        if (getObject2().getVolumeUnit() != null) {
+        if (getObject().getVolumeUnit() != null) {
             fuelUnitView.setText(VolumeLabels.getInstance(getContext()).getLongLabel(
-                    getObject2().getVolumeUnit()));
+                    getObject().getVolumeUnit()));
         } else {
             fuelUnitView.setText("");
         }
@@ -572,9 +572,9 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "updateUiConsumptionUnit()");
 
-        if (getObject2().getConsumptionUnit() != null) {
+        if (getObject().getConsumptionUnit() != null) {
             consumptionUnitView.setText(ConsumptionLabels.getInstance(getContext()).getLongLabel(
-                    getObject2().getConsumptionUnit()));
+                    getObject().getConsumptionUnit()));
         } else {
             consumptionUnitView.setText("");
         }
@@ -584,8 +584,8 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "updateUiDefaultFuelType()");
 
-        if (getObject2().getEngine() != null) {
-            defaultFuelTypeView.setText(getObject2().getEngine().getName());
+        if (getObject().getEngine() != null) {
+            defaultFuelTypeView.setText(getObject().getEngine().getName());
         } else {
             defaultFuelTypeView.setText("");
         }
@@ -595,8 +595,8 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "updateUiDefaultPaymentType()");
 
-        if (getObject2().getOdometerUnit() != null) {
-            defaultPaymentTypeView.setText(getObject2().getOdometerUnit().getName());
+        if (getObject().getOdometerUnit() != null) {
+            defaultPaymentTypeView.setText(getObject().getOdometerUnit().getName());
         } else {
             defaultPaymentTypeView.setText("");
         }
@@ -611,13 +611,13 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "setConsumptionUnit()");
 
-        if (getObject2().getConsumptionUnit() == null) {
-            if (getObject2().getDistanceUnit() != null && getObject2().getVolumeUnit() != null) {
+        if (getObject().getConsumptionUnit() == null) {
+            if (getObject().getDistanceUnit() != null && getObject().getVolumeUnit() != null) {
 
                 FuelEconomyUnit consumptionUnit = FuelEconomyUnit.fromUnits(
-                        getObject2().getDistanceUnit(), getObject2().getVolumeUnit());
+                        getObject().getDistanceUnit(), getObject().getVolumeUnit());
 
-                getObject2().setConsumptionUnit(consumptionUnit);
+                getObject().setConsumptionUnit(consumptionUnit);
 
                 if (consumptionUnit != null) {
                     consumptionUnitView.setText(
@@ -639,18 +639,18 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         Log.d("VehicleFragment", "showSelectFuelTypeDialog()");
 
-        hideKeyboard2(defaultFuelTypeView);
+        hideKeyboard(defaultFuelTypeView);
 
-        DialogLauncher.showClearAddPicker(VehicleFragment.this, getObject2().getEngine());
+        DialogLauncher.showClearAddPicker(VehicleFragment.this, getObject().getEngine());
     }
 
     private void showSelectPaymentTypeDialog() {
 
         Log.d("VehicleFragment", "showSelectPaymentTypeDialog()");
 
-        hideKeyboard2(defaultFuelTypeView);
+        hideKeyboard(defaultFuelTypeView);
 
         DialogLauncher.showSelectionPicker(VehicleFragment.this,
-                getObject2().getOdometerUnit());
+                getObject().getOdometerUnit());
     }
 }
