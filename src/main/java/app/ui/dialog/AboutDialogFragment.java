@@ -29,7 +29,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
 
     private boolean openSourceExpanded;
 
-    public static AboutDialogFragment newInstance2() {
+    public static AboutDialogFragment newInstance() {
         Log.d("DialogAbout", "newInstance()");
 
         AboutDialogFragment instance = new AboutDialogFragment();
@@ -50,7 +50,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
         licenceView.setText(getString(licenceResId) + getString(copyrightResId));
     }
 
-    private void updateOpenSourceGroup2() {
+    private void updateOpenSourceGroup() {
         Log.d("DialogAbout",
                 "updateOpenSourceGroup(), mIsOpenSourceGroupExpanded = "
                         + openSourceExpanded);
@@ -99,7 +99,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
      * Replaces the base version without calling it, so the message view is not set here.
      */
     @Override
-    protected void updateUiWidgets2() {
+    protected void updateUiWidgets() {
         Log.d("DialogAbout", "updateUiWidgets()");
 
         appVersionView.setText(AppRatingHelper.getVersionLabel(getActivity()));
@@ -109,7 +109,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         Log.d("DialogAbout", "onSaveInstanceState()");
 
-        // The key must match the one read back in initVariables2.
+        // The key must match the one read back in initVariables.
         outState.putBoolean(
                 "com.ixvivia.logbook.IS_OPEN_SOURCE_GROUP_EXPANDED_KEY",
                 openSourceExpanded);
@@ -124,20 +124,20 @@ public class AboutDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initDialogUi2() {
+    protected void initDialogUi() {
         Log.d("DialogAbout", "setupViewOnCreate()");
 
         // The base call binds widgets and sets the version text. The group is then drawn from the
         // current, possibly restored, flag.
-        super.initDialogUi2();
-        updateOpenSourceGroup2();
+        super.initDialogUi();
+        updateOpenSourceGroup();
     }
 
     /**
      * Does not call the base version, so messageView stays null for this dialog.
      */
     @Override
-    protected void initUiWidgets2(View view) {
+    protected void initUiWidgets(View view) {
         Log.d("DialogAbout", "initUiWidgets()");
 
         appVersionView = view.findViewById(R.id.app_version);
@@ -182,7 +182,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
                 // The flag is toggled first, then the group is rebuilt so the rows and chevron
                 // match the new state.
                 openSourceExpanded = !openSourceExpanded;
-                updateOpenSourceGroup2();
+                updateOpenSourceGroup();
             }
         });
 
@@ -195,10 +195,10 @@ public class AboutDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         Log.d("DialogAbout", "initVariables()");
 
-        super.initVariables2(savedInstanceState);
+        super.initVariables(savedInstanceState);
 
         // Zero title and message mean no title is shown. OK is the only button, and it sends the
         // positive result through the base hook.

@@ -53,7 +53,7 @@ public class BackupDialog extends BaseDialogFragment {
      */
 
     @Override
-    protected void updateUiWidgets2() {
+    protected void updateUiWidgets() {
         Log.d("DialogBackup", "updateUiWidgets()");
         // setChecked fires the change listener. uiReady is raised only afterwards, so loading the
         // stored value sends no event and writes nothing back.
@@ -68,7 +68,7 @@ public class BackupDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initUiWidgets2(View rootView) {
+    protected void initUiWidgets(View rootView) {
         Log.d("DialogBackup", "initUiWidgets()");
         TextView deviceView = (TextView) rootView.findViewById(R.id.device);
         // Without storage permission a click only requests it. The backup starts on a later click,
@@ -122,9 +122,9 @@ public class BackupDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         Log.d("DialogBackup", "initVariables()");
-        super.initVariables2(savedInstanceState);
+        super.initVariables(savedInstanceState);
 
         // Only Cancel gets a button id. The backup is started from the device option in the
         // content view, not from a positive button.

@@ -15,7 +15,7 @@ import com.ixvivia.logbook.R;
 
 /**
  * Base for alert-style dialogs built from a content layout. Subclasses set resource ids in
- * initVariables2, and an id of 0 means that title or button is left out.
+ * initVariables, and an id of 0 means that title or button is left out.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
@@ -40,7 +40,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         Log.d("AbsDialog", "default constructor");
     }
 
-    protected void updateUiWidgets2() {
+    protected void updateUiWidgets() {
         Log.d("AbsDialog", "updateUiWidgets()");
 
         // Only set when the layout has a view with the message id.
@@ -81,8 +81,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
         contentView = getActivity().getLayoutInflater()
                 .inflate(getContentViewLayout(), null);
 
-        initDialogUi2();
-        initBuilder2();
+        initDialogUi();
+        initBuilder();
 
         return dialogBuilder.show();
     }
@@ -109,7 +109,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * A new builder is made on each call, replacing any earlier one. The button helpers below need
      * it to exist first.
      */
-    protected void initBuilder2() {
+    protected void initBuilder() {
         Log.d("AbsDialog", "initBuilder()");
         dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setView(contentView);
@@ -121,10 +121,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (neutralButtonResId != 0) initNeutralButtonListener(neutralButtonResId);
     }
 
-    protected void initDialogUi2() {
+    protected void initDialogUi() {
         Log.d("AbsDialog", "initDialogUi()");
-        initUiWidgets2(contentView);
-        updateUiWidgets2();
+        initUiWidgets(contentView);
+        updateUiWidgets();
     }
 
     protected void initNegativeButtonListener(int stringId) {
@@ -136,7 +136,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 Log.d("AbsDialog", "onClick(), negative button");
                 trackButtonClick(R.string.ga_action_click,
                         R.string.ga_label_dialog_button_negative);
-                onNegativeButtonClick2();
+                onNegativeButtonClick();
             }
         });
     }
@@ -149,7 +149,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 Log.d("AbsDialog", "onClick(), neutral button");
                 trackButtonClick(R.string.ga_action_click,
                         R.string.ga_label_dialog_button_neutral);
-                onNeutralButtonClick2();
+                onNeutralButtonClick();
             }
         });
     }
@@ -162,18 +162,18 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 Log.d("AbsDialog", "onClick(), positive button");
                 trackButtonClick(R.string.ga_action_click,
                         R.string.ga_label_dialog_button_positive);
-                onPositiveButtonClick2();
+                onPositiveButtonClick();
             }
         });
     }
 
-    protected void initUiWidgets2(View view) {
+    protected void initUiWidgets(View view) {
         Log.d("AbsDialog", "initUiWidgets()");
 
         messageView = view.findViewById(R.id.message);
     }
 
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         Log.d("AbsDialog", "initVariables()");
     }
 
@@ -181,19 +181,19 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * By default each hook sends the matching DialogInterface constant as the result code: -2 for
      * negative, -3 for neutral and -1 for positive.
      */
-    protected void onNegativeButtonClick2() {
+    protected void onNegativeButtonClick() {
         Log.d("AbsDialog", "onNegativeButtonClick()");
 
         sendResultCode(DialogInterface.BUTTON_NEGATIVE);
     }
 
-    protected void onNeutralButtonClick2() {
+    protected void onNeutralButtonClick() {
         Log.d("AbsDialog", "onNeutralButtonClick()");
 
         sendResultCode(DialogInterface.BUTTON_NEUTRAL);
     }
 
-    protected void onPositiveButtonClick2() {
+    protected void onPositiveButtonClick() {
         Log.d("AbsDialog", "onPositiveButtonClick()");
 
         sendResultCode(DialogInterface.BUTTON_POSITIVE);
@@ -225,10 +225,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected void sendResultCode(int resultCode) {
         Log.d("AbsDialog", "sendResult()");
 
-        sendResult2(resultCode, null);
+        sendResult(resultCode, null);
     }
 
-    protected void sendResult2(int resultCode, Intent resultIntent) {
+    protected void sendResult(int resultCode, Intent resultIntent) {
         Log.d("AbsDialog", "sendResult()");
 
         // Returns quietly when getTargetFragment() is null, so no result is delivered.
@@ -271,8 +271,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         super.onCreate(savedInstanceState);
         setCancelable(false);
-        // Subclasses set their resource ids and restore saved state in initVariables2, which is
+        // Subclasses set their resource ids and restore saved state in initVariables, which is
         // called here.
-        initVariables2(savedInstanceState);
+        initVariables(savedInstanceState);
     }
 }

@@ -35,7 +35,7 @@ public class ChangeLogDialog extends BaseDialogFragment {
      */
 
     @Override
-    protected void updateUiWidgets2() {
+    protected void updateUiWidgets() {
         Log.d("DialogChangeLog", "updateUiWidgets()");
         // The string resource is loaded as HTML in UTF-8, with no base URL and no history URL.
         description.loadDataWithBaseURL(null, getString(R.string.dialog_change_log_description), "text/html", "utf-8", null);
@@ -48,15 +48,15 @@ public class ChangeLogDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initUiWidgets2(View rootView) {
+    protected void initUiWidgets(View rootView) {
         Log.d("DialogChangeLog", "initUiWidgets()");
         description = (WebView) rootView.findViewById(R.id.description);
     }
 
     @Override
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         Log.d("DialogChangeLog", "initVariables()");
-        super.initVariables2(savedInstanceState);
+        super.initVariables(savedInstanceState);
 
         // Only OK is given a button, with no message id; the content comes from the WebView.
         setTitleResId(R.string.dialog_change_log_title);

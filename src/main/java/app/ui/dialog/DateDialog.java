@@ -96,9 +96,9 @@ public class DateDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initBuilder2() {
+    protected void initBuilder() {
         Log.d("DialogDate", "initBuilder()");
-        super.initBuilder2();
+        super.initBuilder();
 
         // Before Lollipop the formatted date serves as the title, matching the updates in
         // onDateChanged.
@@ -109,7 +109,7 @@ public class DateDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initUiWidgets2(View rootView) {
+    protected void initUiWidgets(View rootView) {
         Log.d("DialogDate", "initUiWidgets()");
         DatePicker picker = (DatePicker) rootView.findViewById(R.id.date);
         // Keeps the picker's inner input fields from taking focus.
@@ -119,11 +119,11 @@ public class DateDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         Log.d("DialogDate", "initVariables()");
-        super.initVariables2(savedInstanceState);
+        super.initVariables(savedInstanceState);
 
-        // No title resource. Before Lollipop, initBuilder2 sets the title from the date instead.
+        // No title resource. Before Lollipop, initBuilder sets the title from the date instead.
         setTitleResId(0);
         setMessageResId(0);
         setPositiveButtonResId(R.string.action_set);
@@ -157,6 +157,6 @@ public class DateDialog extends BaseDialogFragment {
         intent.putExtra("com.ixvivia.logbook.selectedItemDate", calendar.getTime());
 
         // pass the intent back to the target fragment
-        super.sendResult2(resultCode, intent);
+        super.sendResult(resultCode, intent);
     }
 }

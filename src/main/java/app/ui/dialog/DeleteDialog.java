@@ -28,9 +28,9 @@ public class DeleteDialog extends BaseDialogFragment {
      */
 
     @Override
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         Log.d("DialogDelete", "initVariables()");
-        super.initVariables2(savedInstanceState);
+        super.initVariables(savedInstanceState);
 
         // DialogLauncher shows this same dialog with two values, 1 and 2, passed along with the
         // fragment. Both uses share the texts set here.

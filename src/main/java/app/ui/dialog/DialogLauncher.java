@@ -27,7 +27,7 @@ public class DialogLauncher {
     }
 
     public static void showDefaultDialog(FragmentActivity activity) {
-        AboutDialogFragment dialog = AboutDialogFragment.newInstance2();
+        AboutDialogFragment dialog = AboutDialogFragment.newInstance();
         // Every dialog here is shown under its class's simple name as tag.
         dialog.show(activity.getSupportFragmentManager(), AboutDialogFragment.class.getSimpleName());
     }

@@ -30,9 +30,9 @@ public class RateAppDialog extends BaseDialogFragment {
      */
 
     @Override
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         Log.d("DialogRateApp", "initVariables()");
-        super.initVariables2(savedInstanceState);
+        super.initVariables(savedInstanceState);
 
         setTitleResId(R.string.dialog_rate_title);
         setMessageResId(R.string.dialog_rate_text);
@@ -47,21 +47,21 @@ public class RateAppDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void onNegativeButtonClick2() {
+    protected void onNegativeButtonClick() {
         Log.d("DialogRateApp", "onNegativeButtonClick()");
         // "Later" only resets the launch count. Opting out for good is the neutral button's job.
         AppRatingHelper.resetLaunchCount(getActivity());
     }
 
     @Override
-    protected void onNeutralButtonClick2() {
+    protected void onNeutralButtonClick() {
         Log.d("DialogRateApp", "onNeutralButtonClick()");
         // Turns the rating prompt off, unlike the negative button.
         AppRatingHelper.disableRatingPrompt(getActivity());
     }
 
     @Override
-    protected void onPositiveButtonClick2() {
+    protected void onPositiveButtonClick() {
         Log.d("DialogRateApp", "onPositiveButtonClick()");
         // Only the positive button calls rateApp.
         AppRatingHelper.rateApp(getActivity());

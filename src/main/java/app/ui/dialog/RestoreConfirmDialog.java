@@ -41,7 +41,7 @@ public class RestoreConfirmDialog extends BaseDialogFragment {
      */
 
     @Override
-    protected void updateUiWidgets2() {
+    protected void updateUiWidgets() {
         Log.d("DialogRestoreConfirm", "updateUiWidgets()");
         // The message is built at runtime, which is why no message resource id is set. The
         // "backups" folder named here matches the one passed to RestoreTask.
@@ -58,15 +58,15 @@ public class RestoreConfirmDialog extends BaseDialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         Log.d("DialogRestoreConfirm", "onSaveInstanceState()");
-        // Uses the same key as the arguments, so initVariables2 reads either source the same way.
+        // Uses the same key as the arguments, so initVariables reads either source the same way.
         outState.putString("com.ixvivia.logbook.FILE_NAME_KEY", fileName);
         super.onSaveInstanceState(outState);
     }
 
     @Override
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         Log.d("DialogRestoreConfirm", "initVariables()");
-        super.initVariables2(savedInstanceState);
+        super.initVariables(savedInstanceState);
 
         setTitleResId(R.string.restore_confirm_restore);
         setMessageResId(0);
@@ -87,7 +87,7 @@ public class RestoreConfirmDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void onPositiveButtonClick2() {
+    protected void onPositiveButtonClick() {
         Log.d("DialogRestoreConfirm", "onPositiveButtonClick()");
         // The restore runs only on the positive button, with the same location arguments
         // BackupTask is given.

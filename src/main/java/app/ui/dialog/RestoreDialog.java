@@ -39,7 +39,7 @@ public class RestoreDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initUiWidgets2(View rootView) {
+    protected void initUiWidgets(View rootView) {
         Log.d("DialogRestore", "initUiWidgets()");
         TextView deviceView = (TextView) rootView.findViewById(R.id.device);
         deviceView.setOnClickListener(new View.OnClickListener() {
@@ -65,9 +65,9 @@ public class RestoreDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         Log.d("DialogRestore", "initVariables()");
-        super.initVariables2(savedInstanceState);
+        super.initVariables(savedInstanceState);
 
         setTitleResId(R.string.dialog_restore_title);
         setMessageResId(0);

@@ -28,8 +28,8 @@ import java.util.List;
 public class RestoreSelectFileDialog extends BaseDialogFragment {
 
     /**
-     * Built in initDialogUi2 ahead of the superclass call. It must exist by the time
-     * initUiWidgets2 hands it to the list.
+     * Built in initDialogUi ahead of the superclass call. It must exist by the time
+     * initUiWidgets hands it to the list.
      */
     private FileListAdapter fileAdapter;
 
@@ -61,14 +61,14 @@ public class RestoreSelectFileDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initDialogUi2() {
+    protected void initDialogUi() {
         Log.d("DialogRestoreSelectFile", "setupViewOnCreate()");
         initAdapter();
-        super.initDialogUi2();
+        super.initDialogUi();
     }
 
     @Override
-    protected void initUiWidgets2(View rootView) {
+    protected void initUiWidgets(View rootView) {
         Log.d("DialogRestoreSelectFile", "initUiWidgets()");
         ListView list = (ListView) rootView.findViewById(R.id.list);
         list.setAdapter(fileAdapter);
@@ -92,9 +92,9 @@ public class RestoreSelectFileDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         Log.d("DialogRestoreSelectFile", "initVariables()");
-        super.initVariables2(savedInstanceState);
+        super.initVariables(savedInstanceState);
 
         setTitleResId(R.string.dialog_restore_select_file_title);
         setMessageResId(0);

@@ -32,9 +32,9 @@ public class SaveChangesDialog extends BaseDialogFragment {
      */
 
     @Override
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         Log.d("DialogSaveChange", "initVariables()");
-        super.initVariables2(savedInstanceState);
+        super.initVariables(savedInstanceState);
 
         // Starts from 0, so with neither saved state nor arguments no title id is set.
         setTitleResId(0);

@@ -95,7 +95,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void onNeutralButtonClick2() {
+    protected void onNeutralButtonClick() {
         Log.d("DialogSelect", "onNeutralButtonClick()");
         // The listener is null when there is no neutral button or after detach, so a click then
         // does nothing.
@@ -130,12 +130,12 @@ public class SelectDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         // Saved state takes precedence over arguments. Both paths reload the objects, so
         // database-backed lists show current rows after recreation. An unknown type id throws
         // IllegalArgumentException from SelectDialogUtils.
         Log.d("DialogSelect", "initVariables()");
-        super.initVariables2(savedInstanceState);
+        super.initVariables(savedInstanceState);
 
         int titleResId = 0;
         int positiveButtonResId = 0;
@@ -177,17 +177,17 @@ public class SelectDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initDialogUi2() {
+    protected void initDialogUi() {
         Log.d("DialogSelect", "initDialogUi()");
         // Order matters: the adapter must exist before initUiWidgets attaches it, and the list
         // view must exist before updateUiWidgets selects a row.
         initAdapter();
-        initUiWidgets2(contentView);
-        updateUiWidgets2();
+        initUiWidgets(contentView);
+        updateUiWidgets();
     }
 
     @Override
-    protected void initUiWidgets2(View rootView) {
+    protected void initUiWidgets(View rootView) {
         Log.d("DialogSelect", "initUiWidgets()");
         listView = (ListView) rootView.findViewById(R.id.list);
         listView.setAdapter(adapter);
@@ -216,7 +216,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void updateUiWidgets2() {
+    protected void updateUiWidgets() {
         Log.d("DialogSelect", "updateUiWidgets()");
         // indexOf uses the model types' equals. A null or unlisted current value gives -1.
         int position = objects.indexOf(wrapper.value);
@@ -225,14 +225,14 @@ public class SelectDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void onPositiveButtonClick2() {
+    protected void onPositiveButtonClick() {
         Log.d("DialogSelect", "onPositiveButtonClick()");
         // The target sees OK with a null value; only a row tap carries an object.
         sendResult(Activity.RESULT_OK, new ObjectWrapper(null));
     }
 
     @Override
-    protected void onNegativeButtonClick2() {
+    protected void onNegativeButtonClick() {
         Log.d("DialogSelect", "onNegativeButtonClick()");
         // The code is DialogInterface.BUTTON_NEGATIVE (-2), not Activity.RESULT_CANCELED (0), so
         // targets must compare against -2.
@@ -249,7 +249,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
         data.putExtra("SELECTED_OBJECT", wrapper);
         data.putExtra("OBJECT_TYPE", objectTypeId);
 
-        super.sendResult2(resultCode, data);
+        super.sendResult(resultCode, data);
     }
 
     @Override

@@ -58,9 +58,9 @@ public class TimeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         Log.d("DialogTime", "initVariables()");
-        super.initVariables2(savedInstanceState);
+        super.initVariables(savedInstanceState);
 
         setTitleResId(0);
         setMessageResId(0);
@@ -86,9 +86,9 @@ public class TimeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initBuilder2() {
+    protected void initBuilder() {
         Log.d("DialogTime", "initBuilder()");
-        super.initBuilder2();
+        super.initBuilder();
         // Before Lollipop the title shows the full date and time. From 5.0 on there is no title
         // (title id 0).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -97,7 +97,7 @@ public class TimeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initUiWidgets2(View rootView) {
+    protected void initUiWidgets(View rootView) {
         Log.d("DialogTime", "initUiWidgets()");
 
         TimePicker timePicker = (TimePicker) rootView.findViewById(R.id.time);
@@ -137,6 +137,6 @@ public class TimeDialogFragment extends BaseDialogFragment {
         Intent data = new Intent();
         data.putExtra("com.ixvivia.logbook.selectedItemTime", calendar.getTime());
 
-        super.sendResult2(resultCode, data);
+        super.sendResult(resultCode, data);
     }
 }
