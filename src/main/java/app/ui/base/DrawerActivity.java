@@ -123,11 +123,11 @@ public abstract class DrawerActivity extends BaseActivity {
 
     abstract protected void addBottomItems();
 
-    abstract protected void onItemSelected2(NavigationItem item);
+    abstract protected void onNavigationItemSelected(NavigationItem item);
 
     /**
      * The item id must name a FrameLayout in the section that holds a TextView name and an
-     * ImageView icon, or this throws. A click runs onItemSelected2 before the drawer call.
+     * ImageView icon, or this throws. A click runs onNavigationItemSelected before the drawer call.
      */
     protected void bindItem(LinearLayout section, final NavigationItem item) {
         FrameLayout viewItem = (FrameLayout) section.findViewById(item.getId());
@@ -136,13 +136,13 @@ public abstract class DrawerActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                onItemSelected2(item);
+                onNavigationItemSelected(item);
                 drawerLayout.closeDrawer(navigationDrawer);
             }
         });
 
         TextView itemName = (TextView) viewItem.findViewById(R.id.name);
-        itemName.setText(item.getTitle2());
+        itemName.setText(item.getTitle());
 
         ImageView icon = (ImageView) viewItem.findViewById(R.id.icon);
         icon.setImageResource(item.getIconRes());
@@ -183,7 +183,7 @@ public abstract class DrawerActivity extends BaseActivity {
             return order;
         }
 
-        public String getTitle2() {
+        public String getTitle() {
             return title;
         }
 

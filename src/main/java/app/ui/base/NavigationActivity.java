@@ -107,7 +107,7 @@ public abstract class NavigationActivity extends DrawerActivity {
     }
 
     @Override
-    protected void onItemSelected2(NavigationItem item) {
+    protected void onNavigationItemSelected(NavigationItem item) {
         // equals(null) is false, so the first selection always proceeds. Reselecting the
         // remembered item does nothing at all: no event, no new screen, no finish.
         if (item.equals(lastSelected)) {
