@@ -109,7 +109,7 @@ public class TimeDialogFragment extends BaseDialogFragment {
         // HOUR_OF_DAY gives 0–23, the range a 24-hour picker expects.
         timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
         timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
-        timePicker.setOnTimeChangedListener((timePicker1, hour, minute) -> onTimeChanged(timePicker1, hour, minute));
+        timePicker.setOnTimeChangedListener((view, hour, minute) -> onTimeChanged(view, hour, minute));
     }
 
     private void onTimeChanged(TimePicker timePicker, int hour, int minute) {

@@ -19,12 +19,12 @@ import com.ixvivia.logbook.R;
  * kept in each view's tag.
  */
 public class VehicleAdapter extends CursorItemAdapter<VehicleCursor, Vehicle> {
-    private LayoutInflater inflater5;
+    private LayoutInflater inflater;
 
 
     public VehicleAdapter(Context context, int resource, VehicleCursor cursor) {
         super(context, resource, cursor);
-        inflater5 = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class VehicleAdapter extends CursorItemAdapter<VehicleCursor, Vehicle> {
         // A null view means no recycled row is available, so the layout is inflated and its child
         // views are looked up once. A recycled row reuses the holder stored in its tag.
         if (contentView==null) {
-            contentView = inflater5.inflate(R.layout.list_item_vehicle, parent, false);
+            contentView = inflater.inflate(R.layout.list_item_vehicle, parent, false);
             holder = new DailyViewHolder();
             holder.abbreviationView = (TextView) contentView
                     .findViewById(R.id.abbreviation);
