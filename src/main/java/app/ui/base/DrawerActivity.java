@@ -155,22 +155,22 @@ public abstract class DrawerActivity extends BaseActivity {
     }
 
     /**
-     * Equality and hash use only id, order and section. Items that differ only in title or icon
+     * Equality and hash use only id, section and order. Items that differ only in title or icon
      * are equal.
      */
     protected static class NavigationItem implements Serializable {
 
         private int id;
-        private int order;
         private int section;
+        private int order;
         private String title;
 
         private int iconRes;
 
-        public NavigationItem(int id, int order, int section, String title, int iconRes) {
+        public NavigationItem(int id, int section, int order, String title, int iconRes) {
             this.id = id;
-            this.order = order;
             this.section = section;
+            this.order = order;
             this.title = title;
             this.iconRes = iconRes;
         }
@@ -179,16 +179,16 @@ public abstract class DrawerActivity extends BaseActivity {
             return id;
         }
 
-        public int getOrder() {
-            return order;
+        public int getSection() {
+            return section;
         }
 
         public String getTitle() {
             return title;
         }
 
-        public int getSection() {
-            return section;
+        public int getOrder() {
+            return order;
         }
 
         public int getIconRes() {
@@ -199,7 +199,7 @@ public abstract class DrawerActivity extends BaseActivity {
         public boolean equals(Object o) {
             if (o instanceof NavigationItem) {
                 NavigationItem item = (NavigationItem) o;
-                if (item.getId() == id && item.getOrder() == order && item.getSection() == section) {
+                if (item.getId() == id && item.getSection() == section && item.getOrder() == order) {
                     return true;
                 } else {
                     return false;
@@ -211,13 +211,13 @@ public abstract class DrawerActivity extends BaseActivity {
 
         @Override
         public int hashCode() {
-            // Example with id 1, order 0, section 2: 29*7+1=204, then 29*204+0=5916, then
+            // Example with id 1, section 0, order 2: 29*7+1=204, then 29*204+0=5916, then
             // 29*5916+2=171566. Large ids overflow int and wrap silently, which is harmless for a
             // hash.
             int result = 7;
             result = 29 * result + id;
-            result = 29 * result + order;
             result = 29 * result + section;
+            result = 29 * result + order;
 
             return result;
         }

@@ -114,9 +114,9 @@ public abstract class NavigationActivity extends DrawerActivity {
             return;
         }
 
-        // Bottom-group items (order 2: settings, feedback, rate) are never remembered. They can be
+        // Bottom-group items (section 2: settings, feedback, rate) are never remembered. They can be
         // chosen repeatedly and leave the previous remembered item in place.
-        if (item.getOrder() != 2) {
+        if (item.getSection() != 2) {
             lastSelected = item;
         }
 
