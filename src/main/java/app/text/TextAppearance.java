@@ -165,8 +165,8 @@ public class TextAppearance
      * @param context                   {@link Context} to fetch the {@link Typeface} in.
      * @param textPaint                 The TextPaint to set the Typeface on.
      * @param fontCallback              Callback to receive the {@link Typeface} once it is ready.
-     * @see #fetchFontAsync(Context, FontCallback)
-     * @see #updateDrawState(Context, TextPaint, FontCallback)
+     * @see #fetchFontAsync(Context, TextAppearanceFontCallback)
+     * @see #updateDrawState(Context, TextPaint, TextAppearanceFontCallback)
      */
     public void updateMeasureState(
         Context context,
@@ -199,14 +199,14 @@ public class TextAppearance
     /**
      * Loads the font asychronously.
      *
-     * Will call {@link FontCallback#onFontRetrieved(Typeface, boolean)} right away if the font is
+     * Will call {@link TextAppearanceFontCallback#onFontRetrieved(Typeface, boolean)} right away if the font is
      * loaded synchronously.
      *
-     * Will call {@link FontCallback#onFontRetrievalFailed(int)} if the font can't be loaded for
+     * Will call {@link TextAppearanceFontCallback#onFontRetrievalFailed(int)} if the font can't be loaded for
      * whatever reason.
      *
      * @param context {@link Context} to fetch the {@link Typeface} in.
-     * @param fontCallback {@link FontCallback} that will receive the callback.
+     * @param fontCallback {@link TextAppearanceFontCallback} that will receive the callback.
      */
     public void fetchFontAsync(Context context, final TextAppearanceFontCallback fontCallback)
     {
@@ -292,13 +292,13 @@ public class TextAppearance
 
     /**
      * Updates the typeface of {@code textPaint}: it is loaded directly when
-     * {@link FontSupport#isAsyncFontSupported()} is true, otherwise through
-     * {@link #updateMeasureState(Context, TextPaint, FontCallback)}, which reports the
+     * {@link TextAppearanceConfig#shouldLoadFontSynchronously()} is true, otherwise through
+     * {@link #updateMeasureState(Context, TextPaint, TextAppearanceFontCallback)}, which reports the
      * {@link Typeface} through {@code callback}.
      *
      * @param context  {@link Context} to fetch the {@link Typeface} in.
      * @param textPaint The TextPaint to set the Typeface on.
-     * @param callback {@link FontCallback} that will receive the {@link Typeface} once it is ready.
+     * @param callback {@link TextAppearanceFontCallback} that will receive the {@link Typeface} once it is ready.
      */
     public void updateTypefaceState(
         Context context,
@@ -314,16 +314,16 @@ public class TextAppearance
         }
     }
 
-    public void applyTypefaceToPaint(TextPaint tp, Typeface p)
+    public void applyTypefaceToPaint(TextPaint textPaint, Typeface typeface)
     {
-        tp.setTypeface(p);
+        textPaint.setTypeface(typeface);
         // Now compute the difference between the style required
         // for this TextAppearance and that of the given typeface.  Apply
         // any of these that are different.
-        int fakeStyle = textStyle & ~p.getStyle();
+        int fakeStyle = textStyle & ~typeface.getStyle();
 
-        tp.setFakeBoldText((fakeStyle & Typeface.BOLD) != 0);
-        tp.setTextSkewX((fakeStyle & Typeface.ITALIC) != 0 ? -0.25f : 0);
-        tp.setTextSize(textSize);
+        textPaint.setFakeBoldText((fakeStyle & Typeface.BOLD) != 0);
+        textPaint.setTextSkewX((fakeStyle & Typeface.ITALIC) != 0 ? -0.25f : 0);
+        textPaint.setTextSize(textSize);
     }
 }
