@@ -26,9 +26,8 @@ public class CircularRevealFrameLayout extends BaseFrameLayout implements Circul
     public void draw(Canvas canvas) {
         // draw and isOpaque fall back to the plain frame layout while no helper is set. The other
         // reveal methods call the helper directly, so they need it to be non-null.
-        CircularRevealHelper circularRevealHelper = this.delegate;
-        if (circularRevealHelper != null) {
-            circularRevealHelper.draw(canvas);
+        if (delegate != null) {
+            delegate.draw(canvas);
         } else {
             super.draw(canvas);
         }
@@ -36,8 +35,7 @@ public class CircularRevealFrameLayout extends BaseFrameLayout implements Circul
 
     @Override
     public boolean isOpaque() {
-        CircularRevealHelper circularRevealHelper = this.delegate;
-        return circularRevealHelper != null ? circularRevealHelper.isOpaque() : super.isOpaque();
+        return delegate != null ? delegate.isOpaque() : super.isOpaque();
     }
 
     @Override
@@ -80,8 +78,8 @@ public class CircularRevealFrameLayout extends BaseFrameLayout implements Circul
     }
 
     @Override
-    public void setCircularRevealScrimColor(int i) {
-        this.delegate.setCircularRevealScrimColor(i);
+    public void setCircularRevealScrimColor(int color) {
+        this.delegate.setCircularRevealScrimColor(color);
     }
 
     @Override
