@@ -37,9 +37,9 @@ public class EventCursorLoader extends CursorAsyncLoader {
     public Cursor loadCursor() {
         // A new DAO is created for each load. The filter must not be null, and an id of -1 loads
         // events for all vehicles.
-        EventViewDao dt = new EventViewDao(getContext());
+        EventViewDao dao = new EventViewDao(getContext());
             
-        return dt.queryByVehicle(vehicleFilter);
+        return dao.queryByVehicle(vehicleFilter);
     }
 
 }

@@ -132,9 +132,9 @@ public abstract class SelectDialogUtils {
      * Uses the same id set as getCategoryName and returns a string resource id, not the string
      * itself.
      */
-    public static int getDialogTitleRes(int object) {
+    public static int getDialogTitleRes(int typeId) {
         int res;
-        switch (object) {
+        switch (typeId) {
             case 1:
                 res = R.string.dialog_select_title_consumption_unit;
                 break;
