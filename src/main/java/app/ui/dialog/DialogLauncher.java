@@ -21,12 +21,12 @@ public class DialogLauncher {
      * Methods
      */
 
-    public static void showDefaultDialog(Fragment fragment) {
+    public static void showAboutDialog(Fragment fragment) {
         // Delegates to the FragmentActivity overload.
-        DialogLauncher.showDefaultDialog(fragment.getActivity());
+        DialogLauncher.showAboutDialog(fragment.getActivity());
     }
 
-    public static void showDefaultDialog(FragmentActivity activity) {
+    public static void showAboutDialog(FragmentActivity activity) {
         AboutDialogFragment dialog = AboutDialogFragment.newInstance();
         // Every dialog here is shown under its class's simple name as tag.
         dialog.show(activity.getSupportFragmentManager(), AboutDialogFragment.class.getSimpleName());
@@ -109,7 +109,7 @@ public class DialogLauncher {
      * @param caller - calling fragment.
      * @param units - object passed to the dialog.
      */
-    public static void showItemPicker(Fragment caller, FuelEconomyUnit units) {
+    public static void showConsumptionUnitPicker(Fragment caller, FuelEconomyUnit units) {
         // Type values used by these helpers are 1, 2, 4, 5, 6, 9, 11, 12 and 13. Each helper fixes
         // one type and its button set.
         DialogLauncher.showOptionsDialog(caller, 1, units, false, false);
@@ -139,7 +139,7 @@ public class DialogLauncher {
      * @param caller - calling fragment.
      * @param unit - object passed to the dialog.
      */
-    public static void showListPicker(Fragment caller, DistanceUnit unit) {
+    public static void showDistanceUnitPicker(Fragment caller, DistanceUnit unit) {
         DialogLauncher.showOptionsDialog(caller, 2, unit, false, false);
     }
 
@@ -149,7 +149,7 @@ public class DialogLauncher {
      * @param caller calling fragment.
      * @param object database object passed to the dialog.
      */
-    public static void showClearAddPicker(Fragment caller, DatabaseObject object) {
+    public static void showFuelTypePicker(Fragment caller, DatabaseObject object) {
         // Types 4, 6 and 9 all add Clear and Add; only the type value differs.
         DialogLauncher.showOptionsDialog(caller, 4, object, true, true);
     }
@@ -160,7 +160,7 @@ public class DialogLauncher {
      * @param caller calling fragment.
      * @param unit object passed to the dialog.
      */
-    public static void showFilterPicker(Fragment caller, FuelUnit unit) {
+    public static void showFuelUnitPicker(Fragment caller, FuelUnit unit) {
         DialogLauncher.showOptionsDialog(caller, 5, unit, false, false);
     }
 
@@ -168,10 +168,10 @@ public class DialogLauncher {
      * Shows the options dialog with Clear and Add options.
      *
      * @param caller calling fragment.
-     * @param initialVehicle database object passed to the dialog.
+     * @param location database object passed to the dialog.
      */
-    public static void showClearAddListPicker(Fragment caller, DatabaseObject initialVehicle) {
-        DialogLauncher.showOptionsDialog(caller, 6, initialVehicle, true, true);
+    public static void showLocationPicker(Fragment caller, DatabaseObject location) {
+        DialogLauncher.showOptionsDialog(caller, 6, location, true, true);
     }
 
     /**
@@ -180,7 +180,7 @@ public class DialogLauncher {
      * @param caller - calling fragment.
      * @param databaseObject database object passed to the dialog.
      */
-    public static void showSelectionPicker(Fragment caller, DatabaseObject databaseObject) {
+    public static void showPaymentTypePicker(Fragment caller, DatabaseObject databaseObject) {
         DialogLauncher.showOptionsDialog(caller, 9, databaseObject, true, true);
     }
 
@@ -190,7 +190,7 @@ public class DialogLauncher {
      * @param caller - calling fragment.
      * @param data database object passed to the dialog.
      */
-    public static void showAddPicker(Fragment caller, DatabaseObject data) {
+    public static void showServicePicker(Fragment caller, DatabaseObject data) {
         DialogLauncher.showOptionsDialog(caller, 11, data, false, true);
     }
 
@@ -200,7 +200,7 @@ public class DialogLauncher {
      * @param caller - calling fragment.
      * @param data database object passed to the dialog.
      */
-    public static void showPlainPicker(Fragment caller, DatabaseObject data) {
+    public static void showVehiclePicker(Fragment caller, DatabaseObject data) {
         DialogLauncher.showOptionsDialog(caller, 12, data, false, false);
     }
 
@@ -208,11 +208,11 @@ public class DialogLauncher {
      * Shows dialog with Clear option.
      *
      * @param caller - calling fragment.
-     * @param optionsResId resource id passed to the dialog.
+     * @param year year passed to the dialog.
      */
-    public static void showResourcePicker(Fragment caller, int optionsResId) {
+    public static void showYearPicker(Fragment caller, int year) {
         // The int is autoboxed to Integer to serve as the caption object.
-        DialogLauncher.showOptionsDialog(caller, 13, optionsResId, true, false);
+        DialogLauncher.showOptionsDialog(caller, 13, year, true, false);
     }
 
     /**

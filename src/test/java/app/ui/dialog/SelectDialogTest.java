@@ -69,13 +69,13 @@ public class SelectDialogTest {
         Arrays.sort(paymentTypes);
         Arrays.sort(services);
 
-        DialogLauncher.showAddPicker(caller, null);
+        DialogLauncher.showServicePicker(caller, null);
         ListView list = selectList(activity);
         assertEquals(services.length, list.getAdapter().getCount());
         assertEquals(services[0], row(list, 0));
         list.performItemClick(null, 0, 0);
 
-        DialogLauncher.showSelectionPicker(caller, null);
+        DialogLauncher.showPaymentTypePicker(caller, null);
         list = selectList(activity);
         assertEquals(paymentTypes.length, list.getAdapter().getCount());
         assertEquals(paymentTypes[1], row(list, 1));

@@ -181,19 +181,19 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         Log.d(TAG, "showSelectFuelTypeDialog()");
         // The keyboard is hidden before the dialog opens so it does not stay over the dialog.
         hideKeyboard(fuelTypeView);
-        DialogLauncher.showClearAddPicker(this, getObject().getMerchant());
+        DialogLauncher.showFuelTypePicker(this, getObject().getMerchant());
     }
 
     private void showSelectLocationDialog2() {
         Log.d(TAG, "showSelectLocationDialog()");
         hideKeyboard(locationView);
-        DialogLauncher.showClearAddListPicker(this, getObject().getPaymentType());
+        DialogLauncher.showLocationPicker(this, getObject().getPaymentType());
     }
 
     private void showSelectPaymentTypeDialog2() {
         Log.d(TAG, "showSelectPaymentTypeDialog()");
         hideKeyboard(paymentTypeView);
-        DialogLauncher.showSelectionPicker(this, getObject().getLocation());
+        DialogLauncher.showPaymentTypePicker(this, getObject().getLocation());
     }
 
     private void showSelectServiceDialog2() {
@@ -201,7 +201,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
         hideKeyboard(currentDetailsView);
         // Passes the row's current category so the dialog can start from it. A null category is
         // passed through as is.
-        DialogLauncher.showAddPicker(this, currentDetailsView.getMaintenanceDetails().getCategory());
+        DialogLauncher.showServicePicker(this, currentDetailsView.getMaintenanceDetails().getCategory());
     }
 
     private void updateFuelUnit2() {
@@ -330,7 +330,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                         getString(R.string.ga_label_maintenance_object_select_vehicle)
                 );
                 hideKeyboard(v);
-                DialogLauncher.showPlainPicker(MaintenanceFragment.this,getObject().getVehicle());
+                DialogLauncher.showVehiclePicker(MaintenanceFragment.this,getObject().getVehicle());
             }
         });
 

@@ -187,7 +187,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
                         getString(R.string.ga_label_reminder_setting_object_select_vehicle));
 
                 hideKeyboard(view);
-                DialogLauncher.showPlainPicker(ReminderSettingFragment.this, getObject().getVehicle());
+                DialogLauncher.showVehiclePicker(ReminderSettingFragment.this, getObject().getVehicle());
             }
         });
 
@@ -292,7 +292,7 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
 
         // The keyboard is hidden before the dialog opens so it does not cover the list.
         hideKeyboard(mServiceTitle);
-        DialogLauncher.showAddPicker(this, getObject().getStation());
+        DialogLauncher.showServicePicker(this, getObject().getStation());
     }
 
     @Override

@@ -137,7 +137,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER,
                         getString(R.string.ga_category_settings), getString(R.string.ga_action_click), getString(R.string.ga_label_settings_list_about));
                 // The about entry uses the default dialog.
-                DialogLauncher.showDefaultDialog(SettingsFragment.this);
+                DialogLauncher.showAboutDialog(SettingsFragment.this);
                 return true;
             }
         });

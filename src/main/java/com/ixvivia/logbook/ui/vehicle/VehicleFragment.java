@@ -236,7 +236,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
                 hideKeyboard(view);
 
-                DialogLauncher.showResourcePicker(VehicleFragment.this, getObject().getYear());
+                DialogLauncher.showYearPicker(VehicleFragment.this, getObject().getYear());
             }
         });
 
@@ -254,7 +254,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
                 hideKeyboard(view);
 
-                DialogLauncher.showListPicker(VehicleFragment.this,
+                DialogLauncher.showDistanceUnitPicker(VehicleFragment.this,
                         getObject().getDistanceUnit());
             }
         });
@@ -273,7 +273,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
                 hideKeyboard(view);
 
-                DialogLauncher.showFilterPicker(VehicleFragment.this,
+                DialogLauncher.showFuelUnitPicker(VehicleFragment.this,
                         getObject().getVolumeUnit());
             }
         });
@@ -292,7 +292,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
                 hideKeyboard(view);
 
-                DialogLauncher.showItemPicker(VehicleFragment.this,
+                DialogLauncher.showConsumptionUnitPicker(VehicleFragment.this,
                         getObject().getConsumptionUnit());
             }
         });
@@ -641,7 +641,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         hideKeyboard(defaultFuelTypeView);
 
-        DialogLauncher.showClearAddPicker(VehicleFragment.this, getObject().getEngine());
+        DialogLauncher.showFuelTypePicker(VehicleFragment.this, getObject().getEngine());
     }
 
     private void showSelectPaymentTypeDialog() {
@@ -650,7 +650,7 @@ public class VehicleFragment extends ObjectFragment<Vehicle> {
 
         hideKeyboard(defaultFuelTypeView);
 
-        DialogLauncher.showSelectionPicker(VehicleFragment.this,
+        DialogLauncher.showPaymentTypePicker(VehicleFragment.this,
                 getObject().getOdometerUnit());
     }
 }

@@ -86,14 +86,14 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
      * its default.
      */
     private void openFuelTypePicker() {
-        DialogLauncher.showClearAddPicker(this, vehicle.getEngine());
+        DialogLauncher.showFuelTypePicker(this, vehicle.getEngine());
     }
 
     /**
      * The payment-type row is backed by the vehicle's odometer unit field.
      */
     private void openPaymentTypePicker() {
-        DialogLauncher.showSelectionPicker(this, vehicle.getOdometerUnit());
+        DialogLauncher.showPaymentTypePicker(this, vehicle.getOdometerUnit());
     }
 
     private void refreshViews() {

@@ -57,7 +57,7 @@ public class WizardUnitsFragment extends Fragment {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_wizard_units_select_unit_distance)
                 );
-                DialogLauncher.showListPicker(WizardUnitsFragment.this, vehicle.getDistanceUnit());
+                DialogLauncher.showDistanceUnitPicker(WizardUnitsFragment.this, vehicle.getDistanceUnit());
             }
         });
         fuelUnitView = rootView.findViewById(R.id.fuel_unit);
@@ -70,7 +70,7 @@ public class WizardUnitsFragment extends Fragment {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_wizard_units_select_unit_fuel)
                 );
-                DialogLauncher.showFilterPicker(WizardUnitsFragment.this, vehicle.getVolumeUnit());
+                DialogLauncher.showFuelUnitPicker(WizardUnitsFragment.this, vehicle.getVolumeUnit());
             }
         });
         consumptionUnitView = rootView.findViewById(R.id.consumption_unit);
@@ -83,7 +83,7 @@ public class WizardUnitsFragment extends Fragment {
                         getString(R.string.ga_action_click),
                         getString(R.string.ga_label_wizard_units_select_unit_consumption)
                 );
-                DialogLauncher.showItemPicker(WizardUnitsFragment.this, vehicle.getConsumptionUnit());
+                DialogLauncher.showConsumptionUnitPicker(WizardUnitsFragment.this, vehicle.getConsumptionUnit());
             }
         });
     }
