@@ -23,9 +23,9 @@ public class ColorUtils
         return defaultColor;
     }
 
-    public static int resolveResourceColor(Context context, int attrResId, String hex)
+    public static int resolveResourceColor(Context context, int attrResId, String errorMessageComponent)
     {
-        return MaterialAttributes.resolveOrThrow(context, attrResId, hex);
+        return MaterialAttributes.resolveOrThrow(context, attrResId, errorMessageComponent);
     }
 
     public static int resolveViewColor(View view, int colorAttr)

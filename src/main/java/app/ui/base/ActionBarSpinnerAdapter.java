@@ -35,8 +35,8 @@ public class ActionBarSpinnerAdapter extends ArrayAdapter<Vehicle> {
     }
 
     @Override
-    public Vehicle getItem(int i) {
-        return vehicles.get(i);
+    public Vehicle getItem(int position) {
+        return vehicles.get(position);
     }
 
     @Override
@@ -45,14 +45,14 @@ public class ActionBarSpinnerAdapter extends ArrayAdapter<Vehicle> {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The item id is the position. SpinnerToolbarActivity uses it as a list index, so the two
         // must stay equal.
-        return (long) i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -61,7 +61,7 @@ public class ActionBarSpinnerAdapter extends ArrayAdapter<Vehicle> {
             view = inflater.inflate(R.layout.list_item_actionbar_spinner, null);
         }
 
-        Vehicle vehicle = vehicles.get(i);
+        Vehicle vehicle = vehicles.get(position);
 
         titleView = view.findViewById(R.id.title);
         titleView.setText(title);
@@ -73,14 +73,14 @@ public class ActionBarSpinnerAdapter extends ArrayAdapter<Vehicle> {
     }
 
     @Override
-    public View getDropDownView(int i, View view, ViewGroup viewGroup) {
+    public View getDropDownView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.dropdown_item_actionbar_spinner, null);
         }
 
-        Vehicle vehicle = vehicles.get(i);
+        Vehicle vehicle = vehicles.get(position);
 
         titleView = view.findViewById(R.id.text);
         titleView.setText(vehicle.getName());

@@ -196,7 +196,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
         listView.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         TrackerApplication.getInstance().sendEvent2(TrackerApplication.TrackerId.APP_TRACKER, category,
                                 getString(R.string.ga_action_select), getString(R.string.ga_label_dialog_select_object_select) + " - "
                                 + category);
