@@ -49,11 +49,11 @@ public class EventListAdapter extends CursorItemAdapter<EventCursor, Reminder> {
         if (rowView == null) {
             rowView = inflater.inflate(R.layout.list_item_event, parent, false);
             holder = new EventRowHolder();
-            holder.abbreviationView = (TextView) rowView
+            holder.abbreviationView = rowView
                     .findViewById(R.id.list_item_event_abbreviation_text_view);
-            holder.dateView = (TextView) rowView.findViewById(R.id.date);
-            holder.odometerView = (TextView) rowView.findViewById(R.id.odometer);
-            holder.serviceView = (TextView) rowView.findViewById(R.id.service);
+            holder.dateView = rowView.findViewById(R.id.date);
+            holder.odometerView = rowView.findViewById(R.id.odometer);
+            holder.serviceView = rowView.findViewById(R.id.service);
 
             rowView.setTag(holder);
         } else {

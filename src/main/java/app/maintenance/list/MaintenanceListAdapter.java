@@ -122,7 +122,7 @@ public class MaintenanceListAdapter extends CursorItemAdapter<MaintenanceCursor,
 
             viewHolder = new ViewHolder();
             if (type == 0) {
-                viewHolder.month = (TextView) convertView.findViewById(R.id.month);
+                viewHolder.month = convertView.findViewById(R.id.month);
                 // Setting a listener makes the month header clickable, so taps on it are consumed
                 // instead of selecting the row.
                 viewHolder.month.setOnClickListener(new View.OnClickListener() {
@@ -130,16 +130,16 @@ public class MaintenanceListAdapter extends CursorItemAdapter<MaintenanceCursor,
                     public void onClick(View view) {}
                 });
             }
-            viewHolder.abbreviation = (TextView) convertView.findViewById(R.id.abbreviation);
-            viewHolder.date = (TextView) convertView.findViewById(R.id.date);
-            viewHolder.odometer = (TextView) convertView.findViewById(R.id.odometer);
-            viewHolder.consumption = (TextView) convertView.findViewById(R.id.consumption);
-            viewHolder.fullTank = (TextView) convertView.findViewById(R.id.full_tank);
-            viewHolder.missedPreviousFillUp = (TextView) convertView.findViewById(R.id.missed_previous_fill_up);
-            viewHolder.totalCost = (TextView) convertView.findViewById(R.id.total_cost);
-            viewHolder.volume = (TextView) convertView.findViewById(R.id.volume);
-            viewHolder.price = (TextView) convertView.findViewById(R.id.price);
-            viewHolder.consumptionGroup = (LinearLayout) convertView.findViewById(R.id.consumption_group);
+            viewHolder.abbreviation = convertView.findViewById(R.id.abbreviation);
+            viewHolder.date = convertView.findViewById(R.id.date);
+            viewHolder.odometer = convertView.findViewById(R.id.odometer);
+            viewHolder.consumption = convertView.findViewById(R.id.consumption);
+            viewHolder.fullTank = convertView.findViewById(R.id.full_tank);
+            viewHolder.missedPreviousFillUp = convertView.findViewById(R.id.missed_previous_fill_up);
+            viewHolder.totalCost = convertView.findViewById(R.id.total_cost);
+            viewHolder.volume = convertView.findViewById(R.id.volume);
+            viewHolder.price = convertView.findViewById(R.id.price);
+            viewHolder.consumptionGroup = convertView.findViewById(R.id.consumption_group);
 
             convertView.setTag(viewHolder);
         }

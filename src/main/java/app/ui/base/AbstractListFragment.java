@@ -353,8 +353,8 @@ public abstract class AbstractListFragment extends ListFragment implements Loade
     }
 
     protected void initEmptyViews() {
-        emptyContainer = (LinearLayout) rootView.findViewById(android.R.id.empty);
-        emptyMessage = (TextView) rootView.findViewById(R.id.empty_view_message);
+        emptyContainer = rootView.findViewById(android.R.id.empty);
+        emptyMessage = rootView.findViewById(R.id.empty_view_message);
     }
 
     protected void updateEmptyMessage() {
@@ -388,7 +388,7 @@ public abstract class AbstractListFragment extends ListFragment implements Loade
     protected void initFab(View rootView) {
         Log.d("AbsListFragment", "initFab()");
 
-        final FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        final FloatingActionButton fab = rootView.findViewById(R.id.fab);
         fab.hide(false);
 
         // Handler() binds to the calling thread's looper, and the fab change runs 300 ms later.

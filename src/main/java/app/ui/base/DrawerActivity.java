@@ -78,8 +78,8 @@ public abstract class DrawerActivity extends BaseActivity {
 
         // The layout must contain drawer_layout, toolbar and navigation_drawer with these exact
         // types, or the casts and later calls fail.
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -110,7 +110,7 @@ public abstract class DrawerActivity extends BaseActivity {
         drawerLayout.setDrawerListener(drawerToggle);
         // The click handlers from bindItem read navigationDrawer at click time, so it must be
         // assigned before setupNavigation binds them.
-        navigationDrawer = (LinearLayout) findViewById(R.id.navigation_drawer);
+        navigationDrawer = findViewById(R.id.navigation_drawer);
 
         // This runs last because the add*Items methods look up their sections through
         // drawerLayout.
@@ -130,7 +130,7 @@ public abstract class DrawerActivity extends BaseActivity {
      * ImageView icon, or this throws. A click runs onNavigationItemSelected before the drawer call.
      */
     protected void bindItem(LinearLayout section, final NavigationItem item) {
-        FrameLayout viewItem = (FrameLayout) section.findViewById(item.getId());
+        FrameLayout viewItem = section.findViewById(item.getId());
 
         viewItem.setOnClickListener(new View.OnClickListener() {
 
@@ -141,10 +141,10 @@ public abstract class DrawerActivity extends BaseActivity {
             }
         });
 
-        TextView itemName = (TextView) viewItem.findViewById(R.id.name);
+        TextView itemName = viewItem.findViewById(R.id.name);
         itemName.setText(item.getTitle());
 
-        ImageView icon = (ImageView) viewItem.findViewById(R.id.icon);
+        ImageView icon = viewItem.findViewById(R.id.icon);
         icon.setImageResource(item.getIconRes());
     }
 

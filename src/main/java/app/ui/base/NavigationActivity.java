@@ -62,7 +62,7 @@ public abstract class NavigationActivity extends DrawerActivity {
 
     @Override
     protected void addTopItems() {
-        LinearLayout section = (LinearLayout) drawerLayout.findViewById(R.id.top_section);
+        LinearLayout section = drawerLayout.findViewById(R.id.top_section);
         List<NavigationItem> items = new ArrayList<NavigationItem>();
         // The second argument is 0 for every top item, and the third numbers them 1 to 3. The
         // middle group uses 1 and the bottom group uses 2.
@@ -77,7 +77,7 @@ public abstract class NavigationActivity extends DrawerActivity {
 
     @Override
     protected void addMiddleItems() {
-        LinearLayout section = (LinearLayout) drawerLayout.findViewById(R.id.middle_section);
+        LinearLayout section = drawerLayout.findViewById(R.id.middle_section);
 
         List<NavigationItem> items = new ArrayList<NavigationItem>();
         items.add(new NavigationItem(R.id.vehicle, 1, 1, getString(R.string.navigation_vehicles), R.drawable.ic_car));
@@ -94,7 +94,7 @@ public abstract class NavigationActivity extends DrawerActivity {
 
     @Override
     protected void addBottomItems() {
-        LinearLayout section = (LinearLayout) drawerLayout.findViewById(R.id.bottom_section);
+        LinearLayout section = drawerLayout.findViewById(R.id.bottom_section);
 
         List<NavigationItem> items = new ArrayList<NavigationItem>();
         items.add(new NavigationItem(R.id.settings, 2, 1, getString(R.string.navigation_settings), R.drawable.ic_settings));

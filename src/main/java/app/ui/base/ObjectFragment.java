@@ -135,7 +135,7 @@ public abstract class ObjectFragment<T extends DatabaseObject> extends Fragment
             int viewId = savedInstanceState.getInt("com.ixvivia.logbook.FOCUSED_VIEW_ID_KEY", View.NO_ID);
             // The saved id must still name an EditText. findViewById(-1) returns null, so nothing
             // gets focus when no id was stored.
-            EditText editTextToFocus = (EditText) fragmentView.findViewById(viewId);
+            EditText editTextToFocus = fragmentView.findViewById(viewId);
             if (editTextToFocus != null) {
                 editTextToFocus.requestFocus();
             }

@@ -15,7 +15,7 @@ public abstract class PagerActivity extends NavigationActivity implements Refres
     protected void setUpViews() {
         super.setUpViews();
 
-        pager = (ViewPager) findViewById(R.id.view_pager);
+        pager = findViewById(R.id.view_pager);
         initPages();
 
         // Defaults to the first page. This runs after initPages so that an adapter exists.

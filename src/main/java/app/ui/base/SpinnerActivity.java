@@ -52,7 +52,7 @@ public abstract class SpinnerActivity extends SingleFragmentActivity {
             bar.setDisplayShowTitleEnabled(false);
         }
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        Spinner spinner = findViewById(R.id.spinner);
         spinner.setVisibility(View.VISIBLE);
 
         vehicles = DaoFactory.getInstance(this).createVehicleDao().getAllVehicles();
@@ -99,7 +99,7 @@ public abstract class SpinnerActivity extends SingleFragmentActivity {
         if (bar != null) {
             bar.setDisplayShowTitleEnabled(true);
             bar.setTitle(title);
-            Spinner spinner = (Spinner) findViewById(R.id.spinner);
+            Spinner spinner = findViewById(R.id.spinner);
             spinner.setVisibility(View.GONE);
         }
     }

@@ -1,7 +1,5 @@
 package app.ui.base;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.ixvivia.logbook.R;
 
 public abstract class ToolbarActivity extends BaseActivity {
@@ -21,6 +19,6 @@ public abstract class ToolbarActivity extends BaseActivity {
      * Runs after the parent's view setup. Subclasses may override it to change the toolbar.
      */
     protected void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
     }
 }

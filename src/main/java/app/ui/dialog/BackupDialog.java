@@ -70,7 +70,7 @@ public class BackupDialog extends BaseDialogFragment {
     @Override
     protected void initUiWidgets(View rootView) {
         Log.d("DialogBackup", "initUiWidgets()");
-        TextView deviceView = (TextView) rootView.findViewById(R.id.device);
+        TextView deviceView = rootView.findViewById(R.id.device);
         // Without storage permission a click only requests it. The backup starts on a later click,
         // once the permission is held.
         deviceView.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class BackupDialog extends BaseDialogFragment {
             }
         });
 
-        includeTimestampBox = (CheckBox) rootView.findViewById(R.id.include_timestamp);
+        includeTimestampBox = rootView.findViewById(R.id.include_timestamp);
         includeTimestampBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -50,7 +50,7 @@ public class ChangeLogDialog extends BaseDialogFragment {
     @Override
     protected void initUiWidgets(View rootView) {
         Log.d("DialogChangeLog", "initUiWidgets()");
-        description = (WebView) rootView.findViewById(R.id.description);
+        description = rootView.findViewById(R.id.description);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class DateDialog extends BaseDialogFragment {
     @Override
     protected void initUiWidgets(View rootView) {
         Log.d("DialogDate", "initUiWidgets()");
-        DatePicker picker = (DatePicker) rootView.findViewById(R.id.date);
+        DatePicker picker = rootView.findViewById(R.id.date);
         // Keeps the picker's inner input fields from taking focus.
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // calendar must already hold the initial date here; it also receives every later change.

@@ -41,7 +41,7 @@ public class RestoreDialog extends BaseDialogFragment {
     @Override
     protected void initUiWidgets(View rootView) {
         Log.d("DialogRestore", "initUiWidgets()");
-        TextView deviceView = (TextView) rootView.findViewById(R.id.device);
+        TextView deviceView = rootView.findViewById(R.id.device);
         deviceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,7 +70,7 @@ public class RestoreSelectFileDialog extends BaseDialogFragment {
     @Override
     protected void initUiWidgets(View rootView) {
         Log.d("DialogRestoreSelectFile", "initUiWidgets()");
-        ListView list = (ListView) rootView.findViewById(R.id.list);
+        ListView list = rootView.findViewById(R.id.list);
         list.setAdapter(fileAdapter);
         // A tap shows the confirmation dialog for that file; the restore itself starts only there.
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -149,7 +149,7 @@ public class RestoreSelectFileDialog extends BaseDialogFragment {
             String key = files.get(position);
 
             // name
-            TextView text = (TextView) convertView.findViewById(R.id.name);
+            TextView text = convertView.findViewById(R.id.name);
             // Shows the file name as listed, with no formatting.
             text.setText(key);
 

@@ -189,7 +189,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
     @Override
     protected void initUiWidgets(View rootView) {
         Log.d("DialogSelect", "initUiWidgets()");
-        listView = (ListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         listView.setAdapter(adapter);
         // Single choice lets the current value appear checked.
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -328,7 +328,7 @@ public class SelectDialogFragment extends BaseDialogFragment {
             } else if (value instanceof Integer) {
                 name = String.valueOf(value);
             }
-            TextView text1 = (TextView) view.findViewById(android.R.id.text1);
+            TextView text1 = view.findViewById(android.R.id.text1);
             text1.setText(name);
             return view;
         }

@@ -100,7 +100,7 @@ public class TimeDialogFragment extends BaseDialogFragment {
     protected void initUiWidgets(View rootView) {
         Log.d("DialogTime", "initUiWidgets()");
 
-        TimePicker timePicker = (TimePicker) rootView.findViewById(R.id.time);
+        TimePicker timePicker = rootView.findViewById(R.id.time);
         // Always 24-hour, whatever the device setting.
         timePicker.setIs24HourView(true);
         // Blocks focus on the picker's inner fields so typing into them cannot start.

@@ -37,10 +37,10 @@ public class MaintenanceServiceView extends LinearLayout implements Serializable
 	private void buildLayout() {
 		inflate(getContext(), R.layout.fragment_object_maintenance_service, this);
 
-		TextView serviceView = (TextView) findViewById(R.id.service);
+		TextView serviceView = findViewById(R.id.service);
 		serviceView.setOnClickListener(clickListener);
 
-		ImageView deleteView = (ImageView) findViewById(R.id.delete);
+		ImageView deleteView = findViewById(R.id.delete);
 		if (hideDelete) {
 			// INVISIBLE keeps the icon's space in the layout, and the icon gets no click listener.
 			deleteView.setVisibility(View.INVISIBLE);
@@ -48,7 +48,7 @@ public class MaintenanceServiceView extends LinearLayout implements Serializable
 			deleteView.setOnClickListener(clickListener);
 		}
 
-		EditText costInput = (EditText) findViewById(R.id.cost);
+		EditText costInput = findViewById(R.id.cost);
 		// At most six integer digits and two fraction digits, always shown with two; each edit
 		// calls setAmount on maintenanceDetails.
 		costInput.addTextChangedListener(new DecimalTextWatcher(costInput, maintenanceDetails, 6, 2, 2));

@@ -36,16 +36,16 @@ public class VehicleAdapter extends CursorItemAdapter<VehicleCursor, Vehicle> {
         if (contentView==null) {
             contentView = inflater.inflate(R.layout.list_item_vehicle, parent, false);
             holder = new DailyViewHolder();
-            holder.abbreviationView = (TextView) contentView
+            holder.abbreviationView = contentView
                     .findViewById(R.id.abbreviation);
-            holder.nameView = (TextView) contentView.findViewById(R.id.name);
-            holder.distanceUnitView = (TextView) contentView.findViewById(R.id.distance_unit);
-            holder.fuelUnitView = (TextView) contentView
+            holder.nameView = contentView.findViewById(R.id.name);
+            holder.distanceUnitView = contentView.findViewById(R.id.distance_unit);
+            holder.fuelUnitView = contentView
                     .findViewById(R.id.fuel_unit);
-            holder.consumptionUnitView = (TextView) contentView
+            holder.consumptionUnitView = contentView
                     .findViewById(R.id.consumption_unit);
-            holder.defaultFuelTypeView = (TextView) contentView.findViewById(R.id.default_fuel_type);
-            holder.defaultPaymentTypeView = (TextView) contentView.findViewById(R.id.default_payment_type);
+            holder.defaultFuelTypeView = contentView.findViewById(R.id.default_fuel_type);
+            holder.defaultPaymentTypeView = contentView.findViewById(R.id.default_payment_type);
 
             // The holder is stored on the row so later calls skip the findViewById lookups.
             contentView.setTag(holder);
