@@ -60,11 +60,11 @@ public class IntegerTextWatcher implements TextWatcher {
 
 			// Empty text throws NumberFormatException, so clearing the field leaves the odometer
 			// at its previous value.
-			Double v = Double.parseDouble(str);
+			Double value = Double.parseDouble(str);
 			String formatted = "";
 			// Zero is shown as empty text so the hint is visible.
-			if (v != 0) {
-				formatted = formatter.format(v);
+			if (value != 0) {
+				formatted = formatter.format(value);
 			}
 
 			input.setText(formatted);
@@ -79,7 +79,7 @@ public class IntegerTextWatcher implements TextWatcher {
 			}
 
 
-			target.setOdometer(v.intValue());
+			target.setOdometer(value.intValue());
 		} catch (NumberFormatException nfe) {
 			Log.e("TextWatcherInteger", "afterTextChanged: " + nfe.getLocalizedMessage());
 		}
