@@ -120,13 +120,13 @@ public class DialogLauncher {
      *
      * @param caller caller fragment.
      * @param type dialog type.
-     * @param caption object passed to the dialog.
+     * @param currentValue object passed to the dialog.
      * @param addClearOption {@code true} if dialog with Clear button is needed, {@code false} without it.
      * @param addAddOption {@code true} if dialog with Add button is needed, {@code false} without it.
      */
-    public static void showOptionsDialog(Fragment caller, int type, Object caption, boolean addClearOption, boolean addAddOption) {
+    public static void showOptionsDialog(Fragment caller, int type, Object currentValue, boolean addClearOption, boolean addAddOption) {
         // get dialog
-        SelectDialogFragment dialog = SelectDialogFragment.newInstance(type, new ObjectWrapper(caption), addClearOption ? R.string.action_clear : 0, addAddOption ? R.string.action_add : 0);
+        SelectDialogFragment dialog = SelectDialogFragment.newInstance(type, new ObjectWrapper(currentValue), addClearOption ? R.string.action_clear : 0, addAddOption ? R.string.action_add : 0);
         // Every option picker passes the same value 7, so a receiver can tell pickers apart only
         // by the type given above.
         dialog.setTargetFragment(caller, 7);
@@ -211,7 +211,7 @@ public class DialogLauncher {
      * @param year year passed to the dialog.
      */
     public static void showYearPicker(Fragment caller, int year) {
-        // The int is autoboxed to Integer to serve as the caption object.
+        // The int is autoboxed to Integer to serve as the current value.
         DialogLauncher.showOptionsDialog(caller, 13, year, true, false);
     }
 
