@@ -78,8 +78,8 @@ public abstract class DrawerActivity extends BaseActivity {
 
         // The layout must contain drawer_layout, toolbar and navigation_drawer with these exact
         // types, or the casts and later calls fail.
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -110,7 +110,7 @@ public abstract class DrawerActivity extends BaseActivity {
         drawerLayout.setDrawerListener(drawerToggle);
         // The click handlers from bindItem read navigationDrawer at click time, so it must be
         // assigned before setupNavigation binds them.
-        navigationDrawer = (LinearLayout) findViewById(R.id.navigation_drawer);
+        navigationDrawer = findViewById(R.id.navigation_drawer);
 
         // This runs last because the add*Items methods look up their sections through
         // drawerLayout.
@@ -123,28 +123,28 @@ public abstract class DrawerActivity extends BaseActivity {
 
     abstract protected void addBottomItems();
 
-    abstract protected void onItemSelected2(NavigationItem item);
+    abstract protected void onNavigationItemSelected(NavigationItem item);
 
     /**
      * The item id must name a FrameLayout in the section that holds a TextView name and an
-     * ImageView icon, or this throws. A click runs onItemSelected2 before the drawer call.
+     * ImageView icon, or this throws. A click runs onNavigationItemSelected before the drawer call.
      */
     protected void bindItem(LinearLayout section, final NavigationItem item) {
-        FrameLayout viewItem = (FrameLayout) section.findViewById(item.getId());
+        FrameLayout viewItem = section.findViewById(item.getId());
 
         viewItem.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                onItemSelected2(item);
+                onNavigationItemSelected(item);
                 drawerLayout.closeDrawer(navigationDrawer);
             }
         });
 
-        TextView itemName = (TextView) viewItem.findViewById(R.id.name);
-        itemName.setText(item.getTitle2());
+        TextView itemName = viewItem.findViewById(R.id.name);
+        itemName.setText(item.getTitle());
 
-        ImageView icon = (ImageView) viewItem.findViewById(R.id.icon);
+        ImageView icon = viewItem.findViewById(R.id.icon);
         icon.setImageResource(item.getIconRes());
     }
 
@@ -155,22 +155,22 @@ public abstract class DrawerActivity extends BaseActivity {
     }
 
     /**
-     * Equality and hash use only id, order and section. Items that differ only in title or icon
+     * Equality and hash use only id, section and order. Items that differ only in title or icon
      * are equal.
      */
     protected static class NavigationItem implements Serializable {
 
         private int id;
-        private int order;
         private int section;
+        private int order;
         private String title;
 
         private int iconRes;
 
-        public NavigationItem(int id, int order, int section, String title, int iconRes) {
+        public NavigationItem(int id, int section, int order, String title, int iconRes) {
             this.id = id;
-            this.order = order;
             this.section = section;
+            this.order = order;
             this.title = title;
             this.iconRes = iconRes;
         }
@@ -179,16 +179,16 @@ public abstract class DrawerActivity extends BaseActivity {
             return id;
         }
 
-        public int getOrder() {
-            return order;
+        public int getSection() {
+            return section;
         }
 
-        public String getTitle2() {
+        public String getTitle() {
             return title;
         }
 
-        public int getSection() {
-            return section;
+        public int getOrder() {
+            return order;
         }
 
         public int getIconRes() {
@@ -199,7 +199,7 @@ public abstract class DrawerActivity extends BaseActivity {
         public boolean equals(Object o) {
             if (o instanceof NavigationItem) {
                 NavigationItem item = (NavigationItem) o;
-                if (item.getId() == id && item.getOrder() == order && item.getSection() == section) {
+                if (item.getId() == id && item.getSection() == section && item.getOrder() == order) {
                     return true;
                 } else {
                     return false;
@@ -211,13 +211,13 @@ public abstract class DrawerActivity extends BaseActivity {
 
         @Override
         public int hashCode() {
-            // Example with id 1, order 0, section 2: 29*7+1=204, then 29*204+0=5916, then
+            // Example with id 1, section 0, order 2: 29*7+1=204, then 29*204+0=5916, then
             // 29*5916+2=171566. Large ids overflow int and wrap silently, which is harmless for a
             // hash.
             int result = 7;
             result = 29 * result + id;
-            result = 29 * result + order;
             result = 29 * result + section;
+            result = 29 * result + order;
 
             return result;
         }

@@ -28,8 +28,8 @@ import java.util.List;
 public class RestoreSelectFileDialog extends BaseDialogFragment {
 
     /**
-     * Built in initDialogUi2 ahead of the superclass call. It must exist by the time
-     * initUiWidgets2 hands it to the list.
+     * Built in initDialogUi ahead of the superclass call. It must exist by the time
+     * initUiWidgets hands it to the list.
      */
     private FileListAdapter fileAdapter;
 
@@ -61,16 +61,16 @@ public class RestoreSelectFileDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initDialogUi2() {
+    protected void initDialogUi() {
         Log.d("DialogRestoreSelectFile", "setupViewOnCreate()");
         initAdapter();
-        super.initDialogUi2();
+        super.initDialogUi();
     }
 
     @Override
-    protected void initUiWidgets2(View rootView) {
+    protected void initUiWidgets(View rootView) {
         Log.d("DialogRestoreSelectFile", "initUiWidgets()");
-        ListView list = (ListView) rootView.findViewById(R.id.list);
+        ListView list = rootView.findViewById(R.id.list);
         list.setAdapter(fileAdapter);
         // A tap shows the confirmation dialog for that file; the restore itself starts only there.
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -92,9 +92,9 @@ public class RestoreSelectFileDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         Log.d("DialogRestoreSelectFile", "initVariables()");
-        super.initVariables2(savedInstanceState);
+        super.initVariables(savedInstanceState);
 
         setTitleResId(R.string.dialog_restore_select_file_title);
         setMessageResId(0);
@@ -149,7 +149,7 @@ public class RestoreSelectFileDialog extends BaseDialogFragment {
             String key = files.get(position);
 
             // name
-            TextView text = (TextView) convertView.findViewById(R.id.name);
+            TextView text = convertView.findViewById(R.id.name);
             // Shows the file name as listed, with no formatting.
             text.setText(key);
 

@@ -58,9 +58,9 @@ public class TimeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initVariables2(Bundle savedInstanceState) {
+    protected void initVariables(Bundle savedInstanceState) {
         Log.d("DialogTime", "initVariables()");
-        super.initVariables2(savedInstanceState);
+        super.initVariables(savedInstanceState);
 
         setTitleResId(0);
         setMessageResId(0);
@@ -86,9 +86,9 @@ public class TimeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initBuilder2() {
+    protected void initBuilder() {
         Log.d("DialogTime", "initBuilder()");
-        super.initBuilder2();
+        super.initBuilder();
         // Before Lollipop the title shows the full date and time. From 5.0 on there is no title
         // (title id 0).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -97,10 +97,10 @@ public class TimeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initUiWidgets2(View rootView) {
+    protected void initUiWidgets(View rootView) {
         Log.d("DialogTime", "initUiWidgets()");
 
-        TimePicker timePicker = (TimePicker) rootView.findViewById(R.id.time);
+        TimePicker timePicker = rootView.findViewById(R.id.time);
         // Always 24-hour, whatever the device setting.
         timePicker.setIs24HourView(true);
         // Blocks focus on the picker's inner fields so typing into them cannot start.
@@ -109,7 +109,7 @@ public class TimeDialogFragment extends BaseDialogFragment {
         // HOUR_OF_DAY gives 0–23, the range a 24-hour picker expects.
         timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
         timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
-        timePicker.setOnTimeChangedListener((timePicker1, hour, minute) -> onTimeChanged(timePicker1, hour, minute));
+        timePicker.setOnTimeChangedListener((view, hour, minute) -> onTimeChanged(view, hour, minute));
     }
 
     private void onTimeChanged(TimePicker timePicker, int hour, int minute) {
@@ -137,6 +137,6 @@ public class TimeDialogFragment extends BaseDialogFragment {
         Intent data = new Intent();
         data.putExtra("com.ixvivia.logbook.selectedItemTime", calendar.getTime());
 
-        super.sendResult2(resultCode, data);
+        super.sendResult(resultCode, data);
     }
 }

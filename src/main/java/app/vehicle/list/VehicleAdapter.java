@@ -19,12 +19,12 @@ import com.ixvivia.logbook.R;
  * kept in each view's tag.
  */
 public class VehicleAdapter extends CursorItemAdapter<VehicleCursor, Vehicle> {
-    private LayoutInflater inflater5;
+    private LayoutInflater inflater;
 
 
     public VehicleAdapter(Context context, int resource, VehicleCursor cursor) {
         super(context, resource, cursor);
-        inflater5 = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -34,18 +34,18 @@ public class VehicleAdapter extends CursorItemAdapter<VehicleCursor, Vehicle> {
         // A null view means no recycled row is available, so the layout is inflated and its child
         // views are looked up once. A recycled row reuses the holder stored in its tag.
         if (contentView==null) {
-            contentView = inflater5.inflate(R.layout.list_item_vehicle, parent, false);
+            contentView = inflater.inflate(R.layout.list_item_vehicle, parent, false);
             holder = new DailyViewHolder();
-            holder.abbreviationView = (TextView) contentView
+            holder.abbreviationView = contentView
                     .findViewById(R.id.abbreviation);
-            holder.nameView = (TextView) contentView.findViewById(R.id.name);
-            holder.distanceUnitView = (TextView) contentView.findViewById(R.id.distance_unit);
-            holder.fuelUnitView = (TextView) contentView
+            holder.nameView = contentView.findViewById(R.id.name);
+            holder.distanceUnitView = contentView.findViewById(R.id.distance_unit);
+            holder.fuelUnitView = contentView
                     .findViewById(R.id.fuel_unit);
-            holder.consumptionUnitView = (TextView) contentView
+            holder.consumptionUnitView = contentView
                     .findViewById(R.id.consumption_unit);
-            holder.defaultFuelTypeView = (TextView) contentView.findViewById(R.id.default_fuel_type);
-            holder.defaultPaymentTypeView = (TextView) contentView.findViewById(R.id.default_payment_type);
+            holder.defaultFuelTypeView = contentView.findViewById(R.id.default_fuel_type);
+            holder.defaultPaymentTypeView = contentView.findViewById(R.id.default_payment_type);
 
             // The holder is stored on the row so later calls skip the findViewById lookups.
             contentView.setTag(holder);

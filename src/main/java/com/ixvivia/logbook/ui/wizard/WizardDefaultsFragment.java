@@ -86,14 +86,14 @@ public class WizardDefaultsFragment extends Fragment implements SelectDialogFrag
      * its default.
      */
     private void openFuelTypePicker() {
-        DialogLauncher.showClearAddPicker(this, vehicle.getDefaultFuelType());
+        DialogLauncher.showFuelTypePicker(this, vehicle.getDefaultFuelType());
     }
 
     /**
      * The payment-type row is backed by the vehicle's odometer unit field.
      */
     private void openPaymentTypePicker() {
-        DialogLauncher.showSelectionPicker(this, vehicle.getDefaultPaymentType());
+        DialogLauncher.showPaymentTypePicker(this, vehicle.getDefaultPaymentType());
     }
 
     private void refreshViews() {
