@@ -11,10 +11,10 @@ public class Fillup extends DatabaseObject {
     private int months;
     private int distance;
     /**
-     * New fillups start as full and missed until the setters say otherwise.
+     * New fillups check both the months and the distance until the setters say otherwise.
      */
-    private boolean full = true;
-    private boolean missed = true;
+    private boolean checkMonth = true;
+    private boolean checkDistance = true;
 
     public int getDistance() {
         return distance;
@@ -32,12 +32,12 @@ public class Fillup extends DatabaseObject {
         return vehicle;
     }
 
-    public boolean isMissed() {
-        return missed;
+    public boolean isCheckDistance() {
+        return checkDistance;
     }
 
-    public boolean isFull() {
-        return full;
+    public boolean isCheckMonth() {
+        return checkMonth;
     }
 
     /**
@@ -45,7 +45,7 @@ public class Fillup extends DatabaseObject {
      */
     @Override
     public FillupSnapshot createKey() {
-        return new FillupSnapshot(getId(), getName(), getVehicle(), getStation(), getMonths(), getDistance(), isFull(), isMissed());
+        return new FillupSnapshot(getId(), getName(), getVehicle(), getStation(), getMonths(), getDistance(), isCheckMonth(), isCheckDistance());
     }
 
     /**
@@ -59,17 +59,17 @@ public class Fillup extends DatabaseObject {
         private Station station;
         private int months;
         private int distance;
-        private boolean full;
-        private boolean missed;
+        private boolean checkMonth;
+        private boolean checkDistance;
 
-        public FillupSnapshot(long id, String name, Vehicle vehicle, Station station, int months, int distance, boolean full, boolean missed) {
+        public FillupSnapshot(long id, String name, Vehicle vehicle, Station station, int months, int distance, boolean checkMonth, boolean checkDistance) {
             super(id, name);
             this.vehicle = vehicle;
             this.station = station;
             this.months = months;
             this.distance = distance;
-            this.full = full;
-            this.missed = missed;
+            this.checkMonth = checkMonth;
+            this.checkDistance = checkDistance;
         }
 
         @Override
@@ -84,8 +84,8 @@ public class Fillup extends DatabaseObject {
 
             if (months != that.months) return false;
             if (distance != that.distance) return false;
-            if (full != that.full) return false;
-            if (missed != that.missed) return false;
+            if (checkMonth != that.checkMonth) return false;
+            if (checkDistance != that.checkDistance) return false;
             if (vehicle != null ? !vehicle.equals(that.vehicle) : that.vehicle != null) return false;
             return station != null ? station.equals(that.station) : that.station == null;
         }
@@ -97,18 +97,18 @@ public class Fillup extends DatabaseObject {
             result = 31 * result + (station != null ? station.hashCode() : 0);
             result = 31 * result + months;
             result = 31 * result + distance;
-            result = 31 * result + (full ? 1 : 0);
-            result = 31 * result + (missed ? 1 : 0);
+            result = 31 * result + (checkMonth ? 1 : 0);
+            result = 31 * result + (checkDistance ? 1 : 0);
             return result;
         }
     }
 
-    public void setMissed(boolean missed) {
-        this.missed = missed;
+    public void setCheckDistance(boolean checkDistance) {
+        this.checkDistance = checkDistance;
     }
 
-    public void setFull(boolean full) {
-        this.full = full;
+    public void setCheckMonth(boolean checkMonth) {
+        this.checkMonth = checkMonth;
     }
 
     public void setDistance(int distance) {

@@ -14,9 +14,8 @@ import app.model.Fillup;
 import com.ixvivia.logbook.R;
 
 /**
- * Lists reminder settings from a ReminderSettingCursor. Each row arrives as a Fillup whose fields
- * carry the reminder values: odometer holds the month count, liters the distance, full and missed
- * the two check flags.
+ * Lists reminder settings from a ReminderSettingCursor. Each row arrives as a Fillup that holds
+ * the reminder values: the month count, the distance and the two check flags.
  */
 public class ReminderSettingAdapter extends CursorItemAdapter<ReminderSettingCursor, Fillup> {
 
@@ -73,7 +72,7 @@ public class ReminderSettingAdapter extends CursorItemAdapter<ReminderSettingCur
 
         // The month group shows only when the month check is set. A stored 0 shows as empty text,
         // not "0".
-        if (entity.isFull()) {
+        if (entity.isCheckMonth()) {
             holder.monthGroup.setVisibility(View.VISIBLE);
             String month = entity.getMonths() == 0 ? null : Integer.toString(entity.getMonths());
             holder.month.setText(month);
@@ -83,7 +82,7 @@ public class ReminderSettingAdapter extends CursorItemAdapter<ReminderSettingCur
 
         // The distance group follows the same rule: it shows only when the distance check is set,
         // and 0 leaves the field blank.
-        if (entity.isMissed()) {
+        if (entity.isCheckDistance()) {
             holder.distanceGroup.setVisibility(View.VISIBLE);
             String distance = entity.getDistance() == 0 ? null : Integer.toString(entity.getDistance());
             holder.distance.setText(distance);

@@ -49,8 +49,8 @@ public class ReminderSettingCursor extends ItemCursor<Fillup> implements BaseCol
         entity.setStation(DaoFactory.getInstance(context).createServiceDao().findService(serviceId));
         entity.setMonths(monthVal);
         entity.setDistance(distanceVal);
-        entity.setFull(checkMonth);
-        entity.setMissed(checkDistance);
+        entity.setCheckMonth(checkMonth);
+        entity.setCheckDistance(checkDistance);
 
         return entity;
     }

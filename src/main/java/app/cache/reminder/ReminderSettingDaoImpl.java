@@ -19,8 +19,8 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Backs ReminderSetting; Fillup fields map as station name and id to name and serviceId, odometer
- * to month, liters to distance, full to checkMonth and missed to checkDistance.
+ * Backs ReminderSetting; Fillup fields map as station name and id to name and serviceId, months
+ * to month, and distance, checkMonth and checkDistance to the columns of the same names.
  */
 public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDao, BaseColumns, ExtraSchema {
 
@@ -91,9 +91,9 @@ public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDa
         values.put("distance",
                 entity.getDistance());
         values.put("checkMonth",
-                entity.isFull() ? 1 : 0);
+                entity.isCheckMonth() ? 1 : 0);
         values.put("checkDistance",
-                entity.isMissed() ? 1 : 0);
+                entity.isCheckDistance() ? 1 : 0);
 
         long id = insertValues(values);
         // Storing the id lets a later save update this row instead of inserting a duplicate, which
@@ -120,9 +120,9 @@ public class ReminderSettingDaoImpl extends BaseDao implements ReminderSettingDa
         values.put("distance",
                 entity.getDistance());
         values.put("checkMonth",
-                entity.isFull() ? 1 : 0);
+                entity.isCheckMonth() ? 1 : 0);
         values.put("checkDistance",
-                entity.isMissed() ? 1 : 0);
+                entity.isCheckDistance() ? 1 : 0);
 
         // Both insert and update write all seven columns, so a changed station moves the reminder
         // to another service.

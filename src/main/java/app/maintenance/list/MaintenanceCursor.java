@@ -35,11 +35,8 @@ public class MaintenanceCursor extends ItemCursor<LogEntry> implements BaseColum
         long id = getLong(getColumnIndex(_ID));
         int type = getInt(getColumnIndex("maintenanceTypeId"));
         long vehicleId = getLong(getColumnIndex("vehicleId"));
-        // Names cross here. fullTank comes from the missedPreviousFillUp column and isIncluded
-        // comes from the fullTank column. The list adapter's "F" and "M" labels rely on this
-        // pairing.
-        boolean fullTank = getInt(getColumnIndex("missedPreviousFillUp")) == 1;
-        boolean isIncluded = getInt(getColumnIndex("fullTank")) == 1;
+        boolean missedPreviousFillUp = getInt(getColumnIndex("missedPreviousFillUp")) == 1;
+        boolean fullTank = getInt(getColumnIndex("fullTank")) == 1;
         long fuelTypeId = getLong(getColumnIndex("fuelTypeId"));
         long paymentTypeId = getLong(getColumnIndex("paymentTypeId"));
         long locationId = getLong(getColumnIndex("locationId"));
@@ -53,8 +50,8 @@ public class MaintenanceCursor extends ItemCursor<LogEntry> implements BaseColum
         String note = getString(getColumnIndex("notes"));
 
         logEntry.setId(id);
-        logEntry.setMissedPreviousFillUp(fullTank);
-        logEntry.setFullTank(isIncluded);
+        logEntry.setMissedPreviousFillUp(missedPreviousFillUp);
+        logEntry.setFullTank(fullTank);
         logEntry.setDate(date);
         logEntry.setOdometer(odometer);
         logEntry.setExtraCost(consumption);

@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Edits one reminder setting held in a Fillup. isFull turns on the month reminder and isMissed the
- * distance reminder; the month count is kept in odometer and the distance in liters. Both flags
- * may be set at once.
+ * Edits one reminder setting held in a Fillup. isCheckMonth turns on the month reminder and
+ * isCheckDistance the distance reminder; the month count is kept in months and the distance in
+ * distance. Both flags may be set at once.
  */
 public class ReminderSettingFragment extends ObjectFragment<Fillup> {
 
@@ -96,13 +96,13 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
         fields.add(service);
 
         // month field
-        if (getObject().isFull()) {
+        if (getObject().isCheckMonth()) {
             ValidatedField month = new ValidatedField(mMonthRemaining, getString(R.string.validation_failed_month));
             fields.add(month);
         }
 
         // distance field
-        if (getObject().isMissed()) {
+        if (getObject().isCheckDistance()) {
             ValidatedField distance = new ValidatedField(mDistanceRemaining, getString(R.string.validation_failed_distance));
             fields.add(distance);
         }
@@ -134,13 +134,13 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
 
         // The both-flags case must be tested first, since a month-only test would also match it.
         // mCheckedRadio records the choice so the click listener can uncheck it later.
-        if (getObject().isFull() && getObject().isMissed()) {
+        if (getObject().isCheckMonth() && getObject().isCheckDistance()) {
             mBothRadio.setChecked(true);
             mCheckedRadio = mBothRadio;
-        } else if (getObject().isFull()) {
+        } else if (getObject().isCheckMonth()) {
             mMonthRadio.setChecked(true);
             mCheckedRadio = mMonthRadio;
-        } else if (getObject().isMissed()) {
+        } else if (getObject().isCheckDistance()) {
             mDistanceRadio.setChecked(true);
             mCheckedRadio = mDistanceRadio;
         }
@@ -263,16 +263,16 @@ public class ReminderSettingFragment extends ObjectFragment<Fillup> {
 
                 switch (v.getId()) {
                     case R.id.check_month:
-                        getObject().setFull(true);
-                        getObject().setMissed(false);
+                        getObject().setCheckMonth(true);
+                        getObject().setCheckDistance(false);
                         break;
                     case R.id.check_distance:
-                        getObject().setFull(false);
-                        getObject().setMissed(true);
+                        getObject().setCheckMonth(false);
+                        getObject().setCheckDistance(true);
                         break;
                     case R.id.check_both:
-                        getObject().setFull(true);
-                        getObject().setMissed(true);
+                        getObject().setCheckMonth(true);
+                        getObject().setCheckDistance(true);
                         break;
                 }
             }
