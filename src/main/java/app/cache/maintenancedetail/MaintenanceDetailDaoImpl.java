@@ -20,7 +20,7 @@ import org.json.JSONArray;
 
 /**
  * Backs the MaintenanceDetail table; LineItem fields map to columns as entryId to maintenanceId,
- * category to serviceId, amount to cost and ignoreEvent to ignoreEvent.
+ * category to serviceId, amount to cost, and ignoreEvent to the column of the same name.
  */
 public class MaintenanceDetailDaoImpl extends BaseDao implements MaintenanceDetailDao, BaseColumns {
 

@@ -57,7 +57,7 @@ public class FuelTypeFragment extends ObjectFragment<Merchant> {
     protected void initViews() {
         Log.d("FuelTypeFragment", "initUi()");
         // Initialize fields.
-        nameField = (EditText) getFragmentView().findViewById(R.id.name);
+        nameField = getFragmentView().findViewById(R.id.name);
         nameField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -57,7 +57,7 @@ public class LocationFragment extends ObjectFragment<PaymentType> {
     protected void initViews() {
         Log.d("LocationFragment", "initUi()");
         // Initialize fields.
-        nameField = (EditText) getFragmentView().findViewById(R.id.name);
+        nameField = getFragmentView().findViewById(R.id.name);
         nameField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

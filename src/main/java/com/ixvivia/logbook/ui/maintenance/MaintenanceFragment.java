@@ -311,15 +311,15 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
     @Override
     protected void initViews() {
         Log.d(TAG, "initUi()");
-        fillUpGroupCard = (CardView) getFragmentView().findViewById(R.id.fill_up_group);
-        detailsGroupCard = (CardView) getFragmentView().findViewById(R.id.details_group);
-        detailsLayout = (LinearLayout) getFragmentView().findViewById(R.id.details);
+        fillUpGroupCard = getFragmentView().findViewById(R.id.fill_up_group);
+        detailsGroupCard = getFragmentView().findViewById(R.id.details_group);
+        detailsLayout = getFragmentView().findViewById(R.id.details);
 
-        odometerInput = (EditText) getFragmentView().findViewById(R.id.odometer);
+        odometerInput = getFragmentView().findViewById(R.id.odometer);
         odometerInput.addTextChangedListener(new IntegerTextWatcher(odometerInput, getObject()));
         odometerInput.setOnFocusChangeListener(new FocusCursorListener(odometerInput));
 
-        vehicleView = (TextView) getFragmentView().findViewById(R.id.vehicle);
+        vehicleView = getFragmentView().findViewById(R.id.vehicle);
         vehicleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -334,7 +334,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             }
         });
 
-        dateView = (TextView) getFragmentView().findViewById(R.id.date);
+        dateView = getFragmentView().findViewById(R.id.date);
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -349,7 +349,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             }
         });
 
-        timeView = (TextView) getFragmentView().findViewById(R.id.time);
+        timeView = getFragmentView().findViewById(R.id.time);
         timeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -364,7 +364,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             }
         });
 
-        paymentTypeView = (TextView) getFragmentView().findViewById(R.id.payment_type);
+        paymentTypeView = getFragmentView().findViewById(R.id.payment_type);
         paymentTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,7 +378,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             }
         });
 
-        locationView = (TextView) getFragmentView().findViewById(R.id.location);
+        locationView = getFragmentView().findViewById(R.id.location);
         locationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -392,7 +392,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             }
         });
 
-        notesInput = (EditText) getFragmentView().findViewById(R.id.notes);
+        notesInput = getFragmentView().findViewById(R.id.notes);
         notesInput.setOnFocusChangeListener(new FocusCursorListener(notesInput));
         notesInput.addTextChangedListener(new TextWatcher() {
 
@@ -415,12 +415,12 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             fillUpGroupCard.setVisibility(View.VISIBLE);
             detailsGroupCard.setVisibility(View.GONE);
 
-            costTitleView = (TextView) getFragmentView().findViewById(R.id.cost_title);
-            volumeTitleView = (TextView) getFragmentView().findViewById(R.id.volume_title);
+            costTitleView = getFragmentView().findViewById(R.id.cost_title);
+            volumeTitleView = getFragmentView().findViewById(R.id.volume_title);
 
-            costInput = (EditText) getFragmentView().findViewById(R.id.cost);
-            volumeInput = (EditText) getFragmentView().findViewById(R.id.volume);
-            totalCostInput = (EditText) getFragmentView().findViewById(R.id.total_cost);
+            costInput = getFragmentView().findViewById(R.id.cost);
+            volumeInput = getFragmentView().findViewById(R.id.volume);
+            totalCostInput = getFragmentView().findViewById(R.id.total_cost);
 
             // Cost and volume both drive totalCostInput, and total drives costInput, so editing
             // one field can rewrite another through these watchers.
@@ -462,7 +462,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                     .getInstance(getContext()).formatCost(0.0, 2, 2));
             totalCostInput.setOnFocusChangeListener(new FocusCursorListener(totalCostInput));
 
-            fuelTypeView = (TextView) getFragmentView().findViewById(R.id.fuel_type);
+            fuelTypeView = getFragmentView().findViewById(R.id.fuel_type);
             fuelTypeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -476,7 +476,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 }
             });
 
-            missedFillUpCheckBox = (CheckBox) getFragmentView().findViewById(R.id.missed_previous_fill_up);
+            missedFillUpCheckBox = getFragmentView().findViewById(R.id.missed_previous_fill_up);
             missedFillUpCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -491,7 +491,7 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
                 }
             });
 
-            fullTankCheckBox = (CheckBox) getFragmentView().findViewById(R.id.full_tank);
+            fullTankCheckBox = getFragmentView().findViewById(R.id.full_tank);
             fullTankCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -517,10 +517,10 @@ public class MaintenanceFragment extends ObjectFragment<LogEntry> {
             fillUpGroupCard.setVisibility(View.GONE);
             detailsGroupCard.setVisibility(View.VISIBLE);
 
-            missedFillUpCheckBox = (CheckBox) getFragmentView().findViewById(R.id.missed_previous_fill_up);
+            missedFillUpCheckBox = getFragmentView().findViewById(R.id.missed_previous_fill_up);
             missedFillUpCheckBox.setVisibility(View.GONE);
 
-            addDetailsButton = (Button) getFragmentView().findViewById(R.id.add_details);
+            addDetailsButton = getFragmentView().findViewById(R.id.add_details);
             addDetailsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

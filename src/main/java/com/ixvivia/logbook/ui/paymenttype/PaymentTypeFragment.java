@@ -43,7 +43,7 @@ public class PaymentTypeFragment extends ObjectFragment<Location> {
     @Override
     protected void initViews() {
         Log.d("PaymentTypeFragment", "initUi()");
-        nameEditText = (EditText) getFragmentView().findViewById(R.id.name);
+        nameEditText = getFragmentView().findViewById(R.id.name);
         nameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
