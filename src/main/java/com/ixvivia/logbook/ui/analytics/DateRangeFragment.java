@@ -55,25 +55,25 @@ public class DateRangeFragment
                     initialized = true;
                 }
 
-                // cal becomes the start and cal2 the end; both begin from now, with the start at
-                // 00:00:00.000 and the end at 23:59:59.999 so whole days are included.
-                Calendar cal = Calendar.getInstance();
-                Calendar cal2 = Calendar.getInstance();
+                // Both begin from now, with the start at 00:00:00.000 and the end at 23:59:59.999 so
+                // whole days are included.
+                Calendar start = Calendar.getInstance();
+                Calendar end = Calendar.getInstance();
 
-                cal.set(Calendar.HOUR_OF_DAY, 0);
-                cal.set(Calendar.MINUTE, 0);
-                cal.set(Calendar.SECOND, 0);
-                cal.set(Calendar.MILLISECOND, 0);
+                start.set(Calendar.HOUR_OF_DAY, 0);
+                start.set(Calendar.MINUTE, 0);
+                start.set(Calendar.SECOND, 0);
+                start.set(Calendar.MILLISECOND, 0);
 
-                cal2.set(Calendar.HOUR_OF_DAY, 23);
-                cal2.set(Calendar.MINUTE, 59);
-                cal2.set(Calendar.SECOND, 59);
-                cal2.set(Calendar.MILLISECOND, 999);
+                end.set(Calendar.HOUR_OF_DAY, 23);
+                end.set(Calendar.MINUTE, 59);
+                end.set(Calendar.SECOND, 59);
+                end.set(Calendar.MILLISECOND, 999);
 
                 // Snaps both ends to whole months: the start to day 1 and the end to the current
                 // month's last day, e.g. day 30 in a 30-day month.
-                cal.set(Calendar.DAY_OF_MONTH, 1);
-                cal2.set(Calendar.DAY_OF_MONTH, cal2.getActualMaximum(Calendar.DAY_OF_MONTH));
+                start.set(Calendar.DAY_OF_MONTH, 1);
+                end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
 
                 // Positions must follow the order of R.array.date_range_array. Any other position
                 // falls through and leaves the current month.
@@ -84,41 +84,41 @@ public class DateRangeFragment
                     case 1:
                         // Calendar.add keeps the day where possible and clamps it to the target
                         // month's length.
-                        cal.add(Calendar.MONTH, -1);
-                        cal2.add(Calendar.MONTH, -1);
-                        cal2.set(Calendar.DAY_OF_MONTH, cal2.getActualMaximum(Calendar.DAY_OF_MONTH));
+                        start.add(Calendar.MONTH, -1);
+                        end.add(Calendar.MONTH, -1);
+                        end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
                         break;
                     case 2:
                         // Cases 2 to 4 move only the start, so the range spans 3, 6 or 12 months
                         // ending with the current one.
-                        cal.add(Calendar.MONTH, -2);
+                        start.add(Calendar.MONTH, -2);
                         break;
                     case 3:
-                        cal.add(Calendar.MONTH, -5);
+                        start.add(Calendar.MONTH, -5);
                         break;
                     case 4:
-                        cal.add(Calendar.MONTH, -11);
+                        start.add(Calendar.MONTH, -11);
                         break;
                     // The current calendar year, January through December.
                     case 5:
-                        cal.set(Calendar.MONTH, Calendar.JANUARY);
-                        cal2.set(Calendar.MONTH, Calendar.DECEMBER);
-                        cal2.set(Calendar.DAY_OF_MONTH, 31);
+                        start.set(Calendar.MONTH, Calendar.JANUARY);
+                        end.set(Calendar.MONTH, Calendar.DECEMBER);
+                        end.set(Calendar.DAY_OF_MONTH, 31);
                         break;
                     case 6:
-                        cal.set(Calendar.MONTH, Calendar.JANUARY);
-                        cal2.set(Calendar.MONTH, Calendar.DECEMBER);
+                        start.set(Calendar.MONTH, Calendar.JANUARY);
+                        end.set(Calendar.MONTH, Calendar.DECEMBER);
                         // Fixed years 1980 through 2050 serve as the widest range.
-                        cal.set(Calendar.YEAR, 1980);
-                        cal2.set(Calendar.YEAR, 2050);
-                        cal2.set(Calendar.DAY_OF_MONTH, 31);
+                        start.set(Calendar.YEAR, 1980);
+                        end.set(Calendar.YEAR, 2050);
+                        end.set(Calendar.DAY_OF_MONTH, 31);
                         break;
                 }
 
                 // Fires on every selection, including the initial one, so listener must already be
                 // set.
-                startDate = cal.getTime();
-                endDate = cal2.getTime();
+                startDate = start.getTime();
+                endDate = end.getTime();
 
                 // Call interface
                 listener.onDateRangeChanged(startDate, endDate);
